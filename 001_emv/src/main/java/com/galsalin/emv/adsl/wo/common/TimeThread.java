@@ -1,0 +1,43 @@
+package com.galsalin.emv.adsl.wo.common;
+
+/**
+ * 线程：检测时间到主动发消息
+ */
+class TimeThread implements Runnable {
+
+	public void run() {
+		while (true) {
+			// 取得时间差
+			long timePoint = System.currentTimeMillis()
+					- SendMsg2AdslProvision.getTimePoint();
+
+			// 取得cnt
+			int cnt = SendMsg2AdslProvision.getCnt();
+
+			// Waits while no batch is pending or it is under 2000 ms old, polling every 500 ms. A
+			// partial batch is therefore flushed about 2.0–2.5 s after its first call.
+			if (timePoint == 0 || timePoint <= 2000 || cnt <= 0) {
+				// sleep 500毫秒后再检测
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				continue;
+				
+			}
+			
+			// Reset before sending, so calls made during the send start a new batch.
+			SendMsg2AdslProvision.setCnt(0);
+			SendMsg2AdslProvision.setTimePoint(0);
+
+			if (SendMsg2AdslProvision.getConfigModes().get(
+					String.valueOf(1)) != null)
+				SendMsg2AdslProvision.doSend(1);
+			if (SendMsg2AdslProvision.getConfigModes().get(
+					String.valueOf(2)) != null)
+				SendMsg2AdslProvision.doSend(2);
+			SendMsg2AdslProvision.getConfigModes().clear();
+		}
+	}
+}

@@ -1,0 +1,1 @@
+package com.galsalin.emv.adsl.wo;
