@@ -47,7 +47,7 @@ public class VipTest {
     public void testVipWoReceiver() {
         Socket socket = null;
         PrintWriter out = null;
-        String remoteIp = "192.168.0.65";
+        String remoteIp = System.getProperty("vipRemoteIp", "192.168.0.65");
         
         // This sends to 44442, while the receiver listens on 44441, so the two modes do not talk
         // to each other.

@@ -129,8 +129,8 @@ public class VipWoReceiver implements Runnable {
 			cp.setDeviceModel(dev[0]);
 			cp.setOsVersion(dev[1]);
 			cp.setConfigMode(Integer.parseInt(dev[2]));
-			cp.setRackID(frameID);
-			cp.setFrameID(shelfID);
+			cp.setRackID(shelfID);
+			cp.setFrameID(frameID);
 			cp.setSlotID(slotID);
 			cp.setPortID(portID);
 			cp.setAreaCode(areaCode);

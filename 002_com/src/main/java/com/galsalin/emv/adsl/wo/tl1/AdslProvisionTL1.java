@@ -214,6 +214,7 @@ public class AdslProvisionTL1  implements Runnable{
                     String[] remoteServer = address.split(":");
                     if(remoteServer.length == 2){
                         RemoteIp = remoteServer[0];
+                        RemotePort = Integer.parseInt(remoteServer[1]);
                     }
                     processUdpMsg(buffer);//处理
                 }
@@ -381,16 +382,16 @@ public class AdslProvisionTL1  implements Runnable{
         sql.append(" b.DeviceIP as DeviceIP,b.ConfigInstanceID as ConfigInstanceID, b.FrameID as FrameID,b.SlotID as SlotID,b.PortID as PortID," +
                 " d.TL1ServerIP as TL1ServerIP,d.TL1ServerPort as TL1ServerPort, d.Manufacturer as Manufacturer, d.UserName UserName ,d.Password  Password,a.OriginTicketID OriginTicketID ");
         sql.append(" from AdslConfigTicket a, DslamResourceInfo b,  AdslConfigDevice c ,TL1ServerInfo d ");
-        sql.append("where (a.LineType=null or a.LineType=1) and (b.PonLineType=null or b.PonLineType=0) ");
-        sql.append(" and a.AbnormalCode = NULL and a.TicketStatus = "+ type + "  and a.AreaCode = c.AreaCode and c.AreaCode = d.AreaCode ");
+        sql.append("where (a.LineType is null or a.LineType=1) and (b.PonLineType is null or b.PonLineType=0) ");
+        sql.append(" and a.AbnormalCode is null and a.TicketStatus = "+ type + "  and a.AreaCode = c.AreaCode and c.AreaCode = d.AreaCode ");
         sql.append(" and (a.OldDslamID = b.DslamResourceID) and b.DeviceIP = c.DeviceIP and c.ConfigMode = 2 and  d.TL1ServerIP = c.TL1Server and a.AreaCode='" + areacode + "'");
         sql.append(" union ");
         sql.append("select a.PriLevel as PriLevel, a.ConfigTicketID as ConfigTicketID, a.ServiceID as ServiceID ,a.AreaCode as AreaCode," +
                 " b.DeviceIP as DeviceIP,b.ConfigInstanceID as ConfigInstanceID, b.FrameID as FrameID,b.SlotID as SlotID,b.PortID as PortID," +
                 " d.TL1ServerIP as TL1ServerIP,d.TL1ServerPort as TL1ServerPort, d.Manufacturer as Manufacturer, d.UserName UserName ,d.Password  Password,a.OriginTicketID OriginTicketID ");
         sql.append(" from AdslConfigTicket a, DslamResourceInfo b,  AdslConfigDevice c ,TL1ServerInfo d ");
-        sql.append("where a.LineType=null and (b.PonLineType=null or b.PonLineType=0) ");
-        sql.append("and a.AbnormalCode = NULL and a.TicketStatus = " + type + " and a.AreaCode = c.AreaCode and c.AreaCode = d.AreaCode ");
+        sql.append("where a.LineType is null and (b.PonLineType is null or b.PonLineType=0) ");
+        sql.append("and a.AbnormalCode is null and a.TicketStatus = " + type + " and a.AreaCode = c.AreaCode and c.AreaCode = d.AreaCode ");
         sql.append("  and  (a.NewDslamID = b.DslamResourceID) and b.DeviceIP = c.DeviceIP and c.ConfigMode = 2 and  d.TL1ServerIP = c.TL1Server and a.AreaCode='" + areacode + "'");
         sql.append(") as ttt order by PriLevel,ConfigTicketID desc ");
 
@@ -431,7 +432,7 @@ public class AdslProvisionTL1  implements Runnable{
                 sql.setLength(0);
                 sql.append("update AdslConfigTicket set TicketStatus = 1 where ConfigTicketID in (");
                 sql.append(getInClause(tl1WoList));
-                sql.append(") and AbnormalCode = NULL");
+                sql.append(") and AbnormalCode is null");
                 log.debug("update:" + sql.toString());
                 stmt = conn.prepareStatement(sql.toString());
                 stmt.executeUpdate();

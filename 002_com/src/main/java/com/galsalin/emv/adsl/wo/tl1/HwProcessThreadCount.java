@@ -13,15 +13,15 @@ public class HwProcessThreadCount {
     HwProcessThreadCount() {
     }
 
-    public static void addCount() {
+    public static synchronized void addCount() {
         count++;
     }
 
-    public static void removeCount() {
+    public static synchronized void removeCount() {
         count--;
     }
 
-    public static int getCount() {
+    public static synchronized int getCount() {
         return count;
     }
 }
