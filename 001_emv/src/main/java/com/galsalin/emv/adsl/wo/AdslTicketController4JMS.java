@@ -128,8 +128,7 @@ public class AdslTicketController4JMS implements MessageListener, Runnable {
 				byte[] buffer = new byte[(int) msg.getBodyLength()];
 				msg.readBytes(buffer);
 
-				// Decodes the bytes with the platform default charset.
-				String body = new String(buffer);
+				String body = new String(buffer, "GBK");
 
 				String msgFormat = msg.getStringProperty("JMS_IBM_Format");
 				// The incoming message ID is passed on as the correlation ID for the batch thread.

@@ -173,7 +173,7 @@ public class BatchTicketProcessThread implements Runnable {
 		digester.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		digester.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		setParseRule(digester);
-		byte[] dataBytes = message.getBytes();
+		byte[] dataBytes = message.getBytes("GBK");
 		InputStream is = new ByteArrayInputStream(dataBytes);
 		try {
 			Object rootObj = digester.parse(is);

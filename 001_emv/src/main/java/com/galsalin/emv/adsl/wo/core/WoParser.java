@@ -57,9 +57,8 @@ public class WoParser {
 		EAI_LNNC eaiWo = null;
 		// A null, empty or whitespace-only message is rejected before any XML parsing.
 		if(message!=null && !message.trim().equals("")) {
-			// The text is turned into bytes with the platform default charset before it reaches
-			// the parser.
-			byte[] dataBytes = message.getBytes();
+			// The text is turned back into GBK bytes, the encoding the XML declares.
+			byte[] dataBytes = message.getBytes("GBK");
 			InputStream is = new ByteArrayInputStream(dataBytes);
 			eaiWo = parserBO1702(is);
 			if (eaiWo!= null){

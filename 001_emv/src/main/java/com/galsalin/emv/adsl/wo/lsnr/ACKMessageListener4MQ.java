@@ -179,7 +179,7 @@ public class ACKMessageListener4MQ implements Runnable{
 		digester.addCallMethod("EAI_LNNC/ReqBO/ResultFlag", "setResultFlag", 0);
 		digester.addSetNext("EAI_LNNC/ReqBO", "setTReqBO");
 
-		byte[] dataBytes = msgBody.getBytes();
+		byte[] dataBytes = msgBody.getBytes(java.nio.charset.Charset.forName("GBK"));
 		InputStream is = new ByteArrayInputStream(dataBytes);
 		try {
 		  Object rootObj = digester.parse(is);
