@@ -106,7 +106,7 @@ INSERT INTO ManagedObj (ObjID, EquipIP) VALUES
 -- Huawei commands address the device by its TL1 device ID ($deviceid).
 DELETE FROM AdslTL1DevInfoMap;
 INSERT INTO AdslTL1DevInfoMap (AreaCode, TL1ServerIP, DeviceIP, DeviceID, DeviceName, Manufacturer) VALUES
-  ('024', '127.0.0.22', '127.0.1.2', '1', 'MA5600-127.0.1.2', '华为');
+  ('024', '127.0.0.22', '127.0.1.2', '1', 'HW-DSLAM-1', '华为');
 
 -- SNMP read community of every device ('*'), in DbConn.doEncrypt form: 'public'.
 DELETE FROM DeviceCommunity;
@@ -255,3 +255,22 @@ INSERT INTO AdslTL1ProfileInfo (ID, AreaCode, TL1ServerIP, ProfileName, DeviceMo
   (46, '024', '127.0.0.23', 'ADSL_7168K', '7302ASAM,7325ASAM', NULL, 7168, 512, 'fast'),
   (47, '024', '127.0.0.23', 'ADSL_8192K', '7302ASAM,7325ASAM', NULL, 8192, 512, 'fast'),
   (48, '024', '127.0.0.23', 'ADSL_10240K', '7302ASAM,7325ASAM', NULL, 10240, 512, 'fast');
+
+-- ---------------------------------------------------------------------------------------------
+-- VIP orders (CompanyWorkorderFactory): the sample order of VipTest testVipWoReceiver names
+-- device 192.168.0.222 in area 024. Here it is a ZTE DSLAM served by the TL1 server 127.0.0.21
+-- (only the TL1 server is contacted, never the device itself).
+-- ---------------------------------------------------------------------------------------------
+DELETE FROM AdslConfigDevice WHERE DeviceIP = '192.168.0.222' AND AreaCode = '024';
+INSERT INTO AdslConfigDevice (DeviceIP, AreaCode, DeviceModel, OsVersion, ConfigMode, CountyCode, ReadCommunity, WriteCommunity, TL1Server) VALUES
+  ('192.168.0.222', '024', 'ZXDSL9806H', 'V1', 2, '02401', 'public', 'private', '127.0.0.21');
+
+-- ---------------------------------------------------------------------------------------------
+-- TL1 daemon: the codes the TL1 server stand-ins answer to a refused login (LOGINERR of
+-- stubs/data/tl1-alcatel.txt, tl1-huawei.txt), so a ticket failed on a wrong TL1 password carries
+-- a described FailedCode (Alcatel: the name's ErrCode; Huawei: the EN code itself).
+-- ---------------------------------------------------------------------------------------------
+DELETE FROM AdslRunErrDescr WHERE ErrCode IN (327, 1018);
+INSERT INTO AdslRunErrDescr (ErrCode, CodeName, CodeDescr) VALUES
+  (327, 'PICC', '无权执行该命令（用户名或密码错误）'),
+  (1018, '1018', '用户名或密码错误');

@@ -6,8 +6,8 @@
  *
  *     java standin.TL1ServerStandIn <bind address> <port> <user> <password> <data file>
  *
- * - ACT-USER:[tid]:<user>:<ctag>::<password>; is answered DENY unless user and password are the
- *   ones given on the command line.
+ * - ACT-USER:[tid]:<user>:<ctag>::<password>; and LOGIN:::<ctag>::UN=<user>,PWD=<password>; are
+ *   answered DENY unless user and password are the ones given on the command line.
  * - A command with a TABLE in the data file (LST-DEV, LST-ADSLLINEPROFILE, LST-LPROFILE-ADSL,
  *   RTRV-EQPT) is answered COMPLD with that table.
  * - A command holding an ERR item of the data file is answered DENY with that error.
@@ -206,6 +206,8 @@ public class TL1ServerStandIn {
 			String[] masked = blocks.clone();
 			masked[5] = "******";
 			shown = join(masked, ":") + ";";
+		} else if (command.equals("LOGIN")) {
+			shown = cmd.replaceAll("PWD=[^,:;]*", "PWD=******");
 		}
 		List<String> items = new ArrayList<String>();
 		for (int i = 0; i < blocks.length; i++) {
@@ -220,8 +222,9 @@ public class TL1ServerStandIn {
 		String errCode = null;
 		String errDesc = null;
 		Table table = null;
-		if (command.equals("ACT-USER")) {
-			if (!aid.equals(user) || !pwd.equals(password)) {
+		if (command.equals("ACT-USER") || command.equals("LOGIN")) {
+			if (command.equals("LOGIN") ? !items.contains("UN=" + user) || !items.contains("PWD=" + password)
+					: !aid.equals(user) || !pwd.equals(password)) {
 				errCode = loginCode;
 				errDesc = loginDesc;
 			}

@@ -1,0 +1,203 @@
+package com.galsalin.emv.adsl.wo.tl1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.galsalin.emv.adsl.wo.common.UniqueIDUtility;
+import com.galsalin.emv.db.DbConn;
+import com.ireasoning.protocol.tl1.TL1Command;
+import com.ireasoning.protocol.tl1.TL1ResponseMsg;
+import com.ireasoning.protocol.tl1.TL1Session;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The TL1 daemon against in-process TL1 server stand-ins (127.0.2.21 ZTE, .22 Huawei refusing the
+ * password, .23 Alcatel) with its own rows in area 951; the controller host's UDP 3081 is taken on
+ * 127.0.2.81. Needs the local MariaDB with conf/schema.sql and conf/sample-data.sql (login
+ * templates, AdslRunErrDescr) loaded and EMV set to the repository root.
+ */
+public class AdslProvisionTL1Test {
+	private static final String AREA = "951";
+	private static int[] tickets;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		standIn("127.0.2.21", "emv", "MODE zte\nERR PN=13 IIPE Invalid parameter\n");
+		standIn("127.0.2.22", "other", "MODE huawei\nLOGINERR 1018 bad password\nERR PN=13 1615 port busy\n");
+		standIn("127.0.2.23", "emv", "MODE alcatel\nERR XDSL-1-0-3-13 IIPE Input\nERR XDSL-1-0-3-14 MERR:IPNV Multiple\n");
+		tickets = UniqueIDUtility.getSequenceID("AdslConfigTicket", 2);
+		int[] r = UniqueIDUtility.getSequenceID("DslamResourceInfo", 2);
+		int[] c = UniqueIDUtility.getSequenceID("AdslTL1ConfigInstance", 2);
+		sql("insert into TL1ServerInfo (TL1ServerIP,AreaCode,TL1ServerPort,Manufacturer,UserName,Password,LineMode)"
+				+ " values ('127.0.2.21',?,9819,'中兴','emv','emv','fast'),('127.0.2.22',?,9819,'华为','emv','emv','fast')", AREA, AREA);
+		sql("insert into AdslConfigDevice (DeviceIP,AreaCode,DeviceModel,OsVersion,ConfigMode,TL1Server)"
+				+ " values ('127.0.2.1',?,'ZXDSL9806H','V1',2,'127.0.2.21'),('127.0.2.2',?,'MA5600','V1',2,'127.0.2.22')", AREA, AREA);
+		sql("insert into DslamResourceInfo (DslamResourceID,ConfigInstanceID,DeviceIP,ShelfID,FrameID,SlotID,PortID)"
+				+ " values (?,?,'127.0.2.1',1,0,3,12),(?,?,'127.0.2.2',1,0,3,12)", r[0], c[0], r[1], c[1]);
+		sql("insert into AdslConfigTicket (ConfigTicketID,OriginTicketID,OriginTicketType,AcceptTime,TicketType,ServiceID,"
+				+ "TicketStatus,PriLevel,NewDslamID,AreaCode) values (?,'T951-ZTE',1,now(),0,1,0,1,?,?),(?,'T951-HW',1,now(),0,1,0,1,?,?)",
+				tickets[0], r[0], AREA, tickets[1], r[1], AREA);
+		sql("insert into AdslTL1ConfigInstance (ConfigInstanceID,ConfigCmdID,ConfigCmdStr,ExecOrder,RecordStatus) values"
+				+ " (?,111,'ACT-ADSLPORT::DID=127.0.2.1,FN=0,SN=3,PN=12:CTAG::LPROFILE=ADSL_2048K;',1,1),"
+				+ " (?,211,'MOD-ADSLPORT::DID=1,FN=0,SN=3,PN=12:CTAG::LPROFILENAME=ADSL_2048K;',1,1)", c[0], c[1]);
+		AdslProvisionTL1.areacode = AREA;
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception {
+		AdslProvisionTL1.areacode = "";
+		sql("delete from AdslTL1ConfigInstance where ConfigInstanceID in (select ConfigInstanceID from DslamResourceInfo where DeviceIP like '127.0.2.%')");
+		sql("delete from DslamResourceInfo where DeviceIP like '127.0.2.%'");
+		sql("delete from AdslConfigTicketOperLog where ConfigTicketID in (?,?)", tickets[0], tickets[1]);
+		sql("delete from CmdLog where workOrderId in (?,?)", tickets[0], tickets[1]);
+		sql("delete from AdslConfigTicket where AreaCode=?", AREA);
+		sql("delete from AdslConfigDevice where AreaCode=?", AREA);
+		sql("delete from TL1ServerInfo where AreaCode=?", AREA);
+	}
+
+	/** The waiting tickets of the area: ZTE ends at 6 with a "2" to the controller, Huawei's refused login at 3. */
+	@Test
+	public void runsWaitingTickets() throws Exception {
+		Field ip = TL1LogicUnit.class.getDeclaredField("TicketControlIP");
+		ip.setAccessible(true);
+		ip.set(null, "127.0.2.81");
+		DatagramSocket controller = new DatagramSocket(3081, InetAddress.getByName("127.0.2.81"));
+		try {
+			controller.setSoTimeout(15000);
+			Method run = AdslProvisionTL1.class.getDeclaredMethod("doTL1Process", String.class);
+			run.setAccessible(true);
+			run.invoke(new AdslProvisionTL1("127.0.0.1", "127.0.0.1", "1", "0"), "0");
+			DatagramPacket dp = new DatagramPacket(new byte[16], 16);
+			controller.receive(dp);
+			assertEquals("2", new String(dp.getData(), 12, dp.getLength() - 12));
+		} finally {
+			controller.close();
+			ip.set(null, "");
+		}
+		for (int i = 0; i < 50 && query("select count(*) from AdslConfigTicket where AreaCode=? and TicketStatus in (0,1)", AREA) > 0; i++) {
+			Thread.sleep(200);
+		}
+		assertEquals(6, query("select TicketStatus from AdslConfigTicket where ConfigTicketID=? and FailedCode=0 and ExecTime is not null", tickets[0]));
+		assertEquals(1, query("select count(*) from CmdLog where workOrderId=? and woResultId=0", tickets[0]));
+		assertEquals(3, query("select TicketStatus from AdslConfigTicket where ConfigTicketID=? and FailedCode=1018", tickets[1]));
+		assertEquals(2, query("select count(*) from AdslConfigTicketOperLog where ConfigTicketID in (?,?) and OperateType=3", tickets[0], tickets[1]));
+	}
+
+	/** EN codes of ZTE and Huawei answers, the ZTE code map, Alcatel error names and MERR blocks. */
+	@Test
+	public void readsResults() throws Exception {
+		TL1Info t = new TL1Info();
+		t.setConfigTicketID(tickets[1]);
+		assertEquals("0", TL1LogicUnit.Get_ExecuteStatus(send("127.0.2.21", "ACT-ADSLPORT::DID=127.0.2.1,PN=12:1::;"), "c", t));
+		assertEquals("IIPE", TL1LogicUnit.Get_ExecuteStatus(send("127.0.2.21", "ACT-ADSLPORT::DID=127.0.2.1,PN=13:2::;"), "c", t));
+		assertEquals("309", TL1LogicUnit.get_ErrorCode("IIPE"));
+		assertEquals("DENY", TL1LogicUnit.Get_LoginStatus(send("127.0.2.21", "ACT-USER::emv:3::bad;"), "中兴"));
+		assertEquals("1615", TL1LogicUnit.Get_ExecuteStatus(send("127.0.2.22", "ACT-ADSLPORT::DID=1,PN=13:4::;"), "c", t));
+		assertEquals("1018", TL1LogicUnit.Get_LoginStatus(send("127.0.2.22", "LOGIN:::5::UN=emv,PWD=emv;"), "华为"));
+		assertEquals("0", TL1LogicUnit.Get_AlcatelResult(send("127.0.2.23", "ED-XDSL::XDSL-1-0-3-12:6:::IS;"), "c", t));
+		assertEquals("309", TL1LogicUnit.Get_AlcatelResult(send("127.0.2.23", "ED-XDSL::XDSL-1-0-3-13:7:::IS;"), "c", t));
+		assertEquals("323", TL1LogicUnit.Get_AlcatelResult(send("127.0.2.23", "ED-XDSL::XDSL-1-0-3-14:8:::IS;"), "c", t));
+	}
+
+	/** A "1" runs at once after MIN minutes or when more than NUM notices were held back; else it is counted. */
+	@Test
+	public void throttlesNotices() throws Exception {
+		AdslProvisionTL1 daemon = new AdslProvisionTL1("127.0.0.1", "127.0.0.1", "1", "0");
+		Method udp = AdslProvisionTL1.class.getDeclaredMethod("processUdpMsg", byte[].class);
+		udp.setAccessible(true);
+		byte[] notice = { 0, 0, 0x51, 1, 0x54, 1, 1, 0, 0, 0, 0, 1, '1', 0, 0, 0 };
+		AdslProvisionTL1.areacode = "";
+		try {
+			CountNumber.setMsgCount(0);
+			udp.invoke(daemon, notice);
+			assertEquals(1, CountNumber.getMsgCount());
+			udp.invoke(daemon, notice);
+			assertEquals(0, CountNumber.getMsgCount());
+			CountNumber.setTimeStamp(System.currentTimeMillis() - 61000);
+			udp.invoke(daemon, notice);
+			assertEquals(0, CountNumber.getMsgCount());
+			assertTrue(System.currentTimeMillis() - CountNumber.getTimeStamp() < 5000);
+		} finally {
+			AdslProvisionTL1.areacode = AREA;
+		}
+	}
+
+	private static TL1ResponseMsg send(String server, String cmd) throws Exception {
+		TL1Session s = new TL1Session(server, 9819);
+		try {
+			TL1Command c = new TL1Command();
+			c.setCommand(cmd);
+			return s.send(c)[0];
+		} finally {
+			s.close();
+		}
+	}
+
+	private static void standIn(final String ip, final String password, String data) throws Exception {
+		final File f = File.createTempFile("tl1", ".txt");
+		f.deleteOnExit();
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(data.getBytes("UTF-8"));
+		out.close();
+		Thread t = new Thread() {
+			public void run() {
+				try {
+					standin.TL1ServerStandIn.main(new String[] { ip, "9819", "emv", password, f.getPath() });
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		for (int i = 0; i < 50; i++) {
+			try {
+				new java.net.Socket(ip, 9819).close();
+				return;
+			} catch (java.io.IOException e) {
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	private static int query(String q, Object... args) throws Exception {
+		Connection conn = DbConn.getInstance().getConn();
+		try {
+			PreparedStatement ps = conn.prepareStatement(q);
+			for (int i = 0; i < args.length; i++) {
+				ps.setObject(i + 1, args[i]);
+			}
+			ResultSet rs = ps.executeQuery();
+			return rs.next() ? rs.getInt(1) : -1;
+		} finally {
+			conn.close();
+		}
+	}
+
+	private static void sql(String q, Object... args) throws Exception {
+		Connection conn = DbConn.getInstance().getConn();
+		try {
+			PreparedStatement ps = conn.prepareStatement(q);
+			for (int i = 0; i < args.length; i++) {
+				ps.setObject(i + 1, args[i]);
+			}
+			ps.executeUpdate();
+		} finally {
+			conn.close();
+		}
+	}
+}
