@@ -291,8 +291,7 @@ public class AdslDAO {
 	public static synchronized void saveBatchOriginWO2DB(int serviceID, 
 			ReqBO reqBO, int index) throws Exception {
 		// Stores one stop number from the batch, chosen by index from getStopNumberList(). The
-		// AdslBatchOriginTicket header row is written only when index is 1, so that entry has to
-		// be saved for the work order to get a header.
+		// AdslBatchOriginTicket header row is written with the first entry (index 0).
 		Connection conn = null;
 		PreparedStatement stmt = null;
 		PreparedStatement stmt1 = null;
@@ -309,7 +308,7 @@ public class AdslDAO {
 			
 			Long current = System.currentTimeMillis();
 			
-			if (index == 1 ) {//index为1时插入AdslBatchOriginTicket表
+			if (index == 0 ) {//index为0时插入AdslBatchOriginTicket表
 				String sqlStr = "insert into AdslBatchOriginTicket (OriginTicketID, OrderId) values (?, ?)";
 				
 				stmt1 = conn.prepareStatement(sqlStr);
@@ -472,7 +471,7 @@ public class AdslDAO {
 	 * @description 判断批量工单是否已经存在
 	 */
 	public static boolean judgeBatchWoIsExist(String woId) throws Exception {
-		// Checks only the batch header table, which saveBatchOriginWO2DB fills for index 1.
+		// Checks only the batch header table, which saveBatchOriginWO2DB fills for index 0.
 		boolean result = false;
 		String sql = "select OriginTicketID from AdslBatchOriginTicket where OriginTicketID = ?";
 		

@@ -98,6 +98,7 @@ public class BatchTicketProcessThread implements Runnable {
 					// 生成配置模板实例
 					ConfigParameter cp = new ConfigParameter();
 					cp.setDeviceIP(methodParams.get(0).toString());
+					cp.setAreaCode(((StopADSLNumber) reqBO.getStopNumberList().get(i)).getAreaCode());
 					cp.setServiceID(serviceID);
 
 					cp.setDeviceModel(methodParams.get(1).toString());
@@ -461,6 +462,8 @@ public class BatchTicketProcessThread implements Runnable {
 	protected void sendReplyMsg(String woID, String ack) throws Exception {
 		StringBuffer msgText = new StringBuffer(
 				"<?xml version=\"1.0\" encoding=\"GBK\"?>");
+		if (configBO == null)// 空工单或格式错误的工单没有ConfigBO
+			configBO = new ConfigBO();
 		// Every ConfigBO getter below is dereferenced, so none may return null. An empty value is
 		// written as a self-closed element, e.g. <A2/>.
 		msgText.append("<!DOCTYPE BO1703><EAI_LNNC><ReqBO/><ResBO><WoId>");
@@ -577,7 +580,7 @@ public class BatchTicketProcessThread implements Runnable {
 		if (serviceID == 1 || stopAdslNumber.getNewDslamIPAddress() != null) {// 使用新DSLAM侧
 			deviceIP = stopAdslNumber.getNewDslamIPAddress();
 			result.add(deviceIP);
-			String[] deviceInfo = AdslDAO.getDeviceInfo(deviceIP, "");
+			String[] deviceInfo = AdslDAO.getDeviceInfo(deviceIP, stopAdslNumber.getAreaCode());
 			// getDeviceInfo must return exactly three values: model, OS version and config mode.
 			// Anything else aborts the batch.
 			if (deviceInfo == null || deviceInfo.length != 3)
@@ -600,7 +603,7 @@ public class BatchTicketProcessThread implements Runnable {
 				|| stopAdslNumber.getOldDslamIPAddress() != null) {// 使用原DSLAM侧
 			deviceIP = stopAdslNumber.getOldDslamIPAddress();
 			result.add(deviceIP);
-			String[] deviceInfo = AdslDAO.getDeviceInfo(deviceIP, "");
+			String[] deviceInfo = AdslDAO.getDeviceInfo(deviceIP, stopAdslNumber.getAreaCode());
 			if (deviceInfo == null || deviceInfo.length != 3)
 				throw new Exception("未找到IP为：" + deviceIP + "的设备型号和操作系统版本");
 			result.add(deviceInfo[0]);// DeviceModel

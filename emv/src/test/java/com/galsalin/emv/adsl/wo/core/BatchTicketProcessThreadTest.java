@@ -1,0 +1,159 @@
+package com.galsalin.emv.adsl.wo.core;
+
+import static org.junit.Assert.assertEquals;
+
+import com.galsalin.emv.adsl.wo.AdslTicketController4JMS;
+import com.galsalin.emv.db.DbConn;
+import com.ibm.mq.MQC;
+import com.ibm.mq.MQGetMessageOptions;
+import com.ibm.mq.MQMessage;
+import com.ibm.mq.MQQueue;
+import com.ibm.mq.MQQueueManager;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Needs the local MariaDB with conf/schema.sql and conf/sample-data.sql loaded (ZTE templates) and
+ * EMV set to the repository root. Acks are sent over the JMS stand-in (conf/AdslTicketController4JMS.properties
+ * on a temporary store) and read from its Reply2 queue. Own rows: area 961, device 127.0.61.1 on
+ * the TL1 server 127.0.61.21, ManagedObj 96101, profile 9611, batch orders jmsT961*.
+ */
+public class BatchTicketProcessThreadTest {
+
+	private static final String AREA = "961", DEVICE = "127.0.61.1", SERVER = "127.0.61.21";
+	private static final String WO = "jmsT961" + System.currentTimeMillis();
+	private static MQQueue reply;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		File store = Files.createTempDirectory("jmstest").toFile();
+		Properties props = new Properties();
+		props.load(new FileInputStream(new File(System.getenv("EMV"), "conf/AdslTicketController4JMS.properties")));
+		props.setProperty("PROVIDER_URL", new File(store, "QM").toURI().toString());
+		File conf = new File(store, "jms.properties");
+		props.store(new FileOutputStream(conf), null);
+		new AdslTicketController4JMS(conf.getPath()) {}.recieveMessage();
+		Hashtable<String, Object> env = new Hashtable<String, Object>();
+		env.put("emv.mq.store", store.getPath());
+		reply = new MQQueueManager("QM", env).accessQueue(props.getProperty("JNDI_Reply2Queue").substring(8), MQC.MQOO_INPUT_AS_Q_DEF);
+		clean();
+		sql("insert into TL1ServerInfo (TL1ServerIP, AreaCode, TL1ServerPort, Manufacturer, UserName, Password, LineMode) values (?, ?, 9819, '中兴', 'emv', 'emv', 'fast')", SERVER, AREA);
+		sql("insert into AdslConfigDevice (DeviceIP, AreaCode, DeviceModel, OsVersion, ConfigMode, CountyCode, TL1Server) values (?, ?, 'ZXDSL9806H', 'V1', 2, '96101', ?)", DEVICE, AREA, SERVER);
+		sql("insert into AdslTL1ProfileInfo (ID, AreaCode, TL1ServerIP, ProfileName, AdslDnMaxRate) values (9611, ?, ?, 'P2048', 2048)", AREA, SERVER);
+		sql("insert into ManagedObj (ObjID, EquipIP) values (96101, ?)", DEVICE);
+	}
+
+	@AfterClass
+	public static void clean() throws Exception {
+		sql("delete from AdslTL1ConfigInstance where ConfigInstanceID in (select ConfigInstanceID from DslamResourceInfo where DeviceIP = ?)", DEVICE);
+		sql("delete from DslamResourceInfo where DeviceIP = ?", DEVICE);
+		sql("delete from AdslConfigTicket where OriginTicketID like 'jmsT961%'");
+		sql("delete from DslamResourceOriginInfo where DslamResourceID in (select DslamID from AdslBatchOriginTicketDetail where OriginTicketID like 'jmsT961%')");
+		sql("delete from AdslBatchOriginTicketDetail where OriginTicketID like 'jmsT961%'");
+		sql("delete from AdslBatchOriginTicket where OriginTicketID like 'jmsT961%'");
+		sql("delete from ManagedObj where ObjID = 96101");
+		sql("delete from AdslTL1ProfileInfo where ID = 9611");
+		sql("delete from AdslConfigDevice where AreaCode = ?", AREA);
+		sql("delete from TL1ServerInfo where AreaCode = ?", AREA);
+	}
+
+	/** Two entries (layout of BatchTicketProcessThread.main) on the ports given, ZTE device of area 961, open at 2 Mbit/s. */
+	static String order(String woId, int... ports) {
+		StringBuilder s = new StringBuilder("<?xml version=\"1.0\" encoding=\"GBK\"?><!DOCTYPE BO1703><EAI_LNNC><ReqBO><OrderId>O1</OrderId><WoId>" + woId + "</WoId><StopNumberList>");
+		for (int port : ports)
+			s.append("<StopADSLNumber><StopNum>S" + port + "</StopNum><ServiceId>2056</ServiceId><OpertaionType>1</OpertaionType><AdslService><AreaCode>961</AreaCode><Rate>110005</Rate></AdslService>"
+					+ "<Resource><NewDSLAM><IPAddress>127.0.61.1</IPAddress><Rack>IPDSLAM01-01</Rack><Subrack>IPDSLAM01-A02</Subrack><Slot>3</Slot><Port>局C2-ADSL数据" + port + "</Port></NewDSLAM></Resource></StopADSLNumber>");
+		return s.append("</StopNumberList></ReqBO><ResBO/><ConfigBO><Index>C1703</Index><A1>A1" + woId + "</A1></ConfigBO></EAI_LNNC>").toString();
+	}
+
+	/** Runs the batch thread as the JMS controller does and returns the Ack of its reply. */
+	static String run(String body) throws Exception {
+		new BatchTicketProcessThread(body, "C1703C", "ID:1".getBytes(), true).run();
+		MQGetMessageOptions gmo = new MQGetMessageOptions();
+		gmo.options = MQC.MQGMO_WAIT;
+		gmo.waitInterval = 5000;
+		MQMessage m = new MQMessage();
+		reply.get(m, gmo);
+		assertEquals("C1703C  4 65538", m.format + m.messageType + " " + m.feedback);
+		byte[] b = new byte[m.getDataLength()];
+		m.readFully(b);
+		String text = new String(b, "GBK");
+		return text.substring(text.indexOf("<Ack>") + 5, text.indexOf("</Ack>"));
+	}
+
+	@Test
+	public void batchOrderGivesOriginRowsTicketsAndAck0() throws Exception {
+		assertEquals("0", run(order(WO, 5, 6)));
+		assertEquals("[O1]", query("select OrderId from AdslBatchOriginTicket where OriginTicketID = ?", WO).toString());
+		assertEquals("[S5 961 1 110005 1 127.0.61.1 1 2 3 5, S6 961 1 110005 1 127.0.61.1 1 2 3 6]",
+				query("select concat_ws(' ', d.StopNum, d.AreaCode, d.OperationType, d.Rate, d.ConfigTicketID is not null, o.IPAddress, o.Rack, o.SubRack, o.Slot, o.Port) "
+						+ "from AdslBatchOriginTicketDetail d, DslamResourceOriginInfo o where d.DslamID = o.DslamResourceID and d.OriginTicketID = ? order by d.StopNum", WO).toString());
+		assertEquals("[2 1 0 2048 A1" + WO + " ACT-ADSLPORT::DID=127.0.61.1,FN=2,SN=3,PN=5:CTAG::LPROFILE=P2048;, "
+				+ "2 1 0 2048 A1" + WO + " ACT-ADSLPORT::DID=127.0.61.1,FN=2,SN=3,PN=6:CTAG::LPROFILE=P2048;]",
+				query("select concat_ws(' ', a.OriginTicketType, a.ServiceID, a.TicketStatus, a.NewRate, a.TicketUID, i.ConfigCmdStr) from AdslConfigTicket a, DslamResourceInfo r, AdslTL1ConfigInstance i, AdslBatchOriginTicketDetail d "
+						+ "where a.NewDslamID = r.DslamResourceID and r.ConfigInstanceID = i.ConfigInstanceID and d.ConfigTicketID = a.ConfigTicketID and a.OriginTicketID = ? order by r.PortID", WO).toString());
+	}
+
+	@Test
+	public void repeatedOrderGetsAck2AndMalformedAck1() throws Exception {
+		String one = WO + "r";
+		assertEquals("0", run(order(one, 7)));
+		assertEquals("2", run(order(one, 7)));
+		assertEquals("1", run(""));
+		assertEquals("1", run("not xml"));
+		assertEquals("[1]", query("select count(*) from AdslConfigTicket where OriginTicketID = ?", one).toString());
+	}
+
+	@Test
+	public void serviceIdOfAnEntry() throws Exception {
+		Method m = BatchTicketProcessThread.class.getDeclaredMethod("getServiceID", String.class);
+		m.setAccessible(true);
+		BatchTicketProcessThread t = new BatchTicketProcessThread(null, null, null, true);
+		String ids = "";
+		for (String op : new String[] { "0", "1", "2", "3", "110002", null })
+			ids += m.invoke(t, op);
+		assertEquals("313100", ids);
+	}
+
+	static void sql(String sql, Object... args) throws Exception {
+		Connection c = DbConn.getInstance().getConn();
+		try {
+			PreparedStatement s = c.prepareStatement(sql);
+			for (int i = 0; i < args.length; i++)
+				s.setObject(i + 1, args[i]);
+			s.executeUpdate();
+		} finally {
+			c.close();
+		}
+	}
+
+	static List<String> query(String sql, Object arg) throws Exception {
+		List<String> rows = new ArrayList<String>();
+		Connection c = DbConn.getInstance().getConn();
+		try {
+			PreparedStatement s = c.prepareStatement(sql);
+			s.setObject(1, arg);
+			ResultSet rs = s.executeQuery();
+			while (rs.next())
+				rows.add(rs.getString(1));
+		} finally {
+			c.close();
+		}
+		return rows;
+	}
+}
