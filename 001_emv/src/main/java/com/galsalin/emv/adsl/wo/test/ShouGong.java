@@ -5,6 +5,7 @@ import com.galsalin.emv.adsl.wo.core.WoParser;
 import com.galsalin.emv.adsl.wo.dom.EAI_LNNC;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 
 public class ShouGong implements Runnable{
@@ -23,10 +24,12 @@ public class ShouGong implements Runnable{
 			try {
 					System.out.println("开始处理第"+i+"个文件");
 					BufferedInputStream bis = new BufferedInputStream(new FileInputStream("./backup/zhoulog/"+i+".log"));
-				  StringBuffer fileContent = new StringBuffer();
+				  ByteArrayOutputStream fileBytes = new ByteArrayOutputStream();
 				  while((number=bis.read(buffer))!=-1){
-					  fileContent.append(new String(buffer,0,number));
+					  fileBytes.write(buffer,0,number);
 				  }
+				  // The saved orders are GBK, like the message bodies; decoded whole so no character is split.
+				  String fileContent = fileBytes.toString("GBK");
 				  WoParser woParser = new WoParser();
 				  EAI_LNNC eaiWo = woParser.parseXMLData(fileContent.toString());
 				  // Each file gets its own thread.
