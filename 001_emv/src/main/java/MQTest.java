@@ -86,9 +86,7 @@ public class MQTest {
 			// Reads exactly the payload length, starting from the beginning of the message just
 			// fetched.
 			retrievedMessage.readFully(msg);
-			// This decodes with the platform default charset, while sendMsg prints as GBK, so the
-			// same bytes can display differently.
-			String sMsg = new String(msg);
+			String sMsg = new String(msg, "GBK");
 
 			System.out.println("收到消息：");
 			System.out.println("\tformat=" + retrievedMessage.format);
@@ -181,7 +179,7 @@ public class MQTest {
         // killed.
         while (true) {
 	        byte[] msgBytes = mq.receiveMsg(gmo);
-	        System.out.println("收到消息：" + new String(msgBytes ));
+	        System.out.println("收到消息：" + new String(msgBytes, "GBK"));
 	        try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {

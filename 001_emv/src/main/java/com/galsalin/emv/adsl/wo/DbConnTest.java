@@ -264,6 +264,9 @@ public class DbConnTest {
 			// Each line is split at the first "=", so values that contain "=" stay whole.
 			while ((line = br.readLine()) != null) {
 				int idx = line.indexOf("=");
+				// 多行变量值的后续行没有"="
+				if (idx < 0)
+					continue;
 				String key = line.substring(0, idx);
 				String value = line.substring(idx + 1);
 				prop.setProperty(key, value);

@@ -7,8 +7,9 @@ import com.galsalin.emv.adsl.wo.dom.EAI_LNNC;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.RandomAccessFile;
 import java.util.Iterator;
 import java.util.Properties;
@@ -124,8 +125,8 @@ public class BackupFileOperator {
                 if (!finished.containsKey(key)) {
                     String value = unfinished.getProperty(key.toString());
                     // Properties.load reads bytes as ISO 8859-1, so encoding back to 8859_1
-                    // restores the raw bytes, which are then decoded as GBK. This matches the file
-                    // only when FileWriter's platform default charset wrote GBK.
+                    // restores the raw bytes, which are then decoded as GBK, the charset the
+                    // writers below write.
                     String msgBody = new String(value.getBytes("8859_1"), "GBK");
                     log.info("重做Unfinished.properties中的工单:" + msgBody);
                     
@@ -163,7 +164,7 @@ public class BackupFileOperator {
             if (!tempFile.exists()) {
                 tempFile.createNewFile();
             }
-            BufferedWriter tempWriter = new BufferedWriter(new FileWriter(tempFile, true), BUFFER);
+            BufferedWriter tempWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tempFile, true), "GBK"), BUFFER);
             while (unfinishedItor.hasNext()) {
                 Object key = unfinishedItor.next();
                 if (!finished.containsKey(key)) {
@@ -207,8 +208,8 @@ public class BackupFileOperator {
 
     private static void initWriter() {
         try {
-            finishedWriter = new BufferedWriter(new FileWriter(finishedFile, true), BUFFER);
-            unfinishedWriter = new BufferedWriter(new FileWriter(unfinishedFile, true),
+            finishedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(finishedFile, true), "GBK"), BUFFER);
+            unfinishedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(unfinishedFile, true), "GBK"),
                     BUFFER);
         } catch (IOException e) {
             e.printStackTrace();
