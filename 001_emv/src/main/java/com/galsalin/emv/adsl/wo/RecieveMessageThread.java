@@ -252,7 +252,7 @@ public class RecieveMessageThread implements Runnable {
 	 * Escapes the five predefined XML entities, e.g. a<b&"c" becomes a&lt;b&amp;&quot;c&quot;.
 	 * null returns null.
 	 */
-	private static String escapeXml(String value) {
+	public static String escapeXml(String value) {
 		if (value == null) {
 			return null;
 		}

@@ -3,6 +3,7 @@ package com.galsalin.emv.adsl.wo.lsnr;
 import com.ibm.mq.MQMessage;
 import com.galsalin.emv.adsl.wo.AdslTicketController4JMS;
 import com.galsalin.emv.adsl.wo.AdslTicketController4MQ;
+import com.galsalin.emv.adsl.wo.RecieveMessageThread;
 import com.galsalin.emv.adsl.wo.common.AdslDAO;
 import com.galsalin.emv.adsl.wo.common.Constants;
 import com.galsalin.emv.db.DbConn;
@@ -236,9 +237,9 @@ public class UDPMessageListener implements Runnable {
 		serial = (serial + 1) % 10000000;
 		StringBuffer msgText = new StringBuffer("<?xml version=\"1.0\" encoding=\"GBK\"?>");
 		msgText.append("<!DOCTYPE BO7102><EAI_LNNC><ReqBO>");
-		msgText.append("<WoId>").append(escapeXml(woId)).append("</WoId>");
+		msgText.append("<WoId>").append(RecieveMessageThread.escapeXml(woId)).append("</WoId>");
 		msgText.append("<ResultFlag>").append(resultFlag).append("</ResultFlag>");
-		msgText.append("<ResultInfo>").append(resultInfo == null ? "" : escapeXml(resultInfo)).append("</ResultInfo>");
+		msgText.append("<ResultInfo>").append(resultInfo == null ? "" : RecieveMessageThread.escapeXml(resultInfo)).append("</ResultInfo>");
 		msgText.append("<DisposeTime>").append(DISPOSE_TIME.format(time)).append("</DisposeTime>");
 		msgText.append("</ReqBO><ResBO/><ConfigBO>");
 		msgText.append("<TO>").append(Constants.TO).append("</TO>");
@@ -251,29 +252,6 @@ public class UDPMessageListener implements Runnable {
 				.append(A1_SERIAL.format(serial)).append("</A1>");
 		msgText.append("<A2/><A3/><A4/><A5/></ConfigBO></EAI_LNNC>");
 		return msgText.toString();
-	}
-
-	/**
-	 * Escapes the five predefined XML entities; other characters, Chinese included, stay as they
-	 * are. null returns null.
-	 */
-	private static String escapeXml(String value) {
-		if (value == null) {
-			return null;
-		}
-		StringBuffer sb = new StringBuffer(value.length());
-		for (int i = 0; i < value.length(); i++) {
-			char c = value.charAt(i);
-			switch (c) {
-			case '&': sb.append("&amp;"); break;
-			case '<': sb.append("&lt;"); break;
-			case '>': sb.append("&gt;"); break;
-			case '"': sb.append("&quot;"); break;
-			case '\'': sb.append("&apos;"); break;
-			default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 
 	/**
