@@ -92,6 +92,21 @@ public class SendMsg2AdslProvision {
 	}
 
 	protected static void doSend(int configMode) {
+		byte[] msg = buildMsg(configMode);
+
+		// 发送给所有的采集机
+		try {
+			send(msg, configMode);
+			log.info("发送了一条消息给后台，通知有工单需要执行");
+		} catch (Exception e) {
+			log.error(e, e);
+		}
+	}
+
+	/**
+	 * The notice for one config mode; the TL1 daemon's TL1SendMsgThread passes the mode-2 one on.
+	 */
+	public static byte[] buildMsg(int configMode) {
 		byte[] body = MSG_BODY.getBytes();
 		int bodyLen = body.length;
 		// A 12-byte header precedes the body. Bytes 8–11 hold the body length big-endian. With
@@ -115,14 +130,7 @@ public class SendMsg2AdslProvision {
 		for (int i = 12; i < msg.length; i++) {
 			msg[i] = (byte) MSG_BODY.charAt(i - 12);
 		}
-
-		// 发送给所有的采集机
-		try {
-			send(msg, configMode);
-			log.info("发送了一条消息给后台，通知有工单需要执行");
-		} catch (Exception e) {
-			log.error(e, e);
-		}
+		return msg;
 	}
 
 	private static void send(byte[] msg, int configMode) throws Exception {

@@ -6,12 +6,12 @@ import com.galsalin.emv.adsl.wo.AdslTicketController4MQ;
 import com.galsalin.emv.adsl.wo.RecieveMessageThread;
 import com.galsalin.emv.adsl.wo.common.AdslDAO;
 import com.galsalin.emv.adsl.wo.common.Constants;
+import com.galsalin.emv.adsl.wo.tl1.TL1LogicUnit;
 import com.galsalin.emv.db.DbConn;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -108,7 +108,7 @@ public class UDPMessageListener implements Runnable {
 			sendFinishedTickets();
 		} else if (msgBody.equals("100")) {// 心跳检测
 			log.info("收到心跳消息");
-			sendHeartbeatReply(dp.getAddress(), dp.getPort());
+			TL1LogicUnit.sendMsg(dp.getAddress().getHostAddress(), dp.getPort());// 与TL1开通模块回复相同的"101"
 		} else if (msgBody.equals("255")) {// 停止
 			log.info("收到优雅杀死消息");
 			AdslTicketController4MQ.shutdown();
@@ -162,32 +162,6 @@ public class UDPMessageListener implements Runnable {
 			if(stmt!=null) try{stmt.close();}catch(Exception e) {log.error(e.getMessage(), e);}
 			if(updateStmt!=null) try{updateStmt.close();}catch(Exception e) {log.error(e.getMessage(), e);}
 			if(conn!=null) try{conn.close();}catch(Exception e) {log.error(e.getMessage(), e);}
-		}
-	}
-
-	/**
-	 * 回复心跳消息"101"，消息头与TL1开通模块的心跳回复相同
-	 */
-	private void sendHeartbeatReply(InetAddress address, int port) {
-		byte[] body = "101".getBytes();
-		byte[] msg = new byte[12 + body.length];
-		msg[3] = 0x01;
-		msg[5] = 0x01;
-		msg[6] = 0x01;
-		msg[8] = (byte) ((body.length >> 24) & 0xFF);
-		msg[9] = (byte) ((body.length >> 16) & 0xFF);
-		msg[10] = (byte) ((body.length >> 8) & 0xFF);
-		msg[11] = (byte) (body.length & 0xFF);
-		System.arraycopy(body, 0, msg, 12, body.length);
-		DatagramSocket ds = null;
-		try {
-			ds = new DatagramSocket();
-			ds.send(new DatagramPacket(msg, msg.length, address, port));
-		} catch (Exception e) {
-			log.error("回复心跳消息失败", e);
-		} finally {
-			if (ds != null)
-				ds.close();
 		}
 	}
 

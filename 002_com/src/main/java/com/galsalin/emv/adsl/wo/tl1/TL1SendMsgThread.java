@@ -1,5 +1,7 @@
 package com.galsalin.emv.adsl.wo.tl1;
 
+import com.galsalin.emv.adsl.wo.common.SendMsg2AdslProvision;
+
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -9,12 +11,11 @@ import org.apache.commons.logging.LogFactory;
 
 /**
  * The master collector passes the "1" notice on to one slave collector's TL1 daemon (UDP 3084),
- * in the 13-byte form SendMsg2AdslProvision.doSend builds for config mode 2.
+ * in the 13-byte form SendMsg2AdslProvision builds for config mode 2.
  */
 public class TL1SendMsgThread implements Runnable {
 	private static Log log = LogFactory.getLog(TL1SendMsgThread.class);
 	private static final int PORT_TL1WO = 3084;
-	private static final String MSG_BODY = "1";
 	private String slaveIp;
 
 	public TL1SendMsgThread(String slaveIp) {
@@ -22,19 +23,7 @@ public class TL1SendMsgThread implements Runnable {
 	}
 
 	public void run() {
-		int bodyLen = MSG_BODY.getBytes().length;
-		byte[] msg = new byte[12 + bodyLen];
-		msg[0] = 0x00;msg[1] = 0x00;
-		msg[2] = 0x51;msg[3] = 0x01;
-		msg[4] = 0x54;msg[5] = 0x01;
-		msg[6] = 0x01;msg[7] = 0x00;
-		msg[8] = (byte) ((bodyLen >> 24) & 0xFF);
-		msg[9] = (byte) ((bodyLen >> 16) & 0xFF);
-		msg[10] = (byte) ((bodyLen >> 8) & 0xFF);
-		msg[11] = (byte) (bodyLen & 0xFF);
-		for (int i = 12; i < msg.length; i++) {
-			msg[i] = (byte) MSG_BODY.charAt(i - 12);
-		}
+		byte[] msg = SendMsg2AdslProvision.buildMsg(2);
 		try (DatagramSocket ds = new DatagramSocket()) {
 			InetAddress ip = InetAddress.getByName(slaveIp);
 			DatagramPacket dp = new DatagramPacket(msg, msg.length, ip, PORT_TL1WO);
