@@ -1,11 +1,12 @@
 package com.galsalin.emv.adsl.wo;
 
+import static com.galsalin.emv.db.TestDb.one;
+import static com.galsalin.emv.db.TestDb.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.galsalin.emv.adsl.wo.lsnr.ACKMessageListener4MQ;
 import com.galsalin.emv.adsl.wo.lsnr.UDPMessageListener;
-import com.galsalin.emv.db.DbConn;
 import com.ibm.mq.MQC;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQGetMessageOptions;
@@ -18,9 +19,6 @@ import java.io.FileInputStream;
 import java.lang.reflect.Method;
 import java.net.DatagramPacket;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.Properties;
 
 import org.junit.AfterClass;
@@ -199,21 +197,10 @@ public class AdslTicketController4MQTest {
 	/** Polls a one-value query for up to 10 s until it gives the expected value; asserts it does. */
 	private static void await(String expected, String sql, String arg) throws Exception {
 		String last = null;
-		for (int i = 0; i < 100 && !expected.equals(last = sql(sql, arg)); i++)
+		for (int i = 0; i < 100 && !expected.equals(last = one(sql, arg)); i++)
 			Thread.sleep(100);
 		assertEquals(expected, last);
 	}
 
 	/** Runs one statement; a query gives its first value or null. */
-	private static String sql(String sql, Object arg) throws Exception {
-		Connection conn = DbConn.getInstance().getConn();
-		try {
-			PreparedStatement stmt = conn.prepareStatement(sql);
-			stmt.setObject(1, arg);
-			ResultSet rs = stmt.execute() ? stmt.getResultSet() : null;
-			return rs != null && rs.next() ? rs.getString(1) : null;
-		} finally {
-			conn.close();
-		}
-	}
 }

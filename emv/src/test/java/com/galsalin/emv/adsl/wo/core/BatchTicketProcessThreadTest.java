@@ -1,9 +1,10 @@
 package com.galsalin.emv.adsl.wo.core;
 
+import static com.galsalin.emv.db.TestDb.query;
+import static com.galsalin.emv.db.TestDb.sql;
 import static org.junit.Assert.assertEquals;
 
 import com.galsalin.emv.adsl.wo.AdslTicketController4JMS;
-import com.galsalin.emv.db.DbConn;
 import com.ibm.mq.MQC;
 import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;
@@ -15,12 +16,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.List;
 import java.util.Properties;
 
 import org.junit.AfterClass;
@@ -128,32 +124,5 @@ public class BatchTicketProcessThreadTest {
 		for (String op : new String[] { "0", "1", "2", "3", "110002", null })
 			ids += m.invoke(t, op);
 		assertEquals("313100", ids);
-	}
-
-	static void sql(String sql, Object... args) throws Exception {
-		Connection c = DbConn.getInstance().getConn();
-		try {
-			PreparedStatement s = c.prepareStatement(sql);
-			for (int i = 0; i < args.length; i++)
-				s.setObject(i + 1, args[i]);
-			s.executeUpdate();
-		} finally {
-			c.close();
-		}
-	}
-
-	static List<String> query(String sql, Object arg) throws Exception {
-		List<String> rows = new ArrayList<String>();
-		Connection c = DbConn.getInstance().getConn();
-		try {
-			PreparedStatement s = c.prepareStatement(sql);
-			s.setObject(1, arg);
-			ResultSet rs = s.executeQuery();
-			while (rs.next())
-				rows.add(rs.getString(1));
-		} finally {
-			c.close();
-		}
-		return rows;
 	}
 }

@@ -1,10 +1,11 @@
 package com.galsalin.emv.adsl.wo.tl1;
 
+import static com.galsalin.emv.db.TestDb.one;
+import static com.galsalin.emv.db.TestDb.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.galsalin.emv.adsl.wo.common.UniqueIDUtility;
-import com.galsalin.emv.db.DbConn;
 import com.ireasoning.protocol.tl1.TL1Command;
 import com.ireasoning.protocol.tl1.TL1ResponseMsg;
 import com.ireasoning.protocol.tl1.TL1Session;
@@ -16,9 +17,6 @@ import java.lang.reflect.Method;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -88,13 +86,13 @@ public class AdslProvisionTL1Test {
 			controller.close();
 			ip.set(null, "");
 		}
-		for (int i = 0; i < 50 && query("select count(*) from AdslConfigTicket where AreaCode=? and TicketStatus in (0,1)", AREA) > 0; i++) {
+		for (int i = 0; i < 50 && Integer.parseInt(one("select count(*) from AdslConfigTicket where AreaCode=? and TicketStatus in (0,1)", AREA)) > 0; i++) {
 			Thread.sleep(200);
 		}
-		assertEquals(6, query("select TicketStatus from AdslConfigTicket where ConfigTicketID=? and FailedCode=0 and ExecTime is not null", tickets[0]));
-		assertEquals(1, query("select count(*) from CmdLog where workOrderId=? and woResultId=0", tickets[0]));
-		assertEquals(3, query("select TicketStatus from AdslConfigTicket where ConfigTicketID=? and FailedCode=1018", tickets[1]));
-		assertEquals(2, query("select count(*) from AdslConfigTicketOperLog where ConfigTicketID in (?,?) and OperateType=3", tickets[0], tickets[1]));
+		assertEquals("6", one("select TicketStatus from AdslConfigTicket where ConfigTicketID=? and FailedCode=0 and ExecTime is not null", tickets[0]));
+		assertEquals("1", one("select count(*) from CmdLog where workOrderId=? and woResultId=0", tickets[0]));
+		assertEquals("3", one("select TicketStatus from AdslConfigTicket where ConfigTicketID=? and FailedCode=1018", tickets[1]));
+		assertEquals("2", one("select count(*) from AdslConfigTicketOperLog where ConfigTicketID in (?,?) and OperateType=3", tickets[0], tickets[1]));
 	}
 
 	/** EN codes of ZTE and Huawei answers, the ZTE code map, Alcatel error names and MERR blocks. */
@@ -171,33 +169,6 @@ public class AdslProvisionTL1Test {
 			} catch (java.io.IOException e) {
 				Thread.sleep(100);
 			}
-		}
-	}
-
-	private static int query(String q, Object... args) throws Exception {
-		Connection conn = DbConn.getInstance().getConn();
-		try {
-			PreparedStatement ps = conn.prepareStatement(q);
-			for (int i = 0; i < args.length; i++) {
-				ps.setObject(i + 1, args[i]);
-			}
-			ResultSet rs = ps.executeQuery();
-			return rs.next() ? rs.getInt(1) : -1;
-		} finally {
-			conn.close();
-		}
-	}
-
-	private static void sql(String q, Object... args) throws Exception {
-		Connection conn = DbConn.getInstance().getConn();
-		try {
-			PreparedStatement ps = conn.prepareStatement(q);
-			for (int i = 0; i < args.length; i++) {
-				ps.setObject(i + 1, args[i]);
-			}
-			ps.executeUpdate();
-		} finally {
-			conn.close();
 		}
 	}
 }

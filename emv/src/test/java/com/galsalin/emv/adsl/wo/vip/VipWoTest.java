@@ -1,10 +1,10 @@
 package com.galsalin.emv.adsl.wo.vip;
 
+import static com.galsalin.emv.db.TestDb.one;
+import static com.galsalin.emv.db.TestDb.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import com.galsalin.emv.db.DbConn;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -13,9 +13,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,28 +130,5 @@ public class VipWoTest {
 	private static String read(Socket socket) throws Exception {
 		socket.setSoTimeout(20000);
 		return new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine();
-	}
-
-	private static void sql(String sql, Object arg) throws Exception {
-		Connection conn = DbConn.getInstance().getConn();
-		try {
-			PreparedStatement stmt = conn.prepareStatement(sql);
-			stmt.setObject(1, arg);
-			stmt.executeUpdate();
-		} finally {
-			conn.close();
-		}
-	}
-
-	private static String one(String sql, Object arg) throws Exception {
-		Connection conn = DbConn.getInstance().getConn();
-		try {
-			PreparedStatement stmt = conn.prepareStatement(sql);
-			stmt.setObject(1, arg);
-			ResultSet rs = stmt.executeQuery();
-			return rs.next() ? rs.getString(1) : null;
-		} finally {
-			conn.close();
-		}
 	}
 }

@@ -1,12 +1,8 @@
 package com.galsalin.emv.adsl.wo.tl1.work;
 
+import static com.galsalin.emv.db.TestDb.one;
+import static com.galsalin.emv.db.TestDb.sql;
 import static org.junit.Assert.assertEquals;
-
-import com.galsalin.emv.db.DbConn;
-
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -51,7 +47,7 @@ public class AdslTL1DevInfoMapWorkTest {
 	@Test
 	public void device() throws Exception {
 		AdslTL1DevInfoMapWork.get_DeviceList("952", SERVER, "device", "");
-		assertEquals("127.0.1.2 1 HW-DSLAM-1", query("select group_concat(concat_ws(' ',DeviceIP,DeviceID,DeviceName)) from AdslTL1DevInfoMap"
+		assertEquals("127.0.1.2 1 HW-DSLAM-1", one("select group_concat(concat_ws(' ',DeviceIP,DeviceID,DeviceName)) from AdslTL1DevInfoMap"
 				+ " where TL1ServerIP=? and AreaCode='952'", SERVER));
 	}
 
@@ -60,7 +56,7 @@ public class AdslTL1DevInfoMapWorkTest {
 	public void profile() throws Exception {
 		AdslTL1DevInfoMapWork.get_DeviceList("952", SERVER, "profile", "44");
 		assertEquals("ADSL-2M MA5600 2048 512 fast,ADSL-4M MA5600 4096 640 interleave,ADSL-8M MA5600 8192 1024 fast",
-				query("select group_concat(concat_ws(' ',ProfileName,DeviceModel,AdslDnMaxRate,AdslUpMaxRate,LineMode) order by ID)"
+				one("select group_concat(concat_ws(' ',ProfileName,DeviceModel,AdslDnMaxRate,AdslUpMaxRate,LineMode) order by ID)"
 						+ " from AdslTL1ProfileInfo where TL1ServerIP=? and AreaCode='952'", SERVER));
 	}
 
@@ -69,34 +65,7 @@ public class AdslTL1DevInfoMapWorkTest {
 	public void unknownServer() throws Exception {
 		AdslTL1DevInfoMapWork.get_DeviceList("953", SERVER, "device", "");
 		AdslTL1DevInfoMapWork.get_DeviceList("953", SERVER, "profile", "44");
-		assertEquals("0", query("select count(*) from AdslTL1DevInfoMap where AreaCode='953' and TL1ServerIP=?", SERVER));
-		assertEquals("0", query("select count(*) from AdslTL1ProfileInfo where AreaCode='953' and TL1ServerIP=?", SERVER));
-	}
-
-	private static String query(String q, Object... args) throws Exception {
-		Connection conn = DbConn.getInstance().getConn();
-		try {
-			PreparedStatement ps = conn.prepareStatement(q);
-			for (int i = 0; i < args.length; i++) {
-				ps.setObject(i + 1, args[i]);
-			}
-			ResultSet rs = ps.executeQuery();
-			return rs.next() ? rs.getString(1) : null;
-		} finally {
-			conn.close();
-		}
-	}
-
-	private static void sql(String q, Object... args) throws Exception {
-		Connection conn = DbConn.getInstance().getConn();
-		try {
-			PreparedStatement ps = conn.prepareStatement(q);
-			for (int i = 0; i < args.length; i++) {
-				ps.setObject(i + 1, args[i]);
-			}
-			ps.executeUpdate();
-		} finally {
-			conn.close();
-		}
+		assertEquals("0", one("select count(*) from AdslTL1DevInfoMap where AreaCode='953' and TL1ServerIP=?", SERVER));
+		assertEquals("0", one("select count(*) from AdslTL1ProfileInfo where AreaCode='953' and TL1ServerIP=?", SERVER));
 	}
 }
