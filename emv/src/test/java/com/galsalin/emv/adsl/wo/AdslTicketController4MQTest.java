@@ -201,6 +201,4 @@ public class AdslTicketController4MQTest {
 			Thread.sleep(100);
 		assertEquals(expected, last);
 	}
-
-	/** Runs one statement; a query gives its first value or null. */
 }

@@ -1,8 +1,14 @@
 package com.galsalin.emv.adsl.wo.lsnr;
 
+import com.galsalin.emv.adsl.wo.common.Constants;
+import com.galsalin.emv.adsl.wo.core.BatchTicketProcessThread;
+import com.ibm.jms.JMSNullMessage;
+
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Properties;
 
+import javax.jms.BytesMessage;
 import javax.jms.Message;
 import javax.jms.MessageListener;
 import javax.jms.Queue;
@@ -50,8 +56,36 @@ public class ACKMessageListener4JMS implements MessageListener,Runnable{
 		}
 	}
 
+	/**
+	 * Does what the loop of ACKMessageListener4MQ does, reading the message as
+	 * AdslTicketController4JMS.onMessage reads one.
+	 */
 	public void onMessage(Message message) {
-	
+		try {
+			if (message instanceof BytesMessage) {
+				BytesMessage msg = (BytesMessage) message;
+				byte[] buffer = new byte[(int) msg.getBodyLength()];
+				msg.readBytes(buffer);
+				String msgBody = new String(buffer, "GBK");
+				String msgFormat = msg.getStringProperty(Constants.JMS_PROPERTY_FORMAT);
+				byte[] correlationId = msg.getJMSMessageID().getBytes();
+				String putTime = sdf.format(new Date(msg.getJMSTimestamp()));
+				if (msgFormat != null) msgFormat = msgFormat.trim();
+				log.info(new StringBuffer("收到综服").append(putTime).append("发出的格式为").
+						append(msgFormat).append("的回执消息:").append(msgBody).toString());
+				if (Constants.MSG_TYPE_C7102C.equals(msgFormat))
+					ACKMessageListener4MQ.singleReplyMessageProcess(msgBody, true);
+				else if (Constants.MSG_TYPE_C7103C.equals(msgFormat))
+					new Thread(new BatchTicketProcessThread(msgBody, msgFormat, correlationId, true)).start();
+				else
+					log.warn("收到未知格式的回执消息，格式为"+msgFormat);
+			}
+			else if (message instanceof JMSNullMessage) {
+				log.warn("收到一条空消息");
+			}
+		} catch (Exception e) {
+			log.error(e.getMessage(), e);
+		}
 	}
 
 	protected Context getInitialContext(String className,String providerUrl)

@@ -149,7 +149,7 @@ public class ACKMessageListener4MQ implements Runnable{
         qmgr.disconnect();
 		qmgr.close();
 	}
-	private void singleReplyMessageProcess(String msgBody,boolean useJMS) {
+	static void singleReplyMessageProcess(String msgBody,boolean useJMS) {
 		EAI_LNNC eai = null;
 		ResBO resBO = null;
 		Timeout_ReqBO reqBO = null;

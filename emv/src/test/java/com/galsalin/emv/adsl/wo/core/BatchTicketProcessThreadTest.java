@@ -1,13 +1,16 @@
 package com.galsalin.emv.adsl.wo.core;
 
+import static com.galsalin.emv.db.TestDb.one;
 import static com.galsalin.emv.db.TestDb.query;
 import static com.galsalin.emv.db.TestDb.sql;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.galsalin.emv.adsl.wo.AdslTicketController4JMS;
 import com.ibm.mq.MQC;
 import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;
+import com.ibm.mq.MQPutMessageOptions;
 import com.ibm.mq.MQQueue;
 import com.ibm.mq.MQQueueManager;
 
@@ -26,14 +29,15 @@ import org.junit.Test;
 /**
  * Needs the local MariaDB with conf/schema.sql and conf/sample-data.sql loaded (ZTE templates) and
  * EMV set to the repository root. Acks are sent over the JMS stand-in (conf/AdslTicketController4JMS.properties
- * on a temporary store) and read from its Reply2 queue. Own rows: area 961, device 127.0.61.1 on
+ * on a temporary store) and read from its Reply2 queue; the peer's replies are put to its response
+ * queue. Own rows: area 961, device 127.0.61.1 on
  * the TL1 server 127.0.61.21, ManagedObj 96101, profile 9611, batch orders jmsT961*.
  */
 public class BatchTicketProcessThreadTest {
 
 	private static final String AREA = "961", DEVICE = "127.0.61.1", SERVER = "127.0.61.21";
 	private static final String WO = "jmsT961" + System.currentTimeMillis();
-	private static MQQueue reply;
+	private static MQQueue reply, input, response;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -46,7 +50,10 @@ public class BatchTicketProcessThreadTest {
 		new AdslTicketController4JMS(conf.getPath()) {}.recieveMessage();
 		Hashtable<String, Object> env = new Hashtable<String, Object>();
 		env.put("emv.mq.store", store.getPath());
-		reply = new MQQueueManager("QM", env).accessQueue(props.getProperty("JNDI_Reply2Queue").substring(8), MQC.MQOO_INPUT_AS_Q_DEF);
+		MQQueueManager qm = new MQQueueManager("QM", env);
+		reply = qm.accessQueue(props.getProperty("JNDI_Reply2Queue").substring(8), MQC.MQOO_INPUT_AS_Q_DEF);
+		input = qm.accessQueue(props.getProperty("JNDI_InputQueue").substring(8), MQC.MQOO_INPUT_AS_Q_DEF);
+		response = qm.accessQueue(props.getProperty("JNDI_ResponseQueue").substring(8), MQC.MQOO_OUTPUT);
 		clean();
 		sql("insert into TL1ServerInfo (TL1ServerIP, AreaCode, TL1ServerPort, Manufacturer, UserName, Password, LineMode) values (?, ?, 9819, '中兴', 'emv', 'emv', 'fast')", SERVER, AREA);
 		sql("insert into AdslConfigDevice (DeviceIP, AreaCode, DeviceModel, OsVersion, ConfigMode, CountyCode, TL1Server) values (?, ?, 'ZXDSL9806H', 'V1', 2, '96101', ?)", DEVICE, AREA, SERVER);
@@ -80,16 +87,48 @@ public class BatchTicketProcessThreadTest {
 	/** Runs the batch thread as the JMS controller does and returns the Ack of its reply. */
 	static String run(String body) throws Exception {
 		new BatchTicketProcessThread(body, "C1703C", "ID:1".getBytes(), true).run();
-		MQGetMessageOptions gmo = new MQGetMessageOptions();
-		gmo.options = MQC.MQGMO_WAIT;
-		gmo.waitInterval = 5000;
-		MQMessage m = new MQMessage();
-		reply.get(m, gmo);
+		MQMessage m = get(reply);
 		assertEquals("C1703C  4 65538", m.format + m.messageType + " " + m.feedback);
 		byte[] b = new byte[m.getDataLength()];
 		m.readFully(b);
 		String text = new String(b, "GBK");
 		return text.substring(text.indexOf("<Ack>") + 5, text.indexOf("</Ack>"));
+	}
+
+	static MQMessage get(MQQueue queue) throws Exception {
+		MQGetMessageOptions gmo = new MQGetMessageOptions();
+		gmo.options = MQC.MQGMO_WAIT;
+		gmo.waitInterval = 5000;
+		MQMessage m = new MQMessage();
+		queue.get(m, gmo);
+		return m;
+	}
+
+	/**
+	 * The controller's response-queue listener: the peer's Ack 0 sets an answered ticket to 8; its
+	 * timeout echo sets 7 and the result goes again to the input queue over JMS.
+	 */
+	@Test
+	public void peerRepliesOnTheResponseQueueSetStatus() throws Exception {
+		String woId = WO + "p";
+		sql("insert into AdslConfigTicket (ConfigTicketID, OriginTicketID, OriginTicketType, TicketType, TicketStatus, AreaCode) values (-9615, ?, 1, 0, 10, ?)", woId, AREA);
+		String[][] replies = {{"<ReqBO/><ResBO><WoId>" + woId + "</WoId><Ack>0</Ack></ResBO>", "8"},
+				{"<ReqBO><WoId>" + woId + "</WoId><ResultFlag>0</ResultFlag><ResultInfo>ok</ResultInfo><DisposeTime>20240103040506</DisposeTime></ReqBO><ResBO/>", "7"}};
+		for (String[] peer : replies) {
+			MQMessage m = new MQMessage();
+			m.format = "C7102C";
+			m.write(("<?xml version=\"1.0\" encoding=\"GBK\"?><EAI_LNNC>" + peer[0] + "<ConfigBO/></EAI_LNNC>").getBytes("GBK"));
+			response.put(m, new MQPutMessageOptions());
+			String status = null;
+			for (int i = 0; i < 100 && !peer[1].equals(status = one("select TicketStatus from AdslConfigTicket where OriginTicketID = ?", woId)); i++)
+				Thread.sleep(100);
+			assertEquals(peer[1], status);
+		}
+		MQMessage result = get(input);
+		byte[] b = new byte[result.getDataLength()];
+		result.readFully(b);
+		assertTrue(result.format + new String(b, "GBK"), result.format.trim().equals("C7102C")
+				&& new String(b, "GBK").contains("<WoId>" + woId + "</WoId><ResultFlag>0</ResultFlag><ResultInfo>ok</ResultInfo><DisposeTime>20240103040506</DisposeTime>"));
 	}
 
 	@Test
