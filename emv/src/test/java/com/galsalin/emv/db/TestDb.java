@@ -1,5 +1,7 @@
 package com.galsalin.emv.db;
 
+import static org.junit.Assert.assertEquals;
+
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -46,5 +48,13 @@ public final class TestDb {
 	public static String one(String sql, Object... args) throws Exception {
 		List<String> rows = query(sql, args);
 		return rows.isEmpty() ? null : rows.get(0);
+	}
+
+	/** Polls a one-value query for up to 10 s until it gives the expected value; asserts it does. */
+	public static void await(String expected, String sql, Object... args) throws Exception {
+		String last = null;
+		for (int i = 0; i < 100 && !expected.equals(last = one(sql, args)); i++)
+			Thread.sleep(100);
+		assertEquals(expected, last);
 	}
 }

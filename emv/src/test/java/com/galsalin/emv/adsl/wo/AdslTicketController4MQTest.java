@@ -1,6 +1,6 @@
 package com.galsalin.emv.adsl.wo;
 
-import static com.galsalin.emv.db.TestDb.one;
+import static com.galsalin.emv.db.TestDb.await;
 import static com.galsalin.emv.db.TestDb.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -192,13 +192,5 @@ public class AdslTicketController4MQTest {
 		byte[] b = new byte[m.getDataLength()];
 		m.readFully(b);
 		return new String(b, "GBK");
-	}
-
-	/** Polls a one-value query for up to 10 s until it gives the expected value; asserts it does. */
-	private static void await(String expected, String sql, String arg) throws Exception {
-		String last = null;
-		for (int i = 0; i < 100 && !expected.equals(last = one(sql, arg)); i++)
-			Thread.sleep(100);
-		assertEquals(expected, last);
 	}
 }

@@ -1,6 +1,6 @@
 package com.galsalin.emv.adsl.wo.core;
 
-import static com.galsalin.emv.db.TestDb.one;
+import static com.galsalin.emv.db.TestDb.await;
 import static com.galsalin.emv.db.TestDb.query;
 import static com.galsalin.emv.db.TestDb.sql;
 import static org.junit.Assert.assertEquals;
@@ -119,16 +119,14 @@ public class BatchTicketProcessThreadTest {
 			m.format = "C7102C";
 			m.write(("<?xml version=\"1.0\" encoding=\"GBK\"?><EAI_LNNC>" + peer[0] + "<ConfigBO/></EAI_LNNC>").getBytes("GBK"));
 			response.put(m, new MQPutMessageOptions());
-			String status = null;
-			for (int i = 0; i < 100 && !peer[1].equals(status = one("select TicketStatus from AdslConfigTicket where OriginTicketID = ?", woId)); i++)
-				Thread.sleep(100);
-			assertEquals(peer[1], status);
+			await(peer[1], "select TicketStatus from AdslConfigTicket where OriginTicketID = ?", woId);
 		}
 		MQMessage result = get(input);
 		byte[] b = new byte[result.getDataLength()];
 		result.readFully(b);
-		assertTrue(result.format + new String(b, "GBK"), result.format.trim().equals("C7102C")
-				&& new String(b, "GBK").contains("<WoId>" + woId + "</WoId><ResultFlag>0</ResultFlag><ResultInfo>ok</ResultInfo><DisposeTime>20240103040506</DisposeTime>"));
+		String text = new String(b, "GBK");
+		assertTrue(result.format + text, result.format.trim().equals("C7102C")
+				&& text.contains("<WoId>" + woId + "</WoId><ResultFlag>0</ResultFlag><ResultInfo>ok</ResultInfo><DisposeTime>20240103040506</DisposeTime>"));
 	}
 
 	@Test
