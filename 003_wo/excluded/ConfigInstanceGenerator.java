@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -491,7 +492,13 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 			stmt.executeBatch();
 			conn.commit();
 		} catch (SQLException e) {
-			conn.rollback();
+			try {
+				if(conn != null && !conn.getAutoCommit()) {
+					conn.rollback();
+				}
+			} catch (SQLException e2) {
+				e2.printStackTrace();
+			}
 			throw e;
 		} finally {
 			//关闭ResultSet
@@ -943,8 +950,8 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 		}
 		
 		// A type 2 profile name is turned into dot-separated decimal character codes, so "ab"
-		// becomes "97.98".
-		if(type == 2) {
+		// becomes "97.98"; a missing or empty name is returned as it is.
+		if(type == 2 && result != null && result.length() > 0) {
 			StringBuffer asciiStr = new StringBuffer();
 			int len = result.length();
 			for(int i = 0; i < len; i++) {
@@ -1114,17 +1121,17 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 			return "开通设备的信息不全";
 		}
 		deviceInfo.setDeviceModel(cp.getDeviceModel());
-		// Placeholders are escaped because "$" is special in regular expressions. Replacement
-		// values still go through replaceAll's replacement syntax, so a "$" or "\" in them is not
-		// copied literally.
+		// Placeholders are escaped because "$" is special in regular expressions. The user name
+		// and password are quoted so that a "$" or "\" in them is copied literally; the other
+		// values still go through replaceAll's replacement syntax.
 		String result = cmdStr.replaceAll("\\$deviceip", cp.getDeviceIP());
 		result = result.replaceAll("\\$shelf", String.valueOf(cp.getRackID()));
 		result = result.replaceAll("\\$frame", String.valueOf(cp.getFrameID()));
 		result = result.replaceAll("\\$slot", String.valueOf(cp.getSlotID()));
 		result = result.replaceAll("\\$port", String.valueOf(cp.getPortID()));
 		// String.valueOf turns a null user name or password into the text "null".
-		result = result.replaceAll("\\$username", String.valueOf(deviceInfo.getUserName()));
-		result = result.replaceAll("\\$password", String.valueOf(deviceInfo.getPassword()));
+		result = result.replaceAll("\\$username", Matcher.quoteReplacement(String.valueOf(deviceInfo.getUserName())));
+		result = result.replaceAll("\\$password", Matcher.quoteReplacement(String.valueOf(deviceInfo.getPassword())));
 		result = result.replaceAll("\\$vlanId", cp.getVlanId());
 		result = result.replaceAll("\\$vpi", cp.getVpi());
 		result = result.replaceAll("\\$vci", cp.getVci());
