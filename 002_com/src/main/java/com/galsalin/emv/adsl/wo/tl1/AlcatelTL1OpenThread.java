@@ -546,7 +546,7 @@ public class AlcatelTL1OpenThread implements Runnable{
 			// Runs on every path, including the template-failure throws, so the Alcatel count
 			// drops by one for each ticket. The success status below is written after the count is
 			// released.
-			CountNumber.setAlcatelCnt(CountNumber.getAlcatelCnt() - 1);
+			CountNumber.alcatelCntDecrement();
 			log.debug("释放后的Alcaatel连接数为：" + CountNumber.getAlcatelCnt());
 		}		
 		

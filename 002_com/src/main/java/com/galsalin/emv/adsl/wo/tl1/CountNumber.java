@@ -80,6 +80,15 @@ public class CountNumber {
 		zteCnt++;
 	}
 
+	/** Takes one ZTE connection slot, checked and counted in one step; false when all are taken. */
+	public static synchronized boolean zteCntTryIncrement() {
+		if (zteCnt >= HW_MAX_CNT) {
+			return false;
+		}
+		zteCnt++;
+		return true;
+	}
+
 	public static synchronized void zteCntDecrement() {
 		zteCnt--;
 	}
@@ -90,6 +99,14 @@ public class CountNumber {
 
 	public static synchronized void setAlcatelCnt(int count) {
 		alcatelCnt = count;
+	}
+
+	public static synchronized void alcatelCntIncrement() {
+		alcatelCnt++;
+	}
+
+	public static synchronized void alcatelCntDecrement() {
+		alcatelCnt--;
 	}
 
 	public synchronized int getCnt() {

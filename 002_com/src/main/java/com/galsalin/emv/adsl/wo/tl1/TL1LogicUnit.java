@@ -140,11 +140,10 @@ public class TL1LogicUnit {
 				 while (i<list.size()){		 		
 						tl1=(TL1Info)list.get(i);
 					 	while(true){
-					 		// The count is read and then incremented in two separate calls. A new
-					 		// ZTE thread starts only while the count read is below 8; otherwise
+					 		// The count is checked and incremented in one step. A new ZTE
+					 		// thread starts only while the count is below 8; otherwise
 					 		// the loop polls every 20 seconds.
-					 		if (CountNumber.getZTECnt()<8){
-					 			CountNumber.zteCntIncrement();
+					 		if (CountNumber.zteCntTryIncrement()){
 					 			log.debug("当前ZTE连接数为："+CountNumber.getZTECnt());
 					 			ZteTL1OpenThread zteThread=new ZteTL1OpenThread(tl1);
 					 			zteThread.start();
@@ -177,7 +176,7 @@ public class TL1LogicUnit {
 					 			// order itself is included when it is compared with 15. Starts are
 					 			// spaced 3 seconds apart, and a full count is polled every 10
 					 			// seconds.
-					 			CountNumber.setAlcatelCnt(CountNumber.getAlcatelCnt()+1);
+					 			CountNumber.alcatelCntIncrement();
 					 			log.debug("当前Alcatel连接数为："+CountNumber.getAlcatelCnt());
 					 			while(true){
 					 				if (CountNumber.getAlcatelCnt()<15){
@@ -204,7 +203,7 @@ public class TL1LogicUnit {
 					tl1=(TL1Info)list.get(i);
 				 			// Same pacing as ExecuteAlcatelThread, but this runs on the caller's
 				 			// thread and blocks until every order has been started.
-				 			CountNumber.setAlcatelCnt(CountNumber.getAlcatelCnt()+1);
+				 			CountNumber.alcatelCntIncrement();
 				 			log.debug("当前Alcatel连接数为："+CountNumber.getAlcatelCnt());
 				 			while(true){
 				 				if (CountNumber.getAlcatelCnt()<15){

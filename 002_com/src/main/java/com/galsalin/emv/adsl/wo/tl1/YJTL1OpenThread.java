@@ -177,7 +177,7 @@ public class YJTL1OpenThread extends Thread {
 		try {
 			// The count is raised without waiting for a free slot, unlike zteOpen and huwOpen. It
 			// is lowered in the finally block.
-			CountNumber.setAlcatelCnt(CountNumber.getAlcatelCnt() + 1);
+			CountNumber.alcatelCntIncrement();
 			log.debug("准备连接TL1服务器");
 			log.debug("准备连接" + tl1.getServerIP() + " Port:" + tl1.getServerPort());
 			// 创建会话 jlink会话
@@ -687,7 +687,7 @@ public class YJTL1OpenThread extends Thread {
 			flag = 1;
 			log.error(errorMsg + "ConfigTicketID=" + tl1.getConfigTicketID());
 		} finally {
-			CountNumber.setAlcatelCnt(CountNumber.getAlcatelCnt() - 1);
+			CountNumber.alcatelCntDecrement();
 			log.debug("释放后的Alcaatel连接数为：" + CountNumber.getAlcatelCnt());
 		}
 
@@ -723,12 +723,11 @@ public class YJTL1OpenThread extends Thread {
 		try {
 			log.debug("准备连接TL1服务器");
 			// Callers wait in 10-second steps until fewer than 8 sessions of this kind are
-			// counted. The count is then raised, and lowered again in the finally block.
-			while(CountNumber.getZTECnt() >= 8){
+			// counted; the check and the raise are one step. It is lowered in the finally block.
+			while(!CountNumber.zteCntTryIncrement()){
 				log.debug("当前ZTE连接数 >= 8个，sleep!");
 				Thread.sleep(10 * 1000);
 			}
-			CountNumber.zteCntIncrement();
 			log.debug("当前ZTE连接数为："+CountNumber.getZTECnt());
 			log.debug("准备连接" + tl1.getServerIP() + " Port:" + tl1.getServerPort());
 			// 创建会话 jlink会话
