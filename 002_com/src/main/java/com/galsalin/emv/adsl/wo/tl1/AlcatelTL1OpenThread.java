@@ -240,6 +240,7 @@ public class AlcatelTL1OpenThread implements Runnable{
 			String keys="";
 			String values="";
 			boolean changeModel = false;//更改模式标志 默认为false
+			boolean xdslRetry = false;//executing hit an XDSL/ADSL mismatch (EQWT): rerun on the XDSL template
 			Iterator iterator = map.keySet().iterator();
 			
 			while (iterator.hasNext())
@@ -275,6 +276,7 @@ public class AlcatelTL1OpenThread implements Runnable{
 						if( msg.toString().indexOf("EQWT")>-1){
 							log.debug("XDSL/ADSL不匹配引起失败，退出执行序列，重新获取更改模板");
 							DeviceModel=2;
+							xdslRetry = true;
 							break;
 						
 						}else if (msg.toString().indexOf("SSTP")>-1){//端口模式不匹配
@@ -309,7 +311,7 @@ public class AlcatelTL1OpenThread implements Runnable{
 			}//while循环结束，遍历命令执行完毕
 			
 			//XDSL/ADSL不匹配时更改模板后重新执行
-			if(DeviceModel==2){
+			if(xdslRetry){
 				log.debug("/** 执行时候发现XDSL/ADSL原因需要更改模板 */");
 				boolean flags=false;
 				InstanceGenerator instance = new ConfigInstanceGenerator();
@@ -543,9 +545,11 @@ public class AlcatelTL1OpenThread implements Runnable{
 			flag=1;
 			log.error(errorMsg + "ConfigTicketID=" + tl1.getConfigTicketID());
 		}finally{
-			// Runs on every path, including the template-failure throws, so the Alcatel count
-			// drops by one for each ticket. The success status below is written after the count is
-			// released.
+			// Runs on every path, including the template-failure throws, so the session is closed
+			// and the Alcatel count drops by one for each ticket. The success status below is
+			// written after the count is released.
+			if(session!=null)
+				session.close();
 			CountNumber.alcatelCntDecrement();
 			log.debug("释放后的Alcaatel连接数为：" + CountNumber.getAlcatelCnt());
 		}		

@@ -356,6 +356,7 @@ public class YJTL1OpenThread extends Thread {
 				String keys = ""; // 指令行编号
 				String values = ""; // 指令行
 				boolean changeModel = false;
+				boolean xdslRetry = false; // EQWT while executing: rerun on the XDSL template
 
 				// Commands run in the key iteration order of the map returned by Get_ConfigCmdStr.
 				// Each command gets a fresh CTAG.
@@ -397,6 +398,7 @@ public class YJTL1OpenThread extends Thread {
 							if (msg.toString().indexOf("EQWT") > -1) {
 								log.debug("XDSL/ADSL不匹配引起失败，退出执行序列，重新获取更改模板");
 								DeviceModel = 2;
+								xdslRetry = true;
 								actflag = true;
 							} else {
 								// 判断有没有出现SSTP：IS（端口模式不匹配）错误
@@ -429,7 +431,7 @@ public class YJTL1OpenThread extends Thread {
 				}
 
 				// xdsl和adsl的原因需要改变模板
-				if (DeviceModel == 2) {
+				if (xdslRetry) {
 					log.debug("/** 执行时候发现XDSL/ADSL原因需要更改模板 */");
 					boolean flags = false;
 					// 当执行出现ADSLXDSL时,重新获取更改模板的命令
@@ -687,6 +689,9 @@ public class YJTL1OpenThread extends Thread {
 			flag = 1;
 			log.error(errorMsg + "ConfigTicketID=" + tl1.getConfigTicketID());
 		} finally {
+			if (session != null) {
+				session.close();
+			}
 			CountNumber.alcatelCntDecrement();
 			log.debug("释放后的Alcaatel连接数为：" + CountNumber.getAlcatelCnt());
 		}

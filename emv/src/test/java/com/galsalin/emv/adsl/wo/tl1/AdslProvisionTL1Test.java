@@ -17,6 +17,13 @@ import java.lang.reflect.Method;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,7 +43,8 @@ public class AdslProvisionTL1Test {
 	public static void setUp() throws Exception {
 		standIn("127.0.2.21", "emv", "MODE zte\nERR PN=13 IIPE Invalid parameter\n");
 		standIn("127.0.2.22", "other", "MODE huawei\nLOGINERR 1018 bad password\nERR PN=13 1615 port busy\n");
-		standIn("127.0.2.23", "emv", "MODE alcatel\nERR XDSL-1-0-3-13 IIPE Input\nERR XDSL-1-0-3-14 MERR:IPNV Multiple\n");
+		standIn("127.0.2.23", "emv", "MODE alcatel\nERR XDSL-1-0-3-13 IIPE Input\nERR XDSL-1-0-3-14 MERR:IPNV Multiple\n"
+				+ "TABLE RTRV-EQPT\nHEAD AID PLNDTYPE\nROW LT-1-1-1-3 ABLT-E\n");
 		tickets = UniqueIDUtility.getSequenceID("AdslConfigTicket", 2);
 		int[] r = UniqueIDUtility.getSequenceID("DslamResourceInfo", 2);
 		int[] c = UniqueIDUtility.getSequenceID("AdslTL1ConfigInstance", 2);
@@ -132,6 +140,70 @@ public class AdslProvisionTL1Test {
 		} finally {
 			AdslProvisionTL1.areacode = AREA;
 		}
+	}
+
+	/**
+	 * Alcatel tickets on an XDSL board (RTRV-EQPT lists ABLT-E), alone and as a move's side: the
+	 * commands run once, on the XDSL template, and the TL1 session is closed.
+	 */
+	@Test
+	public void runsAlcatelXdslTicketsOnce() throws Exception {
+		final Set<String> open = Collections.synchronizedSet(new HashSet<String>());
+		AppenderSkeleton peers = new AppenderSkeleton() {
+			protected void append(LoggingEvent e) {
+				String[] m = e.getRenderedMessage().split(" ", 2);
+				if (m[1].equals("connected"))
+					open.add(m[0]);
+				else if (!m[1].startsWith(">"))
+					open.remove(m[0]);
+			}
+			public void close() {
+			}
+			public boolean requiresLayout() {
+				return false;
+			}
+		};
+		Logger.getLogger(standin.TL1ServerStandIn.class).addAppender(peers);
+		TL1Info a = alcatelTicket(1), y = alcatelTicket(6);
+		try {
+			new AlcatelTL1OpenThread(a).TL1Open(a);
+			y.setNewConfigInstanceID(y.getConfigInstanceID());
+			assertEquals(0, new YJTL1OpenThread(null).alcatelOpen(y));
+			for (int i = 0; i < 20 && !open.isEmpty(); i++)
+				Thread.sleep(100);
+			assertTrue(open.isEmpty());
+			assertEquals("2", one("select TicketStatus from AdslConfigTicket where ConfigTicketID=?", a.getConfigTicketID()));
+			for (TL1Info t : new TL1Info[] { a, y })
+				assertEquals("1", one("select count(*) from CmdLog where workOrderId=? and cmd like 'ED-XDSL%'", t.getConfigTicketID()));
+		} finally {
+			Logger.getLogger(standin.TL1ServerStandIn.class).removeAppender(peers);
+			Object[] ids = { a.getConfigTicketID(), y.getConfigTicketID() }, cis = { a.getConfigInstanceID(), y.getConfigInstanceID() };
+			sql("delete from CmdLog where workOrderId in (?,?)", ids);
+			sql("delete from AdslConfigTicketOperLog where ConfigTicketID in (?,?)", ids);
+			sql("delete from DslamResourceInfo where DslamResourceID in (select NewDslamID from AdslConfigTicket where ConfigTicketID in (?,?))", ids);
+			sql("delete from AdslConfigTicket where ConfigTicketID in (?,?)", ids);
+			sql("delete from AdslTL1ConfigInstance where ConfigInstanceID in (?,?)", cis);
+		}
+	}
+
+	/** A hand-entered ticket on port 12 of the sample Alcatel DSLAM (area 024), sent to the stand-in. */
+	private static TL1Info alcatelTicket(int service) throws Exception {
+		int t = UniqueIDUtility.getSequenceID("AdslConfigTicket", 1)[0];
+		int r = UniqueIDUtility.getSequenceID("DslamResourceInfo", 1)[0];
+		int c = UniqueIDUtility.getSequenceID("AdslTL1ConfigInstance", 1)[0];
+		sql("insert into DslamResourceInfo (DslamResourceID,ConfigInstanceID,DeviceIP,ShelfID,FrameID,SlotID,PortID) values (?,?,'127.0.1.3',1,0,3,12)", r, c);
+		sql("insert into AdslConfigTicket (ConfigTicketID,OriginTicketID,AcceptTime,TicketType,ServiceID,TicketStatus,NewDslamID,NewRate,AreaCode)"
+				+ " values (?,'T024-ALU',now(),1,?,1,?,2048,'024')", t, service, r);
+		sql("insert into AdslTL1ConfigInstance (ConfigInstanceID,ConfigCmdID,ConfigCmdStr,ExecOrder,RecordStatus) values"
+				+ " (?,309,'RTRV-EQPT::LT-1-1-1-3:CTAG;',1,1),(?,310,'ACT-USER::emv:CTAG::emv;',2,1),(?,312,'STA-CMD::SAGSESS:CTAG;',3,1),"
+				+ " (?,311,'ED-XDSL::XDSL-1-0-3-12:CTAG::SERVPROF=ADSL_2048K:IS;',4,1)", c, c, c, c);
+		TL1Info tl1 = new TL1Info();
+		tl1.setConfigTicketID(t);
+		tl1.setConfigInstanceID(c);
+		tl1.setServiceID(service);
+		tl1.setServerIP("127.0.2.23");
+		tl1.setServerPort(9819);
+		return tl1;
 	}
 
 	private static TL1ResponseMsg send(String server, String cmd) throws Exception {
