@@ -306,6 +306,7 @@ public class HuaWeiTL1OpenThread implements Runnable {
 				}
 				catch(Exception exc){
 					exc.printStackTrace();
+					flag = true;
 				}
 				
 				//第3步登出TL1服务器
