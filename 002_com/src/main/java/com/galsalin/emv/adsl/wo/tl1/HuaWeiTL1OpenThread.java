@@ -378,6 +378,7 @@ public class HuaWeiTL1OpenThread implements Runnable {
 				try
 				{
 					//再写入一条错误的日志
+					ErrorCode = "312";
 					TL1LogicUnit.Write_OperLog(String.valueOf(tl1.getConfigTicketID()), "3", "执行工单"+String.valueOf(tl1.getConfigTicketID())+"写日志异常异常");
 					TL1LogicUnit.Set_Status("3", ErrorCode, String.valueOf(tl1.getConfigTicketID()));
 				}catch(Exception e1)

@@ -199,6 +199,7 @@ public class ZteTL1OpenThread extends Thread{
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			ErrorCode="312";
 			TL1LogicUnit.Write_OperLog(String.valueOf(tl1.getConfigTicketID()), "3", "执行工单"+String.valueOf(tl1.getConfigTicketID())+"写日志异常异常");
 			TL1LogicUnit.Set_Status("3", ErrorCode, String.valueOf(tl1.getConfigTicketID()));
 		}
