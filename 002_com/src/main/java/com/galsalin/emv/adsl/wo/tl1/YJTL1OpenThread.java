@@ -819,6 +819,7 @@ public class YJTL1OpenThread extends Thread {
 						}
 					}
 				} catch (Exception e) {
+					flag = 1;
 				}
 
 				// 准备登出和断开连接
@@ -1192,6 +1193,7 @@ public class YJTL1OpenThread extends Thread {
 					// Anything escaping the per-command handling is logged with the ErrorCode
 					// current at that point, and logout still follows.
 					TL1LogicUnit.Set_Status("3", ErrorCode, String.valueOf(tl1.getConfigTicketID()));
+					flag = 1;
 				}
 
 				// 准备登出和断开连接
