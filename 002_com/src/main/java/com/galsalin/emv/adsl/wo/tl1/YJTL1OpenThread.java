@@ -177,7 +177,7 @@ public class YJTL1OpenThread extends Thread {
 		try {
 			// The count is raised without waiting for a free slot, unlike zteOpen and huwOpen. It
 			// is lowered in the finally block.
-			CountNumber.setAlcatelCnt(CountNumber.getAlcatelCnt() + 1);
+			CountNumber.alcatelCntIncrement();
 			log.debug("准备连接TL1服务器");
 			log.debug("准备连接" + tl1.getServerIP() + " Port:" + tl1.getServerPort());
 			// 创建会话 jlink会话
@@ -356,6 +356,7 @@ public class YJTL1OpenThread extends Thread {
 				String keys = ""; // 指令行编号
 				String values = ""; // 指令行
 				boolean changeModel = false;
+				boolean xdslRetry = false; // EQWT while executing: rerun on the XDSL template
 
 				// Commands run in the key iteration order of the map returned by Get_ConfigCmdStr.
 				// Each command gets a fresh CTAG.
@@ -397,6 +398,7 @@ public class YJTL1OpenThread extends Thread {
 							if (msg.toString().indexOf("EQWT") > -1) {
 								log.debug("XDSL/ADSL不匹配引起失败，退出执行序列，重新获取更改模板");
 								DeviceModel = 2;
+								xdslRetry = true;
 								actflag = true;
 							} else {
 								// 判断有没有出现SSTP：IS（端口模式不匹配）错误
@@ -429,7 +431,7 @@ public class YJTL1OpenThread extends Thread {
 				}
 
 				// xdsl和adsl的原因需要改变模板
-				if (DeviceModel == 2) {
+				if (xdslRetry) {
 					log.debug("/** 执行时候发现XDSL/ADSL原因需要更改模板 */");
 					boolean flags = false;
 					// 当执行出现ADSLXDSL时,重新获取更改模板的命令
@@ -687,7 +689,10 @@ public class YJTL1OpenThread extends Thread {
 			flag = 1;
 			log.error(errorMsg + "ConfigTicketID=" + tl1.getConfigTicketID());
 		} finally {
-			CountNumber.setAlcatelCnt(CountNumber.getAlcatelCnt() - 1);
+			if (session != null) {
+				session.close();
+			}
+			CountNumber.alcatelCntDecrement();
 			log.debug("释放后的Alcaatel连接数为：" + CountNumber.getAlcatelCnt());
 		}
 
@@ -723,12 +728,11 @@ public class YJTL1OpenThread extends Thread {
 		try {
 			log.debug("准备连接TL1服务器");
 			// Callers wait in 10-second steps until fewer than 8 sessions of this kind are
-			// counted. The count is then raised, and lowered again in the finally block.
-			while(CountNumber.getZTECnt() >= 8){
+			// counted; the check and the raise are one step. It is lowered in the finally block.
+			while(!CountNumber.zteCntTryIncrement()){
 				log.debug("当前ZTE连接数 >= 8个，sleep!");
 				Thread.sleep(10 * 1000);
 			}
-			CountNumber.zteCntIncrement();
 			log.debug("当前ZTE连接数为："+CountNumber.getZTECnt());
 			log.debug("准备连接" + tl1.getServerIP() + " Port:" + tl1.getServerPort());
 			// 创建会话 jlink会话
@@ -815,6 +819,7 @@ public class YJTL1OpenThread extends Thread {
 						}
 					}
 				} catch (Exception e) {
+					flag = 1;
 				}
 
 				// 准备登出和断开连接
@@ -1188,6 +1193,7 @@ public class YJTL1OpenThread extends Thread {
 					// Anything escaping the per-command handling is logged with the ErrorCode
 					// current at that point, and logout still follows.
 					TL1LogicUnit.Set_Status("3", ErrorCode, String.valueOf(tl1.getConfigTicketID()));
+					flag = 1;
 				}
 
 				// 准备登出和断开连接
