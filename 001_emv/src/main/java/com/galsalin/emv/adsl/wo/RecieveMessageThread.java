@@ -32,7 +32,7 @@ public class RecieveMessageThread implements Runnable {
 
     private MQQueueManager qmgr;
     private String outputqName;
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
 
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
@@ -137,6 +137,8 @@ public class RecieveMessageThread implements Runnable {
                     }
                 } catch (Exception e) {
                     log.error(e.getMessage(), e);
+                    // Pause before the next get, so a queue whose every get fails is not polled in a hot loop.
+                    Thread.sleep(1000);
                 }
             }
 

@@ -20,6 +20,12 @@ import java.lang.reflect.Method;
 import java.net.DatagramPacket;
 import java.nio.file.Files;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -137,6 +143,46 @@ public class AdslTicketController4MQTest {
 		assertEquals("mq test error", UDPMessageListener.getDescByCode("9513"));
 		assertEquals("", UDPMessageListener.getDescByCode("9519"));
 		assertEquals("", UDPMessageListener.getDescByCode("x"));
+	}
+
+	/**
+	 * A receiver whose every get fails (its queue folder removed under it) waits between tries
+	 * instead of failing in a hot loop.
+	 */
+	@Test
+	public void failingGetsArePaused() throws Exception {
+		final AtomicInteger errors = new AtomicInteger();
+		AppenderSkeleton counter = new AppenderSkeleton() {
+			protected void append(LoggingEvent event) {
+				if (event.getLevel() == Level.ERROR)
+					errors.incrementAndGet();
+			}
+			public void close() {
+			}
+			public boolean requiresLayout() {
+				return false;
+			}
+		};
+		Logger logger = Logger.getLogger(RecieveMessageThread.class);
+		logger.addAppender(counter);
+		logger.setAdditivity(false);
+		RecieveMessageThread broken = new RecieveMessageThread(qm, "T.BROKEN");
+		Thread thread = new Thread(broken);
+		thread.start();
+		try {
+			Thread.sleep(300);
+			File queue = new File(store, props.getProperty("qmgr") + "/T.BROKEN");
+			new File(queue, ".tmp").delete();
+			new File(queue, ".got").delete();
+			assertTrue(queue.delete());
+			Thread.sleep(1500);
+			assertTrue("errors: " + errors, errors.get() <= 3);
+		} finally {
+			broken.setRun(false);
+			thread.join(3000);
+			logger.removeAppender(counter);
+			logger.setAdditivity(true);
+		}
 	}
 
 	/** Counts the C7102C results on inputq for woId whose XML after the WoId matches the pattern. */

@@ -30,7 +30,7 @@ public class ACKMessageListener4MQ implements Runnable{
 	/**
 	 * Static, so setIsRun on any instance stops the loop of every instance.
 	 */
-	private static boolean isRun = true;
+	private static volatile boolean isRun = true;
 	private static final SimpleDateFormat sdf = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
 	private static final Log log = LogFactory.getLog(ACKMessageListener4MQ.class);
 	
