@@ -5,6 +5,7 @@ import static com.galsalin.emv.db.TestDb.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.galsalin.emv.adsl.wo.common.BackupFileOperator;
 import com.galsalin.emv.adsl.wo.lsnr.ACKMessageListener4MQ;
 import com.galsalin.emv.adsl.wo.lsnr.UDPMessageListener;
 import com.ibm.mq.MQC;
@@ -16,6 +17,7 @@ import com.ibm.mq.MQQueueManager;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.net.DatagramPacket;
 import java.nio.file.Files;
@@ -182,6 +184,30 @@ public class AdslTicketController4MQTest {
 			thread.join(3000);
 			logger.removeAppender(counter);
 			logger.setAdditivity(true);
+		}
+	}
+
+	/** Replaying ./backup: a pending order that fails to parse does not stop the others. */
+	@Test
+	public void backupReplayGoesOnAfterABadOrder() throws Exception {
+		File dir = new File("backup");
+		dir.mkdir();
+		File unfinished = new File(dir, "Unfinished.properties"), finished = new File(dir, "Finished.properties");
+		try {
+			try (FileOutputStream out = new FileOutputStream(unfinished)) {
+				out.write("a=".getBytes());
+				out.write(order("mqT9516", "127.0.51.1", ""));
+				out.write("\nb=".getBytes());
+				out.write(order("mqT9517", "127.0.51.1", "A9517"));
+				out.write('\n');
+			}
+			finished.createNewFile();
+			BackupFileOperator.getInstance().doUnfinished();
+			await("1", "select count(*) from AdslConfigTicket where OriginTicketID = ?", "mqT9517");
+		} finally {
+			unfinished.delete();
+			finished.delete();
+			dir.delete();
 		}
 	}
 

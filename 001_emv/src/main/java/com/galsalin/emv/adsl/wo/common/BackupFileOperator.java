@@ -105,8 +105,8 @@ public class BackupFileOperator {
     }
 
     /**
-     * Replays each pending ticket on its own thread. One try covers the whole loop, so a parse
-     * failure stops the remaining entries.
+     * Replays each pending ticket on its own thread. An entry that fails to parse is logged and
+     * the remaining entries are still replayed.
      */
     public void doUnfinished() {
         try {
@@ -130,9 +130,14 @@ public class BackupFileOperator {
                     String msgBody = new String(value.getBytes("8859_1"), "GBK");
                     log.info("重做Unfinished.properties中的工单:" + msgBody);
                     
-                    WoParser woParser = new WoParser();
-                    EAI_LNNC eaiWo = woParser.parseXMLData(msgBody);
-                    new Thread(new SingleTicketProcessThread(msgBody, false, eaiWo)).start();
+                    try {
+                        WoParser woParser = new WoParser();
+                        EAI_LNNC eaiWo = woParser.parseXMLData(msgBody);
+                        new Thread(new SingleTicketProcessThread(msgBody, false, eaiWo)).start();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        log.error(e.getMessage());
+                    }
                 }
             }
         } catch (Exception e) {
@@ -144,12 +149,12 @@ public class BackupFileOperator {
     /**
      * 同步两个文件
      */
-    public void synchronizeFiles() {
+    public synchronized void synchronizeFiles() {
 
         // Pending entries are copied to a temp file. The writers are closed so the file can be
         // deleted and replaced. Finished is truncated only after the rename succeeds, so no
         // finished key is dropped while Unfinished still lists it. The writers reopen either way.
-        // This method does not lock against the save methods.
+        // It holds the save methods' lock, so no entry is written while the files are replaced.
         try {
             FileInputStream fileStream = new FileInputStream(unfinishedFile);
             Properties unfinished = new Properties();
