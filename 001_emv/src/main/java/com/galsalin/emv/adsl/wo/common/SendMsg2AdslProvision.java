@@ -134,9 +134,9 @@ public class SendMsg2AdslProvision {
 	}
 
 	private static void send(byte[] msg, int configMode) throws Exception {
-		// Loaded once, on the first send, and then reused. An empty list from a failed query is
-		// kept too.
-		if (salvMahineList == null) {
+		// Loaded on the first send and then reused; an empty list (none found, or a failed query)
+		// is loaded again on the next send.
+		if (salvMahineList == null || salvMahineList.isEmpty()) {
 			salvMahineList = getSalvMahineList();
 			log.debug("salvMahineList=" + salvMahineList);
 		}

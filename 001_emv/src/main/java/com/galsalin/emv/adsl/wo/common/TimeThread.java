@@ -27,17 +27,20 @@ class TimeThread implements Runnable {
 				
 			}
 			
-			// Reset before sending, so calls made during the send start a new batch.
-			SendMsg2AdslProvision.setCnt(0);
-			SendMsg2AdslProvision.setTimePoint(0);
+			// Reset, send and clear under sendMessage's lock, so a call made meanwhile waits and
+			// its mode is not cleared with this batch.
+			synchronized (SendMsg2AdslProvision.class) {
+				SendMsg2AdslProvision.setCnt(0);
+				SendMsg2AdslProvision.setTimePoint(0);
 
-			if (SendMsg2AdslProvision.getConfigModes().get(
-					String.valueOf(1)) != null)
-				SendMsg2AdslProvision.doSend(1);
-			if (SendMsg2AdslProvision.getConfigModes().get(
-					String.valueOf(2)) != null)
-				SendMsg2AdslProvision.doSend(2);
-			SendMsg2AdslProvision.getConfigModes().clear();
+				if (SendMsg2AdslProvision.getConfigModes().get(
+						String.valueOf(1)) != null)
+					SendMsg2AdslProvision.doSend(1);
+				if (SendMsg2AdslProvision.getConfigModes().get(
+						String.valueOf(2)) != null)
+					SendMsg2AdslProvision.doSend(2);
+				SendMsg2AdslProvision.getConfigModes().clear();
+			}
 		}
 	}
 }

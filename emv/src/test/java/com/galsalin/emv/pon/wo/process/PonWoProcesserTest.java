@@ -100,10 +100,11 @@ public class PonWoProcesserTest {
 		DatagramSocket udp = new DatagramSocket(3082, InetAddress.getByName(COLLECTOR));
 		try {
 			udp.setSoTimeout(10000);
-			// the collector list is loaded once per JVM: load it again with this test's collector
+			// the collector list is kept once loaded: leave it empty, as a failed first query does,
+			// which the next send loads again with this test's collector
 			Field list = SendMsg2AdslProvision.class.getDeclaredField("salvMahineList");
 			list.setAccessible(true);
-			list.set(null, null);
+			list.set(null, new java.util.ArrayList<String>());
 			process(id, false, "219901");
 			assertEquals("{AreaCode=991, businessAreaID=219901, ServiceID=21, TicketStatus=0, LineType=2, DeviceIP=" + ONU
 					+ ", ShelfID=1, FrameID=1, SlotID=3, PortID=7, tl1ServerIP=" + TL1 + ", DeviceMaker=中兴}",
