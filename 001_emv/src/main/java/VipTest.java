@@ -129,6 +129,8 @@ public class VipTest {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    // Closing the socket also closes its reader.
+                    socket.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

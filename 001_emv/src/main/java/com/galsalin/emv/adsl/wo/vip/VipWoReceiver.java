@@ -94,6 +94,10 @@ public class VipWoReceiver implements Runnable {
 					}
 				}catch(Exception e){
 					log.error(e.getMessage(),e);
+					try {
+						socket.close();
+					} catch (Exception e1) {
+					}
 				}
 			}
 			

@@ -18,15 +18,18 @@ public class VipWoRespond {
 		this.port = port;
 	}
 
-	public void sendVipwoSuccessed(String woId){
-		send(woId,0,"");
+	public boolean sendVipwoSuccessed(String woId){
+		return send(woId,0,"");
 	}
 
-	public void sendVipwoFailed(String woId,String errorMsg){
-		send(woId,1,errorMsg);
+	public boolean sendVipwoFailed(String woId,String errorMsg){
+		return send(woId,1,errorMsg);
 	}
 
-	private void send(String woId,int resultFlag,String resultInfo){
+	/**
+	 * @return whether the line was sent; a failure is logged and gives false
+	 */
+	private boolean send(String woId,int resultFlag,String resultInfo){
 		Socket socket = null;
 		PrintWriter out = null;
 		try{
@@ -46,6 +49,7 @@ public class VipWoRespond {
 			out.println(msg);
 			out.flush();
 			log.debug("VipWoRespond send OK!");
+			return true;
 		}catch(Exception e ){
 			log.error(e.getMessage(),e);
 		}finally{
@@ -57,7 +61,7 @@ public class VipWoRespond {
 			} catch (Exception e) {
 			}
 		}
-
+		return false;
 	}
 
 }

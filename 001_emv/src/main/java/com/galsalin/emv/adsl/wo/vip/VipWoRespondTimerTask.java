@@ -30,14 +30,17 @@ public class VipWoRespondTimerTask extends TimerTask {
 				log.debug("send respond id:"+woId);
 				int resultFlag = en.getValue();
 				
+				boolean sent;
 				if(resultFlag==0){
-					this.vipWoRespond.sendVipwoSuccessed(woId);
+					sent = this.vipWoRespond.sendVipwoSuccessed(woId);
 				}else{
 					String errorMsg = AdslDAO.getCodeDescr(resultFlag);
-					this.vipWoRespond.sendVipwoFailed(woId, errorMsg);
+					sent = this.vipWoRespond.sendVipwoFailed(woId, errorMsg);
 				}
 				
-				AdslDAO.updateTicketStatusByOriginTicketID(woId,18);
+				// A ticket whose answer could not be sent keeps its status and is answered on the next run.
+				if(sent)
+					AdslDAO.updateTicketStatusByOriginTicketID(woId,18);
 			}
 		}catch(Exception e){
 			log.error(e.getMessage(),e);

@@ -78,7 +78,7 @@ public class VipWoTest {
 
 	/**
 	 * Status 2 is answered with resultFlag 0, status 3 with resultFlag 1 and the description of its
-	 * FailedCode; both tickets are then at 18.
+	 * FailedCode; both tickets are then at 18. While no peer listens they stay for the next run.
 	 */
 	@Test
 	public void finishedTicketsAreAnsweredAndSetTo18() throws Exception {
@@ -86,6 +86,10 @@ public class VipWoTest {
 		sql("insert into AdslConfigTicket (ConfigTicketID, OriginTicketID, TicketType, TicketStatus, AreaCode) values (-9312, 'vipT9312', 1, 2, ?)", AREA);
 		sql("insert into AdslConfigTicket (ConfigTicketID, OriginTicketID, TicketType, TicketStatus, FailedCode, AreaCode) values (-9313, 'vipT9313', 1, 3, 9313, ?)", AREA);
 		ServerSocket peer = peer();
+		peer.close();
+		new VipWoRespondTimerTask(new VipWoRespond("127.0.0.1", peer.getLocalPort())).run();
+		assertEquals("2,3", one("select group_concat(TicketStatus order by TicketStatus) from AdslConfigTicket where AreaCode = ?", AREA));
+		peer = peer();
 		new VipWoRespondTimerTask(new VipWoRespond("127.0.0.1", peer.getLocalPort())).run();
 		StringBuilder lines = new StringBuilder();
 		peer.setSoTimeout(1000);
