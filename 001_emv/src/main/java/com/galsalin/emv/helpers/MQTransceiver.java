@@ -122,14 +122,14 @@ public class MQTransceiver {
 	 */
 	public void sendMsg(byte[] msgBytes, MQPutMessageOptions putOptions)
 			throws IOException {
-		sendMsg(msgBytes, putOptions, null);
+		sendMsg(msgBytes, putOptions, MQC.MQFMT_NONE);
 	}
 
 	public void sendMsg(byte[] msgBytes, MQPutMessageOptions putOptions,
 		 String format) throws IOException {
 		// 分配MQ消息空间
 		MQMessage qMsg = new MQMessage();
-		// The format is set as given; the two-argument overload passes null.
+		// The format is set as given; the two-argument overload passes MQFMT_NONE, the default.
 		qMsg.format = format;
 
 		// 将字节数组写入MQ消息
@@ -169,8 +169,8 @@ public class MQTransceiver {
 		// 从接收队列中收取消息和options
 		MQQueue queue = receiveQ;
 		MQMessage retrievedMessage = new MQMessage();
-		// A named queue is opened just for this call and replaces receiveQ only locally. The error
-		// text below names that queue instead of receiveQname.
+		// A named queue is opened just for this call, closed after it, and replaces receiveQ only
+		// locally. The error text below names that queue instead of receiveQname.
 		if (qName != null) {
 			int qOptioin = MQC.MQOO_INPUT_AS_Q_DEF + MQC.MQOO_INQUIRE;
 			try {
@@ -190,6 +190,14 @@ public class MQTransceiver {
 					+ "]接收消息异常";
 			log.error(errmsg, e);
 			throw new IOException(errmsg);
+		} finally {
+			if (qName != null) {
+				try {
+					queue.close();
+				} catch (MQException e) {
+					log.error("关闭MQ接收队列[" + qName + "]异常", e);
+				}
+			}
 		}
 		log.info("接收到的消息的format: " + retrievedMessage.format);
 

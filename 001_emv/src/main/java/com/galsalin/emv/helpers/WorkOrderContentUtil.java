@@ -12,7 +12,7 @@ public class WorkOrderContentUtil {
     	String woIdCloseSearch = "</WoId>";
     	
     	int startPos = woXml.indexOf(woIdSearch);
-    	if (startPos > 0) {
+    	if (startPos >= 0) {
     		startPos = startPos + woIdSearch.length();
     		int closePos = woXml.indexOf(woIdCloseSearch);
     		if (closePos > 0 && closePos > startPos) {
