@@ -57,6 +57,7 @@ public class MQTest {
 
 		} catch (MQException e) {
 			System.out.println("A WebSphere MQ error occurred : Completion code " + e.completionCode + " Reason Code is " + e.reasonCode);
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -109,13 +110,14 @@ public class MQTest {
 	      */
 	     public static byte[] readFile(File   file)   throws   IOException {                  
         byte[] buffer = new byte[1024];  
-        FileInputStream   fis   =   new   FileInputStream(file);  
-        ByteArrayOutputStream   bos   =   new   ByteArrayOutputStream();  
-        int   len;  
-        while ((len   =   fis.read(buffer))   !=   -1) {            
-            bos.write(buffer,   0,   len);  
-        }  
-        return   bos.toByteArray();   
+        try (FileInputStream   fis   =   new   FileInputStream(file)) {
+            ByteArrayOutputStream   bos   =   new   ByteArrayOutputStream();  
+            int   len;  
+            while ((len   =   fis.read(buffer))   !=   -1) {            
+                bos.write(buffer,   0,   len);  
+            }  
+            return   bos.toByteArray();   
+        }
 		}
 	 
 	 public void sendMsg(File file) throws IOException {
@@ -153,7 +155,8 @@ public class MQTest {
 			if (qQueue != null) {
 				qQueue.close();
 			}
-			qMgr.disconnect();
+			if (qMgr != null)
+				qMgr.disconnect();
 		} catch (MQException e) {
 			System.out.println("A WebSphere MQ error occurred : Completion code " + e.completionCode + " Reason Code is " + e.reasonCode);
 		}

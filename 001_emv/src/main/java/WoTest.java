@@ -44,7 +44,8 @@ public class WoTest {
                 e.printStackTrace();
             } finally {
                 try {
-                    in.close();
+                    if (in != null)
+                        in.close();
                 } catch (IOException e) {
                 }
             }

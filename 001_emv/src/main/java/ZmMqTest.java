@@ -42,24 +42,25 @@ public class ZmMqTest {
             MQEnvironment.channel = CHANNEL_NAME;
             MQEnvironment.CCSID = CCSID;
  
-            // If this fails, queueManager stays null, and sendMsg and close then use it without a
-            // check.
+            // If this fails, the constructor throws after printing the error.
             queueManager = new MQQueueManager(QUEUE_MANAGER_NAME);
         } catch (MQException e) {
             System.out.println("A WebSphere MQ error occurred : Completion code "
                     + e.completionCode + " Reason Code is " + e.reasonCode);
+            throw new IllegalStateException(e);
         }
     }
     
     public static byte[] readFile(File file) throws IOException {
         byte[] buffer = new byte[1024];
-        FileInputStream fis = new FileInputStream(file);
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        int len;
-        while ((len = fis.read(buffer)) != -1) {
-            bos.write(buffer, 0, len);
+        try (FileInputStream fis = new FileInputStream(file)) {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            int len;
+            while ((len = fis.read(buffer)) != -1) {
+                bos.write(buffer, 0, len);
+            }
+            return bos.toByteArray();
         }
-        return bos.toByteArray();
     }
     
     /**

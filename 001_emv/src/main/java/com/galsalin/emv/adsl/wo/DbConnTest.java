@@ -249,8 +249,7 @@ public class DbConnTest {
 			if (osName.indexOf("windows 9") > -1) {
 				process = Runtime.getRuntime().exec("command.com /c set");
 			} else if (osName.indexOf("nt") > -1
-					|| osName.indexOf("windows 2000") > -1
-					|| osName.indexOf("windows xp") > -1) {
+					|| osName.indexOf("windows") > -1) {
 				process = Runtime.getRuntime().exec("cmd.exe /c set");
 			} else {
 				// Unix

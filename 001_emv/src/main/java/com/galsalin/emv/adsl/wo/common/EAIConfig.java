@@ -38,9 +38,8 @@ public class EAIConfig {
 	private EAIConfig(){
 		System.out.println("read eaiconfig.properties");
 		Properties properties = new Properties();
-		InputStream file = EAIConfig.class.getClassLoader().getResourceAsStream(EAI_CONFIG_QUEUE_FILE);
 		
-		try {
+		try (InputStream file = EAIConfig.class.getClassLoader().getResourceAsStream(EAI_CONFIG_QUEUE_FILE)) {
 			properties.load(file);
 		} catch (IOException e) {
 			e.printStackTrace();
