@@ -5,6 +5,7 @@ import static com.galsalin.emv.db.TestDb.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.galsalin.emv.adsl.wo.common.BackupFileOperator;
 import com.galsalin.emv.adsl.wo.lsnr.ACKMessageListener4MQ;
 import com.galsalin.emv.adsl.wo.lsnr.UDPMessageListener;
 import com.ibm.mq.MQC;
@@ -16,10 +17,17 @@ import com.ibm.mq.MQQueueManager;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.net.DatagramPacket;
 import java.nio.file.Files;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -137,6 +145,70 @@ public class AdslTicketController4MQTest {
 		assertEquals("mq test error", UDPMessageListener.getDescByCode("9513"));
 		assertEquals("", UDPMessageListener.getDescByCode("9519"));
 		assertEquals("", UDPMessageListener.getDescByCode("x"));
+	}
+
+	/**
+	 * A receiver whose every get fails (its queue folder removed under it) waits between tries
+	 * instead of failing in a hot loop.
+	 */
+	@Test
+	public void failingGetsArePaused() throws Exception {
+		final AtomicInteger errors = new AtomicInteger();
+		AppenderSkeleton counter = new AppenderSkeleton() {
+			protected void append(LoggingEvent event) {
+				if (event.getLevel() == Level.ERROR)
+					errors.incrementAndGet();
+			}
+			public void close() {
+			}
+			public boolean requiresLayout() {
+				return false;
+			}
+		};
+		Logger logger = Logger.getLogger(RecieveMessageThread.class);
+		logger.addAppender(counter);
+		logger.setAdditivity(false);
+		RecieveMessageThread broken = new RecieveMessageThread(qm, "T.BROKEN");
+		Thread thread = new Thread(broken);
+		thread.start();
+		try {
+			Thread.sleep(300);
+			File queue = new File(store, props.getProperty("qmgr") + "/T.BROKEN");
+			new File(queue, ".tmp").delete();
+			new File(queue, ".got").delete();
+			assertTrue(queue.delete());
+			Thread.sleep(1500);
+			assertTrue("errors: " + errors, errors.get() <= 3);
+		} finally {
+			broken.setRun(false);
+			thread.join(3000);
+			logger.removeAppender(counter);
+			logger.setAdditivity(true);
+		}
+	}
+
+	/** Replaying ./backup: a pending order that fails to parse does not stop the others. */
+	@Test
+	public void backupReplayGoesOnAfterABadOrder() throws Exception {
+		File dir = new File("backup");
+		dir.mkdir();
+		File unfinished = new File(dir, "Unfinished.properties"), finished = new File(dir, "Finished.properties");
+		try {
+			try (FileOutputStream out = new FileOutputStream(unfinished)) {
+				out.write("a=".getBytes());
+				out.write(order("mqT9516", "127.0.51.1", ""));
+				out.write("\nb=".getBytes());
+				out.write(order("mqT9517", "127.0.51.1", "A9517"));
+				out.write('\n');
+			}
+			finished.createNewFile();
+			BackupFileOperator.getInstance().doUnfinished();
+			await("1", "select count(*) from AdslConfigTicket where OriginTicketID = ?", "mqT9517");
+		} finally {
+			unfinished.delete();
+			finished.delete();
+			dir.delete();
+		}
 	}
 
 	/** Counts the C7102C results on inputq for woId whose XML after the WoId matches the pattern. */
