@@ -215,6 +215,9 @@ public class AdslProvisionTL1  implements Runnable{
                     if(remoteServer.length == 2){
                         RemoteIp = remoteServer[0];
                         RemotePort = Integer.parseInt(remoteServer[1]);
+                    }else{
+                        RemoteIp = dp.getAddress().getHostAddress();
+                        RemotePort = dp.getPort();
                     }
                     processUdpMsg(buffer);//处理
                 }
@@ -294,6 +297,9 @@ public class AdslProvisionTL1  implements Runnable{
     {
         //取出第8至11字节中的消息体长度
         int len = ((data[8] & 0xff) << 24) | ((data[9] & 0xff) << 16) | ((data[10] & 0xff) << 8) | (data[11] & 0xff);
+        if(len < 0 || len > data.length - 12){
+            return;//长度超出收到的数据，丢弃
+        }
         byte[] temp = new byte[len];
         //把所要取的数据拷贝到一个临时的字节数组中
         for (int i = 12; i < 12 + len; i++)
@@ -349,8 +355,8 @@ public class AdslProvisionTL1  implements Runnable{
             log.info("收到心跳消息");
             TL1LogicUnit.sendMsg(RemoteIp, RemotePort);
         }
-        else if(msgBody.equals("255"))
-        {//触发客户端程序停止
+        else if(msgBody.equals("255") && (localIpList.contains(RemoteIp) || RemoteIp.equals(platFormIP)))
+        {//触发客户端程序停止，只接受本机或平台发来的
             log.info("收到优雅杀死消息");
         	System.exit(0);
         }
@@ -434,6 +440,7 @@ public class AdslProvisionTL1  implements Runnable{
                 sql.append(getInClause(tl1WoList));
                 sql.append(") and AbnormalCode is null");
                 log.debug("update:" + sql.toString());
+                stmt.close();
                 stmt = conn.prepareStatement(sql.toString());
                 stmt.executeUpdate();
 
@@ -506,6 +513,7 @@ public class AdslProvisionTL1  implements Runnable{
             sql.append(areacode);
             sql.append("' ");
             log.debug("update:" + sql.toString());
+            stmt.close();
             stmt = conn.prepareStatement(sql.toString());
             int _updateCount = stmt.executeUpdate();
             log.info("update to wait status count:" + _updateCount);

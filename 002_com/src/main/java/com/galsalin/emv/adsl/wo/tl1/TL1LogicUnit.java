@@ -1240,8 +1240,7 @@ public class TL1LogicUnit {
 	       for (int i = 12; i<msg.length;i++ ){
 	           msg[i] = (byte) msgBody.charAt(i - 12);
 	       }
-	       try {
-			  DatagramSocket ds = new DatagramSocket();
+	       try (DatagramSocket ds = new DatagramSocket()) {
 			  InetAddress ip = InetAddress.getByName(TicketControlIP);
 			  DatagramPacket dp = new DatagramPacket(msg, msg.length, ip, Port);
 			  ds.send(dp);
@@ -1382,8 +1381,7 @@ public class TL1LogicUnit {
 	        for (int i = 12; i<msg.length;i++ ){
 	        	msg[i] = (byte) msgBody.charAt(i - 12);
 	        }
-	        try {
-				DatagramSocket ds = new DatagramSocket();
+	        try (DatagramSocket ds = new DatagramSocket()) {
 				InetAddress ip = InetAddress.getByName(RemoteIP);
 				DatagramPacket dp = new DatagramPacket(msg, msg.length, ip, RemotePort);
 				ds.send(dp);
@@ -1576,6 +1574,8 @@ public class TL1LogicUnit {
 				sql.append("INSERT INTO CmdLog(uuid, workOrderId, originWoId, cmd, woResultId,");
 				sql.append(" codeName, descr, exeTime, areaCode)");
 				sql.append("VALUES(0, ?, ?, ?, ?, ?, ?, GETDATE(), ?)");
+				if (ps != null)
+					ps.close();
 				ps = conn.prepareStatement(sql.toString());
 				ps.setLong(1, configTicketId);
 				ps.setString(2, originWoId);

@@ -93,9 +93,11 @@ public class TL1OpenThread implements Runnable{
 				// replace substitutes every occurrence of "CTAG", so the literal text must appear
 				// only as the tag placeholder.
 				Temp_ConfigCmdStr=replace(Temp_ConfigCmdStr,"CTAG",Str_CTAG);
-				log.debug(Temp_ConfigCmdStr);
+				// 日志中的口令以******代替
+				String Log_CmdStr=tl1.getPassword()==null||tl1.getPassword().length()==0?Temp_ConfigCmdStr:Temp_ConfigCmdStr.replace(tl1.getPassword(),"******");
+				log.debug(Log_CmdStr);
 				log.debug("准备登录TL1服务器");
-				log.debug("登陆命令:"+Temp_ConfigCmdStr);
+				log.debug("登陆命令:"+Log_CmdStr);
 				req.setCommand(Temp_ConfigCmdStr);
 				msg = session.send(req)[0];
 
@@ -247,7 +249,8 @@ public class TL1OpenThread implements Runnable{
 							}
 						}
 						catch(Exception e){
-
+							log.error(e.toString());
+							flag=1;
 						}
 
 
@@ -778,9 +781,8 @@ public class TL1OpenThread implements Runnable{
 			msg[i] = (byte) msgBody.charAt(i - 12);
 		}
 
-		try {
-			// 打开一个随机端口，并建立了DatagramSocket实例
-			DatagramSocket ds = new DatagramSocket();
+		// 打开一个随机端口，并建立了DatagramSocket实例
+		try (DatagramSocket ds = new DatagramSocket()) {
 			// 获取服务器信息
 			InetAddress ip = InetAddress.getByName(TicketControlIP);
 

@@ -35,6 +35,8 @@ public class ZteAutoSaveThread implements Runnable {
 	private List needSaveDeviceByServer = new ArrayList();
 	// 上次执行失败设备
 	private List faieldDeviceByServer = new ArrayList();
+	// 本次取工单的截止时间，写入保存日志，下次从此时间之后取
+	private String EndTime = "";
 
 	public void run() {
 		this.SaveThread();
@@ -233,6 +235,8 @@ public class ZteAutoSaveThread implements Runnable {
 					tl1.setPassword(rs.getString("Password"));
 					list.add(tl1);
 				}
+				rs.close();
+				stmt.close();
 			}
 			returnlist = this.orgrizeNeedSaveDeviceByServer(list);
 		} catch (SQLException e) {
@@ -269,6 +273,7 @@ public class ZteAutoSaveThread implements Runnable {
 		StringBuffer sql = new StringBuffer();
 		String lastTime = this.getLastExecuteTime();//取得上次执行时间
 		String nowTime = this.getNowTime();//当前时间，此时间与上次时间差就是本次执行的时间
+		EndTime = nowTime;
 
 		// The union joins tickets on both NewDslamID and OldDslamID, so both devices touched by a
 		// ticket are saved. The ORDER BY is required for the grouping step.
@@ -521,7 +526,7 @@ public class ZteAutoSaveThread implements Runnable {
 	public void writeSaveOperLog(String DeviceIP, String ExecFlag)
 			throws Exception {
 		StringBuffer sql = new StringBuffer();
-		String nowTime = this.getNowTime();
+		String nowTime = EndTime;
 		sql
 				.append("insert AdslDslamSaveOperLog (DeviceIP,AreaCode,ExecTime,ExecFlag) values ");
 		sql.append(" (?,?,'" + nowTime + "',?)");
@@ -613,7 +618,7 @@ public class ZteAutoSaveThread implements Runnable {
 	}
 
 	//取得数据库连接
-	private static Connection getConn() {
+	private static Connection getConn() throws SQLException {
 
 		Connection conn = null;
 		try {
@@ -630,7 +635,11 @@ public class ZteAutoSaveThread implements Runnable {
 			log.error("取数据库连接发生异常");
 			log.error(e, e);
 		}
-		// Reached only when getting the connection threw, and then conn may be null.
+		// Reached only when getting the connection threw; callers handle a missing connection as
+		// an SQL error.
+		if (conn == null) {
+			throw new SQLException("取数据库连接发生异常");
+		}
 		return conn;
 	}
 }

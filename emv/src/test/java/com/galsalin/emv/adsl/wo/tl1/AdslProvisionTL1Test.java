@@ -12,12 +12,17 @@ import com.ireasoning.protocol.tl1.TL1Session;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,6 +67,8 @@ public class AdslProvisionTL1Test {
 		sql("delete from DslamResourceInfo where DeviceIP like '127.0.2.%'");
 		sql("delete from AdslConfigTicketOperLog where ConfigTicketID in (?,?)", tickets[0], tickets[1]);
 		sql("delete from CmdLog where workOrderId in (?,?)", tickets[0], tickets[1]);
+		sql("delete from AdslConfigTicketOperLog where ConfigTicketID=?", -tickets[0]);
+		sql("delete from AdslDslamSaveOperLog where AreaCode=?", AREA);
 		sql("delete from AdslConfigTicket where AreaCode=?", AREA);
 		sql("delete from AdslConfigDevice where AreaCode=?", AREA);
 		sql("delete from TL1ServerInfo where AreaCode=?", AREA);
@@ -132,6 +139,65 @@ public class AdslProvisionTL1Test {
 		} finally {
 			AdslProvisionTL1.areacode = AREA;
 		}
+	}
+
+	/** A length past the received bytes is dropped; a "255" from a host that is neither this machine nor the platform is ignored. */
+	@Test
+	public void dropsBadPacketsAndForeignStop() throws Exception {
+		AdslProvisionTL1 daemon = new AdslProvisionTL1("127.0.0.1", "127.0.0.1", "1", "0");
+		Method udp = AdslProvisionTL1.class.getDeclaredMethod("processUdpMsg", byte[].class);
+		udp.setAccessible(true);
+		Field from = AdslProvisionTL1.class.getDeclaredField("RemoteIp");
+		from.setAccessible(true);
+		try {
+			udp.invoke(daemon, new byte[] { 0, 0, 0x51, 1, 0x54, 1, 1, 0, 0, 0, 0, 5, '1', '1', '1', '1' });
+			from.set(null, "192.0.2.1");
+			udp.invoke(daemon, new byte[] { 0, 0, 0x51, 1, 0x54, 1, 1, 0, 0, 0, 0, 3, '2', '5', '5', 0 });
+		} finally {
+			from.set(null, "");
+		}
+	}
+
+	/** A ZTE ticket done while a save pass runs, after the pass read its tickets, is in the next pass. */
+	@Test
+	public void nextSaveTakesTicketsDoneDuringAPass() throws Exception {
+		ZteAutoSaveThread pass = new ZteAutoSaveThread(AREA);
+		pass.getNeedDevice();
+		Thread.sleep(1100);
+		sql("insert into AdslConfigTicket (ConfigTicketID,OriginTicketID,OriginTicketType,AcceptTime,ExecTime,TicketType,ServiceID,TicketStatus,"
+				+ "PriLevel,NewDslamID,AreaCode) select ?,'T951-SAVE',1,now(),now(),0,1,6,1,DslamResourceID,? from DslamResourceInfo where DeviceIP='127.0.2.1'",
+				UniqueIDUtility.getSequenceID("AdslConfigTicket", 1)[0], AREA);
+		Thread.sleep(1100);
+		pass.writeSaveOperLog("127.0.2.1", "0");
+		assertEquals(1, new ZteAutoSaveThread(AREA).getNeedDevice().size());
+	}
+
+	/** The login command goes to the debug log with its password masked. */
+	@Test
+	public void masksLoginPasswordInLog() throws Exception {
+		Logger logger = Logger.getLogger(TL1OpenThread.class);
+		StringWriter out = new StringWriter();
+		WriterAppender appender = new WriterAppender(new SimpleLayout(), out);
+		Level level = logger.getLevel();
+		logger.setLevel(Level.DEBUG);
+		logger.addAppender(appender);
+		TL1Info t = new TL1Info();
+		t.setConfigTicketID(-tickets[0]);
+		t.setServerIP("127.0.2.22");
+		t.setServerPort(9819);
+		t.setManufacturer("华为");
+		t.setUserName("emv");
+		t.setPassword("secret");
+		try {
+			new TL1OpenThread(t).TL1Open(t);
+		} catch (Exception e) {
+			// the outcome of this login is not the point here
+		} finally {
+			logger.removeAppender(appender);
+			logger.setLevel(level);
+		}
+		assertTrue(out.toString(), out.toString().contains("PWD=******"));
+		assertTrue(out.toString(), !out.toString().contains("secret"));
 	}
 
 	private static TL1ResponseMsg send(String server, String cmd) throws Exception {
