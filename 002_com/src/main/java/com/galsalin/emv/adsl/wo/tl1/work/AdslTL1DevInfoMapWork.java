@@ -330,6 +330,7 @@ public class AdslTL1DevInfoMapWork
 		if (rs.next()) {
 		sql = "update AdslTL1DevInfoMap set DeviceID =? where TL1ServerIP=? "+
         " and AreaCode =? and DeviceIP =?";
+		stmt.close();
 		stmt = conn.prepareStatement(sql
 		   .toString());
 		stmt.setString(1, DID);
@@ -346,6 +347,9 @@ public class AdslTL1DevInfoMapWork
 		throw new Exception("写数据库失败" + sql, e);
 	  } finally {
 		try {
+		  if (rs != null) {
+			rs.close();
+		  }
 		  if (stmt != null) {
 			stmt.close();
 		  }

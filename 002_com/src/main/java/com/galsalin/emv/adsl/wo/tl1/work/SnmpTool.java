@@ -35,12 +35,13 @@ public class SnmpTool {
 	public static String getValueByOID(String Ip, String ReadCommunity,
 			String OID1) throws Exception {
 		String result = "";
+		Snmp protocol = null;
 		try {
 
 			// 创建对snmp的抽象目标，公共体，OID等各个对象（必须项）
 
 			TransportMapping transport1 = new DefaultUdpTransportMapping();
-			Snmp protocol = new Snmp(transport1);
+			protocol = new Snmp(transport1);
 			transport1.listen();
 			CommunityTarget myTarget = new CommunityTarget();
 			// Device is always queried over UDP on port 161.
@@ -87,6 +88,11 @@ public class SnmpTool {
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.out.println(e.getMessage());
+		} finally {
+			// 关闭端口及其监听线程
+			if (protocol != null) {
+				protocol.close();
+			}
 		}
 		return result;
 	}

@@ -68,4 +68,20 @@ public class AdslTL1DevInfoMapWorkTest {
 		assertEquals("0", one("select count(*) from AdslTL1DevInfoMap where AreaCode='953' and TL1ServerIP=?", SERVER));
 		assertEquals("0", one("select count(*) from AdslTL1ProfileInfo where AreaCode='953' and TL1ServerIP=?", SERVER));
 	}
+
+	/** An SNMP read, answered or not, leaves no listening thread behind. */
+	@Test
+	public void snmpReadEndsItsListener() throws Exception {
+		int before = snmpListeners();
+		SnmpTool.getValueByOID("127.0.2.33", "public", ".1.3.6.1.4.1.637.61.1.9.3.0");
+		assertEquals(before, snmpListeners());
+	}
+
+	private static int snmpListeners() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().startsWith("DefaultUDPTransportMapping"))
+				n++;
+		return n;
+	}
 }
