@@ -95,6 +95,7 @@ public class DbConn {
             System.exit(-1);
         } catch (PropertyVetoException e) {
             e.printStackTrace();
+            System.exit(-1);
         } catch (SQLException e) {
             e.printStackTrace();
             System.out.println("无法初始化数据库连接池");
@@ -106,6 +107,7 @@ public class DbConn {
         } catch (Throwable e) {
             e.printStackTrace();
             System.out.println("无法初始化数据库连接池---------------");
+            System.exit(-1);
         }
     }
 

@@ -137,6 +137,7 @@ public class DbConn {
                         st.close();
                     } catch (Exception ex) {
                         try {
+                            closeCon();
                             // createCon returns null after ten failures instead of throwing, so
                             // getConn can return null.
                             con = createCon();
@@ -160,7 +161,21 @@ public class DbConn {
      */
     public void resetConn() {
         synchronized (this) {
+            closeCon();
             con = createCon();
+        }
+    }
+
+    /**
+     * 关闭被替换的旧连接
+     */
+    private void closeCon() {
+        if (con != null) {
+            try {
+                con.close();
+            } catch (SQLException e) {
+                // 已断开的连接关闭失败，不影响新建连接
+            }
         }
     }
 
