@@ -52,6 +52,18 @@ public class Msgsend{
     }
     private void getCurrentServerInfo( String querySqlStr ) throws Exception
     {
+        conn = com.galsalin.emv.db.DbConn.getInstance().getConn();
+        try {
+            stmt = conn.createStatement();
+            rs = stmt.executeQuery(querySqlStr);
+            if (rs.next()) {
+                currentPlatID = rs.getInt("PlatformID");
+                currentServerIP = rs.getString("ServerIP");
+                currentServerPort = rs.getInt("ServerPort");
+            }
+        } finally {
+            conn.close();
+        }
     }
     private void getServerInfo( ) throws Exception
     {
@@ -73,7 +85,7 @@ public class Msgsend{
 
         this.getCurrentServerInfo(queryString);
 
-        Socket clientSocket = new Socket("192.168.0.123",3084);
+        Socket clientSocket = new Socket(currentServerIP,currentServerPort);
         DataOutputStream out = new DataOutputStream(clientSocket.getOutputStream());
 
         out.write(sendpdu);
@@ -913,9 +925,12 @@ public class Msgsend{
 
         int varNum=aa[pointer];
         pointer=pointer+1;
-        rowdata = new String[varNum][3];
+        //各节点的变量依次接在前面节点之后
+        String[][] nodeRows=rowdata;
+        rowdata = new String[row+varNum][3];
+        System.arraycopy(nodeRows,0,rowdata,0,row);
         int length=0;
-        for(int i=0;i<varNum;i++)
+        for(int i=row;i<row+varNum;i++)
         {
           rowdata[i][0]="";
           length=aa[pointer];
@@ -935,7 +950,7 @@ public class Msgsend{
 
           pointer=pointer+1;
 
-          length=aa[pointer];
+          length=aa[pointer]&0xff;
           pointer=pointer+1;
 
           if(varType==(int)'x')
@@ -961,6 +976,7 @@ public class Msgsend{
          	 rowdata[i][1]=str.trim();
           }
         }
+        row=row+varNum;
       }
 
 
@@ -1272,7 +1288,7 @@ private java.util.Vector getDisplayHintOids(){
                         oper1=oper1+oper2;
                         break;
                     case '-':
-                        oper1=oper1-oper2;
+                        oper1=oper2-oper1;
                         break;
                     case '*':
                         oper1=oper1*oper2;
@@ -1330,6 +1346,7 @@ private java.util.Vector getDisplayHintOids(){
             System.out.println("发送请求: \n" + "消息内容：" + msg +". 发送目标：" + dstIP+":"+port);
             buffer = new byte[128];
             dp = new DatagramPacket(buffer, 128);
+            ds.setSoTimeout(10000);
             ds.receive(dp);
             String result = new String(buffer, 0, dp.getLength());
             System.out.println("返回消息：" + result);
