@@ -405,7 +405,7 @@ public class AdslDAO {
 			
 			current = System.currentTimeMillis();
 			stmt2.executeUpdate();
-			// The header, detail and resource rows commit together; a SQLException in any of them
+			// The header, detail and resource rows commit together; an exception in any of them
 			// rolls back all three.
 			conn.commit();
 			
@@ -416,6 +416,9 @@ public class AdslDAO {
 			
 			e.printStackTrace();
 			throw new Exception("保存原始批量工单信息失败，请与DBA或系统管理员联系！");
+		} catch (Exception e) {
+			conn.rollback();
+			throw e;
 		} finally {
 			conn.setAutoCommit(true);
 			if (stmt != null) {
@@ -915,6 +918,9 @@ public class AdslDAO {
 			
 			log.error(e, e);
 			throw new Exception("保存单一配置工单失败，请与DBA或系统管理员联系！");
+		} catch (Exception e) {
+			conn.rollback();
+			throw e;
 		} finally {
 			conn.setAutoCommit(true);
 			
@@ -1065,6 +1071,9 @@ public class AdslDAO {
 			
 			e.printStackTrace();
 			throw new Exception("保存批量配置工单失败，请与DBA或系统管理员联系！");
+		} catch (Exception e) {
+			conn.rollback();
+			throw e;
 		} finally {
 			conn.setAutoCommit(true);
 			
