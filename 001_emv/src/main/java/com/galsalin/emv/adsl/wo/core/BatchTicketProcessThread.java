@@ -2,6 +2,7 @@ package com.galsalin.emv.adsl.wo.core;
 
 import com.ibm.mq.MQMessage;
 import com.galsalin.emv.adsl.wo.AdslTicketController4JMS;
+import com.galsalin.emv.adsl.wo.AdslTicketController4MQ;
 import com.galsalin.emv.adsl.wo.ci.ConfigInstanceGenerator;
 import com.galsalin.emv.adsl.wo.ci.ConfigParameter;
 import com.galsalin.emv.adsl.wo.ci.InstanceGenerator;
@@ -55,9 +56,9 @@ public class BatchTicketProcessThread implements Runnable {
 	/**
 	 * SDF formats log timestamps. sdf formats the ET field in the reply.
 	 */
-	private static final SimpleDateFormat SDF = new SimpleDateFormat(
+	private final SimpleDateFormat SDF = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
-	private static final SimpleDateFormat sdf = new SimpleDateFormat(
+	private final SimpleDateFormat sdf = new SimpleDateFormat(
 			"yyyy/MM/dd HH:mm:ss.SSS");
 	private static final Log log = LogFactory
 			.getLog(BatchTicketProcessThread.class);
@@ -84,6 +85,7 @@ public class BatchTicketProcessThread implements Runnable {
 			for (int i = 0; i < size; i++) {
 				String opertaionType = ((StopADSLNumber) reqBO
 						.getStopNumberList().get(i)).getOpertaionType();
+				abnormalCode = 0;// 每条工单重新判断异常
 				/*********************** 处理DSLAM资源信息 ********************************/
 				processDslamInfo(i);
 				// processDslamInfo must run before getMethodParams, because it rewrites the rack,
@@ -541,6 +543,7 @@ public class BatchTicketProcessThread implements Runnable {
 			replyMsg.correlationId = correlationId;
 			// The body is encoded as GBK to match the encoding declared in the prolog.
 			replyMsg.write(msgText.toString().getBytes("GBK"));
+			AdslTicketController4MQ.sendEchoMessage(replyMsg);
 			String sendTime = SDF.format(new Date());
 			log.info(sendTime + "时发送回执消息");
 		}
