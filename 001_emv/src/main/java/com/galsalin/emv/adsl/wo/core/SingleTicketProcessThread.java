@@ -181,8 +181,7 @@ public class SingleTicketProcessThread implements Runnable {
 				String _oldAction = AdslDAO.processAdminSerRule(_oldArea, _oldDslamIP, _oldAdslRate);
 				if(!"0".equals(_oldAction)) {
 					log.debug(_oldArea+",IP="+_oldDslamIP+",Rate="+_oldAdslRate+",特定网管,action="+_oldAction);
-					serviceID = 1;
-					return;
+					serviceID = 1;// 原侧为特定网管时只在新侧开通
 				}
 			} else if (_newAdslRate != null
 					&& !"".equals(_newAdslRate)
