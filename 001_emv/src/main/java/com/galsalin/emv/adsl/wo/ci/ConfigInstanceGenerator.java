@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -760,7 +761,8 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 			for (int i=0; i<len; i++) {
 				asciiStr.append(".").append((int)result.charAt(i));
 			}
-			asciiStr.deleteCharAt(0);
+			if (asciiStr.length() > 0)
+				asciiStr.deleteCharAt(0);
 			result = asciiStr.toString();
 		}
 		
@@ -904,9 +906,9 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 		//端口号
 		result = result.replaceAll("\\$port", String.valueOf(cp.getPortID()));
 		//TL1服务器的登陆名
-		result = result.replaceAll("\\$username", String.valueOf(deviceInfo.getUserName()));
+		result = result.replaceAll("\\$username", Matcher.quoteReplacement(String.valueOf(deviceInfo.getUserName())));
 		//TL1服务器的登录密码
-		result = result.replaceAll("\\$password", String.valueOf(deviceInfo.getPassword()));
+		result = result.replaceAll("\\$password", Matcher.quoteReplacement(String.valueOf(deviceInfo.getPassword())));
 		//VLAN值
 		result = result.replaceAll("\\$vlanId", cp.getVlanId());
 		//vpi
