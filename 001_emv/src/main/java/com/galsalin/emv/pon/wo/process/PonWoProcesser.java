@@ -457,7 +457,7 @@ public class PonWoProcesser {
 			//ftth==1光专：只有OLT
 			//TL1Server_IP=OLT网管IP地址，DeviceIP=OLTIP地址
 			configWoRes.setTl1ServerIP(checkBlank(orires.getOltAdminIPAddress(), 2008, "OLT网管IP地址不能为空"));
-			String oltIP = orires.getOltIPAddress().trim();
+			String oltIP = StringUtils.trim(orires.getOltIPAddress());
 			configWoRes.setDeviceIP(checkBlank(oltIP, 2009, "OLTIP地址不能为空"));
 			int oltRack = -1;
 			int oltSubRack = -1;
@@ -524,20 +524,20 @@ public class PonWoProcesser {
 			configWoRes.setDeviceMaker(checkBlank(orires.getOnuFactory(), 2002, "ONU厂家不能为空"));
 			if ("武汉烽火".equals(configWoRes.getDeviceMaker())) {
 				configWoRes.setTl1ServerIP(checkBlank(orires.getOltAdminIPAddress(), 2008, "OLT网管IP地址不能为空"));
-				String deviceType = orires.getOnuDeviceType().trim();
+				String deviceType = StringUtils.trim(orires.getOnuDeviceType());
 				configWoRes.setDeviceType(checkBlank(deviceType, 2003, "ONU设备型号不能为空"));
-				String oltIP = orires.getOltIPAddress().trim();
+				String oltIP = StringUtils.trim(orires.getOltIPAddress());
 				configWoRes.setDeviceIP(checkBlank(oltIP, 2009, "OLTIP地址不能为空"));
 			} else if ("大连环宇".equals(configWoRes.getDeviceMaker())) {
-				String deviceType = orires.getOnuDeviceType().trim();
+				String deviceType = StringUtils.trim(orires.getOnuDeviceType());
 				configWoRes.setDeviceType("HUANYU-"+ checkBlank(deviceType, 2003, "ONU设备型号不能为空"));
-				String deviceIP = orires.getIpaddress().trim();
+				String deviceIP = StringUtils.trim(orires.getIpaddress());
 				configWoRes.setDeviceIP(checkBlank(deviceIP, 2007, "ONUIP地址不能为空"));
 			} else {
 				configWoRes.setTl1ServerIP(checkBlank(orires.getAdminipaddress(), 2001, "ONU网管IP地址不能为空"));
-				String deviceType = orires.getOnuDeviceType().trim();
+				String deviceType = StringUtils.trim(orires.getOnuDeviceType());
 				configWoRes.setDeviceType(checkBlank(deviceType, 2003, "ONU设备型号不能为空"));
-				String deviceIP = orires.getIpaddress().trim();
+				String deviceIP = StringUtils.trim(orires.getIpaddress());
 				configWoRes.setDeviceIP(checkBlank(deviceIP, 2007, "ONUIP地址不能为空"));
 			}
 			
@@ -765,9 +765,9 @@ public class PonWoProcesser {
 	
 	//取字符串末尾的连续数字
 	private static String getLastNumber(String str) {
-		// str must not be null. Scanning runs from the end and stops at the first non-digit. So
-		// "Rack12" gives "12", while "12A" gives an empty string.
-		char[] ss = str.toCharArray();
+		// A null str gives an empty string. Scanning runs from the end and stops at the first
+		// non-digit. So "Rack12" gives "12", while "12A" gives an empty string.
+		char[] ss = StringUtils.defaultString(str).toCharArray();
 		StringBuffer sb = new StringBuffer();
 		for (int i = ss.length - 1; i >= 0; i--) {
 			if (ss[i] >= '0' && ss[i] <= '9') 
