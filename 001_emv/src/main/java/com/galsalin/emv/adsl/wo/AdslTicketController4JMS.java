@@ -60,7 +60,12 @@ public class AdslTicketController4JMS implements MessageListener, Runnable {
 		properties = new Properties();
 		// Properties.load(InputStream) reads ISO 8859-1, so non-Latin values must be written as
 		// escapes.
-		properties.load(new FileInputStream(new File(configFile)));
+		FileInputStream in = new FileInputStream(new File(configFile));
+		try {
+			properties.load(in);
+		} finally {
+			in.close();
+		}
 		String className = properties.getProperty("INITIAL_CONTEXT_FACTORY");
 		String providerUrl = properties.getProperty("PROVIDER_URL");
 		context = getInitialContext(className, providerUrl);
@@ -141,7 +146,7 @@ public class AdslTicketController4JMS implements MessageListener, Runnable {
 					log.error("收到未知格式的工单消息");
 				// C1702C is accepted and dropped silently. Each C1703C message gets its own new
 				// thread, with no limit on how many run at once.
-				if (msgFormat.equals("C1702C")) {}
+				if (msgFormat == null || msgFormat.equals("C1702C")) {}
 				else if (msgFormat.equals("C1703C"))
 					new Thread(new BatchTicketProcessThread(body, msgFormat, correlationId, true)).start();
 				else
