@@ -1,6 +1,7 @@
 package com.galsalin.emv.adsl.wo;
 
 import static com.galsalin.emv.db.TestDb.await;
+import static com.galsalin.emv.db.TestDb.one;
 import static com.galsalin.emv.db.TestDb.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,7 +75,8 @@ public class AdslTicketController4MQTest {
 	static void clean() throws Exception {
 		sql("delete from AdslTL1ConfigInstance where ConfigInstanceID in (select ConfigInstanceID from DslamResourceInfo where DeviceIP = ?)", "127.0.51.1");
 		sql("delete from DslamResourceInfo where DeviceIP = ?", "127.0.51.1");
-		sql("delete from DslamResourceOriginInfo where IPAddress = ?", "127.0.51.1");
+		sql("delete from DslamResourceOriginInfo where IPAddress like '127.0.51.%'");
+		sql("delete from AdminSerProcessRule where cityCode = ?", AREA);
 		sql("delete from AdslConfigTicketOperLog where ConfigTicketID in (select ConfigTicketID from AdslConfigTicket where AreaCode = ?)", AREA);
 		sql("delete from AdslRunErrDescr where ErrCode = ?", 9513);
 		for (String table : new String[] {"AdslSingleOriginTicket", "AdslConfigTicket", "AdslTL1ProfileInfo", "AdslConfigDevice", "TL1ServerInfo"})
@@ -105,6 +107,26 @@ public class AdslTicketController4MQTest {
 		put(OUT, "C1702C", order("mqT9513", "127.0.51.9", "A9513"), REPLY);
 		assertTrue(body(get(REPLY, null)).contains("<WoId>mqT9513</WoId><Ack>0</Ack>"));
 		assertTrue(body(get(IN, null)).contains("<WoId>mqT9513</WoId><ResultFlag>1000</ResultFlag>"));
+	}
+
+	/**
+	 * A move whose old DSLAM has an admin rule is opened on the new DSLAM; an order whose priority
+	 * is not a number is answered -1000 and leaves no resource row; a malformed C7103C on the
+	 * response queue is answered with Ack 1 on inputq.
+	 */
+	@Test
+	public void moveFromAnAdminDslamBadPriorityAndMalformedBatchReply() throws Exception {
+		sql("insert into AdminSerProcessRule (cityCode, adminIp, operation, rate, action) values (?, '127.0.51.2', '>=', '1M', '1')", AREA);
+		String move = new String(order("mqT9515", "127.0.51.1", "A9515"), "GBK").replace("<WoType>1", "<WoType>2")
+				.replace("</OldNewServiceList>", "<OldAdslService><AreaCode>" + AREA + "</AreaCode><Rate>110004</Rate></OldAdslService></OldNewServiceList>")
+				.replace("</OldNewResourceList>", "<OldDSLAM><IPAddress>127.0.51.2</IPAddress><Rack>2-01</Rack><Subrack>3-B01</Subrack><Slot>2</Slot><Port>端口数据08</Port></OldDSLAM></OldNewResourceList>");
+		assertTrue(body(get(REPLY, put(OUT, "C1702C", move.getBytes("GBK"), REPLY))).contains("<Ack>0</Ack>"));
+		await("1", "select ServiceID from AdslConfigTicket where OriginTicketID = ?", "mqT9515");
+		String bad = new String(order("mqT9516", "127.0.51.1", "A9516"), "GBK").replace("<Priority>1", "<Priority>x").replace("数据07", "数据09");
+		get(REPLY, put(OUT, "C1702C", bad.getBytes("GBK"), REPLY));
+		assertEquals(1, results("mqT9516", "<ResultFlag>-1000</ResultFlag>"));
+		assertEquals(null, one("select DslamResourceID from DslamResourceInfo where DeviceIP = '127.0.51.1' and PortID = 9"));
+		assertTrue(body(get(IN, put(RESPONSE, "C7103C", "not xml".getBytes(), null))).contains("<ResBO><WoId></WoId><Ack>1</Ack></ResBO>"));
 	}
 
 	/**

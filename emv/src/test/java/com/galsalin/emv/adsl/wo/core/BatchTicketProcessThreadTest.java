@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.galsalin.emv.adsl.wo.AdslTicketController4JMS;
+import com.galsalin.emv.adsl.wo.ci.ConfigInstanceGenerator;
+import com.galsalin.emv.adsl.wo.ci.ConfigParameter;
 import com.ibm.mq.MQC;
 import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;
@@ -31,7 +33,7 @@ import org.junit.Test;
  * EMV set to the repository root. Acks are sent over the JMS stand-in (conf/AdslTicketController4JMS.properties
  * on a temporary store) and read from its Reply2 queue; the peer's replies are put to its response
  * queue. Own rows: area 961, device 127.0.61.1 on
- * the TL1 server 127.0.61.21, ManagedObj 96101, profile 9611, batch orders jmsT961*.
+ * the TL1 server 127.0.61.21 (127.0.61.2 on 127.0.61.22), ManagedObj 96101, profile 9611, batch orders jmsT961*.
  */
 public class BatchTicketProcessThreadTest {
 
@@ -59,12 +61,14 @@ public class BatchTicketProcessThreadTest {
 		sql("insert into AdslConfigDevice (DeviceIP, AreaCode, DeviceModel, OsVersion, ConfigMode, CountyCode, TL1Server) values (?, ?, 'ZXDSL9806H', 'V1', 2, '96101', ?)", DEVICE, AREA, SERVER);
 		sql("insert into AdslTL1ProfileInfo (ID, AreaCode, TL1ServerIP, ProfileName, AdslDnMaxRate) values (9611, ?, ?, 'P2048', 2048)", AREA, SERVER);
 		sql("insert into ManagedObj (ObjID, EquipIP) values (96101, ?)", DEVICE);
+		sql("insert into TL1ServerInfo (TL1ServerIP, AreaCode, TL1ServerPort, Manufacturer, UserName, Password, LineMode) values ('127.0.61.22', ?, 9819, 'none', 'emv', ?, 'fast')", AREA, "e$1\\v");
+		sql("insert into AdslConfigDevice (DeviceIP, AreaCode, DeviceModel, OsVersion, ConfigMode, CountyCode, TL1Server) values ('127.0.61.2', ?, 'ZXDSL9806H', 'V1', 2, '96101', '127.0.61.22')", AREA);
 	}
 
 	@AfterClass
 	public static void clean() throws Exception {
-		sql("delete from AdslTL1ConfigInstance where ConfigInstanceID in (select ConfigInstanceID from DslamResourceInfo where DeviceIP = ?)", DEVICE);
-		sql("delete from DslamResourceInfo where DeviceIP = ?", DEVICE);
+		sql("delete from AdslTL1ConfigInstance where ConfigInstanceID in (select ConfigInstanceID from DslamResourceInfo where DeviceIP like '127.0.61.%')");
+		sql("delete from DslamResourceInfo where DeviceIP like '127.0.61.%'");
 		sql("delete from AdslConfigTicket where OriginTicketID like 'jmsT961%'");
 		sql("delete from DslamResourceOriginInfo where DslamResourceID in (select DslamID from AdslBatchOriginTicketDetail where OriginTicketID like 'jmsT961%')");
 		sql("delete from AdslBatchOriginTicketDetail where OriginTicketID like 'jmsT961%'");
@@ -150,6 +154,38 @@ public class BatchTicketProcessThreadTest {
 		assertEquals("1", run(""));
 		assertEquals("1", run("not xml"));
 		assertEquals("[1]", query("select count(*) from AdslConfigTicket where OriginTicketID = ?", one).toString());
+	}
+
+	/**
+	 * An entry without a template (device 127.0.61.2, maker "none") is stored with 1004, the next
+	 * entry without a fault; a non-numeric rate leaves no header row, an unknown rate code no
+	 * resource row without its ticket.
+	 */
+	@Test
+	public void faultsOfOneEntryStayWithIt() throws Exception {
+		String wo = WO + "f";
+		assertEquals("0", run(order(wo, 8, 9).replaceFirst("127.0.61.1", "127.0.61.2")));
+		assertEquals("[4 1004, 0 -]", query("select concat_ws(' ', a.TicketStatus, coalesce(a.AbnormalCode, '-')) from AdslConfigTicket a, DslamResourceInfo r "
+				+ "where a.NewDslamID = r.DslamResourceID and a.OriginTicketID = ? order by r.PortID", wo).toString());
+		assertEquals("0", run(order(wo + "x", 10).replace("110005", "x")));
+		assertEquals("[0]", query("select count(*) from AdslBatchOriginTicket where OriginTicketID = ?", wo + "x").toString());
+		assertEquals("0", run(order(wo + "y", 11).replace("110005", "110017").replace("127.0.61.1", "127.0.61.2")));
+		assertEquals("[0]", query("select count(*) from DslamResourceInfo where DeviceIP = '127.0.61.2' and PortID = 11").toString());
+	}
+
+	/** A line without a profile row has no profile; a TL1 password is put into commands as it is. */
+	@Test
+	public void profileOfAnUnknownLineAndPasswordInCommands() throws Exception {
+		ConfigInstanceGenerator g = new ConfigInstanceGenerator();
+		Method profile = ConfigInstanceGenerator.class.getDeclaredMethod("getProfileID", String.class, String.class, int.class);
+		profile.setAccessible(true);
+		assertEquals("", profile.invoke(g, DEVICE, "9.9", 2));
+		ConfigParameter cp = new ConfigParameter();
+		cp.setDeviceIP("127.0.61.2");
+		cp.setAreaCode(AREA);
+		Method cmd = ConfigInstanceGenerator.class.getDeclaredMethod("processCmdString", ConfigParameter.class, String.class);
+		cmd.setAccessible(true);
+		assertEquals("ACT-USER::emv:CTAG::e$1\\v;", cmd.invoke(g, cp, "ACT-USER::$username:CTAG::$password;"));
 	}
 
 	@Test
