@@ -543,7 +543,10 @@ public class BatchTicketProcessThread implements Runnable {
 			replyMsg.correlationId = correlationId;
 			// The body is encoded as GBK to match the encoding declared in the prolog.
 			replyMsg.write(msgText.toString().getBytes("GBK"));
-			AdslTicketController4MQ.sendEchoMessage(replyMsg);
+			// The ack goes out through the MQ controller's sender. The sample in main has no
+			// request (null correlation ID), so its ack is only built.
+			if (correlationId != null)
+				AdslTicketController4MQ.sendEchoMessage(replyMsg);
 			String sendTime = SDF.format(new Date());
 			log.info(sendTime + "时发送回执消息");
 		}
