@@ -1,1 +1,0 @@
-package com.galsalin.emv.adsl.wo;
