@@ -319,7 +319,6 @@ public class AdslTL1DevInfoMapWork
 	  Connection conn = null;
 	  PreparedStatement stmt = null;
 	  ResultSet rs = null;
-    Long localTime = Long.valueOf(System.currentTimeMillis());
 	  try {
 		conn = DbConn.getInstance().getConn();
 		stmt = conn.prepareStatement(sql);
@@ -796,7 +795,6 @@ public class AdslTL1DevInfoMapWork
       StringBuffer sql = new StringBuffer();
       Connection conn = null;
       PreparedStatement stmt = null;
-      Long localTime = Long.valueOf(System.currentTimeMillis());
       try {
         conn = DbConn.getInstance().getConn();
         int id=get_MaxID();
@@ -845,7 +843,6 @@ public class AdslTL1DevInfoMapWork
       StringBuffer sql = new StringBuffer();
       Connection conn = null;
       PreparedStatement stmt = null;
-      Long localTime = Long.valueOf(System.currentTimeMillis());
       try {
         conn = DbConn.getInstance().getConn();
         sql.setLength(0);
@@ -889,7 +886,6 @@ public class AdslTL1DevInfoMapWork
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		String sql = "";
-		Long localTime = Long.valueOf(System.currentTimeMillis());
 		try {
 		conn = DbConn.getInstance().getConn();
 		sql ="select * from AdslTL1ProfileInfo  " +
@@ -938,7 +934,6 @@ public class AdslTL1DevInfoMapWork
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		String sql = "";
-		Long localTime = Long.valueOf(System.currentTimeMillis());
 		try {
 		conn = DbConn.getInstance().getConn();
 		sql ="select * from AdslTL1ProfileInfo  " +
@@ -986,7 +981,6 @@ public class AdslTL1DevInfoMapWork
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		String sql = "";
-		Long localTime = Long.valueOf(System.currentTimeMillis());
 		try {
 		conn = DbConn.getInstance().getConn();
 		sql ="select * from AdslTL1ProfileInfo  " +
@@ -1032,7 +1026,6 @@ public class AdslTL1DevInfoMapWork
 	  StringBuffer sql = new StringBuffer();
 	  Connection conn = null;
 	  PreparedStatement stmt = null;
-	  Long localTime = Long.valueOf(System.currentTimeMillis());
 	  try {
 		conn = DbConn.getInstance().getConn();
 		sql.setLength(0);
@@ -1157,7 +1150,6 @@ public class AdslTL1DevInfoMapWork
 	  String username="";
 	  String password="";
 	  String port="";
-	  Long localTime = Long.valueOf(System.currentTimeMillis());
 	  try {
 		conn = DbConn.getInstance().getConn();
 		sql = "select * from TL1ServerInfo where TL1ServerIP = ? and AreaCode =?";
@@ -1230,7 +1222,6 @@ public class AdslTL1DevInfoMapWork
    	  PreparedStatement stmt = null;
    	  ResultSet rs = null;
       String sql = "";
-      Long localTime = Long.valueOf(System.currentTimeMillis());
       try {
         conn = DbConn.getInstance().getConn();
         sql = "select * from AdslConfigDevice where TL1Server = ? and AreaCode =?";
