@@ -234,8 +234,7 @@ public class AdslTL1DevInfoMapWork
         rs=stmt.executeQuery();
         if(rs.next())
         {
-          String temp=rs.getString("ReadCommunity");
-          PassWord=DbConn.getInstance().doDecrypt(temp);
+          PassWord=DbConn.getInstance().doDecrypt(rs.getString("ReadCommunity"));
         }
      }
      catch(Exception e)
@@ -280,8 +279,7 @@ public class AdslTL1DevInfoMapWork
         rs=stmt.executeQuery();
         if(rs.next())
         {
-          String temp=rs.getString("ReadCommunity");
-          PassWord=DbConn.getInstance().doDecrypt(temp);
+          PassWord=DbConn.getInstance().doDecrypt(rs.getString("ReadCommunity"));
         }
      }
      catch(Exception e)
@@ -330,8 +328,7 @@ public class AdslTL1DevInfoMapWork
 		sql = "update AdslTL1DevInfoMap set DeviceID =? where TL1ServerIP=? "+
         " and AreaCode =? and DeviceIP =?";
 		stmt.close();
-		stmt = conn.prepareStatement(sql
-		   .toString());
+		stmt = conn.prepareStatement(sql);
 		stmt.setString(1, DID);
 		stmt.setString(2, TL1Server);
 		stmt.setString(3, AreaCode);
