@@ -1376,15 +1376,15 @@ public class AdslTL1DevInfoMapWork
                 if(arg.length==3) Community="public";
                 else if(arg.length==4)
                 {
-                      String tempStr=arg[3];
-                      if(!checkFormatIP(tempStr))
+                      String ipOrCommunity=arg[3];
+                      if(!checkFormatIP(ipOrCommunity))
                       {
-                          Community=tempStr;
+                          Community=ipOrCommunity;
                       } 
                       else
                       {
                           //Device为IP地址,但是Community设置为默认
-                          AlcatelDeviceIP=tempStr;
+                          AlcatelDeviceIP=ipOrCommunity;
                           Community="public";
                             
                       }
