@@ -29,20 +29,20 @@ public class SnmpTool {
 	 * 
 	 * @param Ip 设备IP
 	 * @param ReadCommunity 读团体名
-	 * @param OID1 要查询的OID
+	 * @param oid 要查询的OID
 	 * @return 查询到的值，无值或出错时为空串
 	 */
 	public static String getValueByOID(String Ip, String ReadCommunity,
-			String OID1) throws Exception {
+			String oid) throws Exception {
 		String result = "";
-		Snmp protocol = null;
+		Snmp snmp = null;
 		try {
 
 			// 创建对snmp的抽象目标，公共体，OID等各个对象（必须项）
 
-			TransportMapping transport1 = new DefaultUdpTransportMapping();
-			protocol = new Snmp(transport1);
-			transport1.listen();
+			TransportMapping transport = new DefaultUdpTransportMapping();
+			snmp = new Snmp(transport);
+			transport.listen();
 			CommunityTarget myTarget = new CommunityTarget();
 			// Device is always queried over UDP on port 161.
 			Address deviceAdd = GenericAddress.parse("udp:" + Ip + "/161");
@@ -56,12 +56,12 @@ public class SnmpTool {
 
 			// snmp请求的pdu对象，可以理解为实体，包含各种信息（包括ＯＩＤ）
 			PDU pdu = new PDU();
-			VariableBinding var = new VariableBinding(new OID(OID1));
+			VariableBinding var = new VariableBinding(new OID(oid));
 			pdu.add(var); // 把pdu数据 增加到请求体中
 			pdu.setType(PDU.GET);
 
 			// ResponseEvent是api封装的响应对象，最后返回的snmp响应对象
-			ResponseEvent response = protocol.send(pdu, myTarget);
+			ResponseEvent response = snmp.send(pdu, myTarget);
 			// A null response means timeout, and result stays "".
 			PDU pd = response.getResponse();
 
@@ -90,8 +90,8 @@ public class SnmpTool {
 			System.out.println(e.getMessage());
 		} finally {
 			// 关闭端口及其监听线程
-			if (protocol != null) {
-				protocol.close();
+			if (snmp != null) {
+				snmp.close();
 			}
 		}
 		return result;
