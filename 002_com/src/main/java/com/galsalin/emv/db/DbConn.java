@@ -237,7 +237,7 @@ public class DbConn {
     public  String doEncrypt(String str) {
         String strEn="";
         for (int i = 0; i < str.length(); i++) {
-            int tmpch = (int) str.charAt(i);
+            int tmpch = str.charAt(i);
             tmpch ^= 0x0A;
             tmpch ^= 0x01;
             strEn = strEn + (char)(tmpch);
@@ -249,7 +249,7 @@ public class DbConn {
     public  String doDecrypt(String str) {
         String strEn="";
         for (int i = 0; i < str.length(); i++) {
-            int tmpch = (int) str.charAt(i);
+            int tmpch = str.charAt(i);
             tmpch ^=0x01;
             tmpch ^=0x0A;
             strEn = strEn + (char)(tmpch);
