@@ -71,11 +71,11 @@ public class DbConf {
                 // null check.
                 this.db_write_encoding = "";
             }
-            String m_username = property.getProperty("USER_NAME").trim();
-            String m_password = property.getProperty("PASSWORD").trim();
+            String encryptedUserName = property.getProperty("USER_NAME").trim();
+            String encryptedPassword = property.getProperty("PASSWORD").trim();
             // The file holds both values in the form DoEncrypt produces.
-            this.userName = DoDecrypt(m_username);
-            this.password = DoDecrypt(m_password);
+            this.userName = DoDecrypt(encryptedUserName);
+            this.password = DoDecrypt(encryptedPassword);
             this.host = property.getProperty("DB_HOST").trim();
             this.port = property.getProperty("DB_PORT").trim();
             this.dbName = property.getProperty("DB_NAME").trim();
