@@ -624,7 +624,7 @@ public class Msgsend{
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try{
           baos.write(askHead);
-          baos.write((byte [])askBody);
+          baos.write(askBody);
         }
         catch (Exception ex){}
     return baos.toByteArray();
@@ -667,7 +667,7 @@ public class Msgsend{
     byte[] interval =new byte[]{0, 0, 0, 1};
     bao.write(interval );
     bao.write((byte)1);
-    oneByteArray[0]=(byte)changeFlag.getBytes()[0];
+    oneByteArray[0]=changeFlag.getBytes()[0];
     bao.write(oneByteArray);
     byte[] byteIp=parseIP(ip);
     bao.write(byteIp);
@@ -719,9 +719,9 @@ public class Msgsend{
     byte[] head=makeHead(bodyLength);
     byte[] ask=makeRealAskPdu();
     try{
-    bao.write((byte[])ask);
-    bao.write((byte[])head);
-    bao.write((byte [])body);
+    bao.write(ask);
+    bao.write(head);
+    bao.write(body);
     }
     catch (Exception ex){}
     byte[] pdu=bao.toByteArray();
@@ -742,14 +742,14 @@ public class Msgsend{
       if(bodyLen>0)
       {
       inBody=readBody(in, bodyLen);
-      toolType=(int)inBody[1];
+      toolType=inBody[1];
       if(toolType!=6)
       {
       	r=1;
       }
       else
       {
-      	suc=(int)inBody[7];
+      	suc=inBody[7];
       	if(suc==0)
       	{
       		r=0;
@@ -1251,11 +1251,11 @@ private java.util.Vector getDisplayHintOids(){
                 }
                 else{
                     if (subItem.charAt(0)=='@'){
-                        oper=(double)interval;
+                        oper=interval;
                         isOper=true;
                     }
                     else if(subItem.charAt(0)=='S'){
-                        oper=(double)ifSpeed;
+                        oper=ifSpeed;
                         isOper=true;
                     }
                     else if (subItem.charAt(0)=='.'){
