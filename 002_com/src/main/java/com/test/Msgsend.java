@@ -771,7 +771,7 @@ public class Msgsend{
     }
     return r;
   }
-  public String[][] analyzeMibPdu(byte[] aa,String oid)
+  public String[][] analyzeMibPdu(byte[] reply,String oid)
   {
     Vector displayHintOids=getDisplayHintOids();
     String ls = null;
@@ -784,16 +784,16 @@ public class Msgsend{
 
     String[] recvColumn = {"序号","内容","类型"};
 
-    if(aa.length==15)
+    if(reply.length==15)
     {
-      if(aa[13]<0)
+      if(reply[13]<0)
       {
-        rowdata[0][2] = "接收MIB变量查询的返回数据时出错（无数据返回，错误码："+aa[13]+"）";
+        rowdata[0][2] = "接收MIB变量查询的返回数据时出错（无数据返回，错误码："+reply[13]+"）";
         return rowdata;
       }
     }
-    int recvLength=aa.length-12;
-    col=(int)aa[0]&0xff;
+    int recvLength=reply.length-12;
+    col=(int)reply[0]&0xff;
     if((recvLength-col)<1)
     {
       rowdata[0][2] = "接收MIB变量查询的返回数据时出错（返回数据包有误码）";
@@ -804,7 +804,7 @@ public class Msgsend{
     int ss=0;
     while(ss<recvLength)
     {
-      lb_in[ss]=aa[ss+12];
+      lb_in[ss]=reply[ss+12];
       ss++;
     }
 
@@ -856,7 +856,7 @@ public class Msgsend{
 
     return rowdata;
   }
-   public String[][] analyzeMonitorPdu(byte[] aa,String oid)
+   public String[][] analyzeMonitorPdu(byte[] reply,String oid)
   {
     Vector displayHintOids=getDisplayHintOids();
     String ls = null;
@@ -871,20 +871,20 @@ public class Msgsend{
 
     String[] recvColumn = {"序号","内容","类型"};
 
-    if(aa.length==15)
+    if(reply.length==15)
     {
-      if(aa[13]<0)
+      if(reply[13]<0)
       {
-        rowdata[0][2] = "接收MIB变量查询的返回数据时出错（无数据返回，错误码："+aa[13]+"）";
+        rowdata[0][2] = "接收MIB变量查询的返回数据时出错（无数据返回，错误码："+reply[13]+"）";
         return rowdata;
       }
     }
-    int recvLength=aa.length-12;
+    int recvLength=reply.length-12;
     col=13;
 
     int REAL_MONITOR = 0x06;
     int pointer=col;
-      int toolsType=aa[pointer];
+      int toolsType=reply[pointer];
       if(toolsType!=REAL_MONITOR)
       {
         responseMsg="返回数据包错误,toolsType="+toolsType;
@@ -895,16 +895,16 @@ public class Msgsend{
       }
       pointer=pointer+1;
 
-      int nodeNum=aa[pointer];
+      int nodeNum=reply[pointer];
       pointer=pointer+1;
 
 
-      while(pointer<aa.length)
+      while(pointer<reply.length)
       {
         nodeIP="";
         for(int i=0;i<=3;i++) 
         {
-          int subIP=(int)aa[pointer]&0xff|0x0;
+          int subIP=(int)reply[pointer]&0xff|0x0;
           if(i < 3)
             nodeIP=nodeIP+subIP+".";
           else
@@ -912,7 +912,7 @@ public class Msgsend{
           pointer++;
         }
 
-        int successFlag=aa[pointer];
+        int successFlag=reply[pointer];
         if(successFlag!=0)
         {
           responseMsg=responseMsg+nodeIP+"采集不到数据;";
@@ -923,7 +923,7 @@ public class Msgsend{
         pointer=pointer+1;
 
 
-        int varNum=aa[pointer];
+        int varNum=reply[pointer];
         pointer=pointer+1;
         //各节点的变量依次接在前面节点之后
         String[][] nodeRows=rowdata;
@@ -933,24 +933,24 @@ public class Msgsend{
         for(int i=row;i<row+varNum;i++)
         {
           rowdata[i][0]="";
-          length=aa[pointer];
+          length=reply[pointer];
           pointer=pointer+1;
           byte[] oidArray=new byte[length];
 
           for(int j=0;j<=length-1;j++)
           {
-            oidArray[j]=aa[pointer];
+            oidArray[j]=reply[pointer];
             pointer=pointer+1;
           }
           oid=new String(oidArray);
 
 
-          int varType=aa[pointer];
+          int varType=reply[pointer];
           rowdata[i][2]=String.valueOf((char)varType&0xff);
 
           pointer=pointer+1;
 
-          length=aa[pointer]&0xff;
+          length=reply[pointer]&0xff;
           pointer=pointer+1;
 
           if(varType==(int)'x')
@@ -958,7 +958,7 @@ public class Msgsend{
              byte[] strByte=new byte[length];
              for(int j=0;j<=length-1;j++)
              {
-                strByte[j]=aa[pointer];
+                strByte[j]=reply[pointer];
                 pointer=pointer+1;
              }
           String str=new String(strByte);
@@ -969,7 +969,7 @@ public class Msgsend{
         	  byte[] strByte=new byte[length];
               for(int j=0;j<=length-1;j++)
               {
-                 strByte[j]=aa[pointer];
+                 strByte[j]=reply[pointer];
                  pointer=pointer+1;
               }
            String str=new String(strByte);
