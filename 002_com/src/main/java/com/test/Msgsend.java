@@ -725,8 +725,7 @@ public class Msgsend{
     }
     catch (Exception ex){}
     byte[] pdu=bao.toByteArray();
-    String[] ipAndPort=new String[2];
-    ipAndPort=getToolInfo();
+    String[] ipAndPort=getToolInfo();
     try{
        Socket sock = new Socket(ipAndPort[0],Integer.parseInt(ipAndPort[1]));
        DataInputStream in = new DataInputStream(sock.getInputStream());
@@ -1269,8 +1268,7 @@ private java.util.Vector getDisplayHintOids(){
                     }
                 }
                 if(isOper){
-                    String s1=""+oper;
-                    sCacu.push(s1);
+                    sCacu.push(""+oper);
                 }
                 else{
                     if (!sCacu.isEmpty()){
@@ -1301,8 +1299,7 @@ private java.util.Vector getDisplayHintOids(){
                         break;
                     }
 
-                    String s1=""+oper1;
-                    sCacu.push(s1);
+                    sCacu.push(""+oper1);
                     operCount=0;
                     oper1=0;oper2=0;
                 }
