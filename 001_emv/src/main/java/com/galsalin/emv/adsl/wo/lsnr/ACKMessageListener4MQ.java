@@ -1,5 +1,6 @@
 package com.galsalin.emv.adsl.wo.lsnr;
 
+import com.ibm.mq.MQC;
 import com.ibm.mq.MQEnvironment;
 import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;
@@ -7,6 +8,7 @@ import com.ibm.mq.MQPutMessageOptions;
 import com.ibm.mq.MQQueue;
 import com.ibm.mq.MQQueueManager;
 import com.galsalin.emv.adsl.wo.common.AdslDAO;
+import com.galsalin.emv.adsl.wo.common.Constants;
 import com.galsalin.emv.adsl.wo.core.BatchTicketProcessThread;
 import com.galsalin.emv.adsl.wo.dom.EAI_LNNC;
 import com.galsalin.emv.adsl.wo.dom.ResBO;
@@ -41,7 +43,7 @@ public class ACKMessageListener4MQ implements Runnable{
 	public void run() {
 		
 		MQEnvironment.hostname = properties.getProperty("hostname");
-		MQEnvironment.properties.put("transport","MQSeries");
+		MQEnvironment.properties.put(MQC.TRANSPORT_PROPERTY,MQC.TRANSPORT_MQSERIES);
 		MQEnvironment.CCSID = Integer.parseInt(properties.getProperty("ccsid"));
 		MQEnvironment.port = Integer.parseInt(properties.getProperty("port"));
 		MQEnvironment.channel = properties.getProperty("channel");
@@ -49,17 +51,17 @@ public class ACKMessageListener4MQ implements Runnable{
 		MQQueue responseQueue = null;
 		MQMessage dataMsg = null;
 		MQGetMessageOptions gmo = null;
-		int openOptions = 17;
+		int openOptions = MQC.MQOO_INPUT_AS_Q_DEF + MQC.MQOO_OUTPUT;
 		try{
 			qMgr = new MQQueueManager(properties.getProperty("qmgr"));
 			responseQueue = qMgr.accessQueue(properties.getProperty("responseq"), openOptions);
 			dataMsg = new MQMessage();
 			gmo = new MQGetMessageOptions();			
-			gmo.options = 5;
-			// With -1 the get waits without a time limit, so the loop only rechecks isRun after
+			gmo.options = MQC.MQGMO_WAIT | MQC.MQGMO_NO_SYNCPOINT;
+			// Unlimited: the get waits without a time limit, so the loop only rechecks isRun after
 			// some message arrives.
-			gmo.waitInterval = -1;	
-			gmo.matchOptions = 0;
+			gmo.waitInterval = MQC.MQWI_UNLIMITED;	
+			gmo.matchOptions = MQC.MQMO_NONE;
 			while(isRun){
 				try{
 					responseQueue.get(dataMsg, gmo);
@@ -82,12 +84,12 @@ public class ACKMessageListener4MQ implements Runnable{
 					  log.info(new StringBuffer("收到综服").append(putTime).append("发出的格式为").
 							  append(msgFormat).append("的回执消息:").append(msgBody).toString());	
 					  //目前仅支持 单条结果回退、批量结果回退
-					  if(msgFormat.equals("C7102C")){
+					  if(msgFormat.equals(Constants.MSG_TYPE_C7102C)){
 						  // Single results are handled on this thread; batches get their own
 						  // thread so a long batch does not hold up the queue.
 						  singleReplyMessageProcess(msgBody,false);
 					  }
-					  else if(msgFormat.equals("C7103C")){
+					  else if(msgFormat.equals(Constants.MSG_TYPE_C7103C)){
 						  new Thread(new BatchTicketProcessThread(msgBody,msgFormat,correlationId,false)).start();
 					  }//其它格式的消息，暂不处理
 					  else{
@@ -136,9 +138,9 @@ public class ACKMessageListener4MQ implements Runnable{
 	 */
 	private void sendBlankMsg()throws Exception{
 		MQPutMessageOptions pmo = new MQPutMessageOptions();
-		pmo.options = pmo.options + 64;
-		pmo.options = pmo.options + 2;
-		int openOptions = 17;
+		pmo.options = pmo.options + MQC.MQPMO_NEW_MSG_ID;
+		pmo.options = pmo.options + MQC.MQPMO_SYNCPOINT;
+		int openOptions = MQC.MQOO_INPUT_AS_Q_DEF + MQC.MQOO_OUTPUT;
 		
 		MQQueueManager qmgr = new MQQueueManager(properties.getProperty("qmgr"));
 		MQQueue rspQ = qmgr.accessQueue(properties.getProperty("responseq"), openOptions);
