@@ -1,3 +1,4 @@
+import com.ibm.mq.MQC;
 import com.ibm.mq.MQEnvironment;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQGetMessageOptions;
@@ -73,7 +74,7 @@ public class MQTest {
 			}
 			System.out.println("从队列[" + Q_NAME + "]读取消息...");
 			// 打开方式：按队列定义输入 | 输出 | 查询
-			int qOptioin = 49;
+			int qOptioin = MQC.MQOO_INPUT_AS_Q_DEF + MQC.MQOO_OUTPUT + MQC.MQOO_INQUIRE;
 			qQueue = qMgr.accessQueue(Q_NAME, qOptioin);
 
 			MQMessage retrievedMessage = new MQMessage();
@@ -94,7 +95,7 @@ public class MQTest {
 			System.out.println("\t消息内容：\n" + sMsg);
 		} catch (MQException e) {
 			// 2033: 队列中没有可用消息
-			if (e.reasonCode == 2033) {
+			if (e.reasonCode == MQC.MQRC_NO_MSG_AVAILABLE) {
 				System.out.println("没有消息。");
 			} else {
 				e.printStackTrace();
@@ -128,7 +129,7 @@ public class MQTest {
 		try {
 			Q_NAME = "TO_HW";
 			// 打开方式：输出 | 查询
-			int qOptioin = 48;
+			int qOptioin = MQC.MQOO_OUTPUT + MQC.MQOO_INQUIRE;
 			qQueue = qMgr.accessQueue(Q_NAME, qOptioin);
 			MQMessage qMsg = new MQMessage();
 			qMsg.format = "C1701R";
@@ -174,9 +175,9 @@ public class MQTest {
         System.out.println("get从队列[" + qname+ "]读取消息...");
         
         MQGetMessageOptions  gmo = new MQGetMessageOptions();
-        // With the wait option set, a waitInterval of -1 blocks until a message arrives.
-        gmo.options = 1; // 等待消息到达
-        gmo.waitInterval = -1; // 无限等待
+        // With the wait option set, an unlimited waitInterval blocks until a message arrives.
+        gmo.options = MQC.MQGMO_WAIT; // 等待消息到达
+        gmo.waitInterval = MQC.MQWI_UNLIMITED; // 无限等待
         
         // This loop has no exit, so the -g mode only ends on an exception or when the process is
         // killed.

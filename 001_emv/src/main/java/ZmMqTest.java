@@ -1,3 +1,4 @@
+import com.ibm.mq.MQC;
 import com.ibm.mq.MQEnvironment;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQMessage;
@@ -74,11 +75,11 @@ public class ZmMqTest {
     public void sendMsg(byte[] qByte) {
         try {
             // 打开方式：输出 | 查询
-            int qOptioin = 48;
+            int qOptioin = MQC.MQOO_OUTPUT + MQC.MQOO_INQUIRE;
             outQueue = queueManager.accessQueue(outputq, qOptioin);
             MQMessage qMsg = new MQMessage();
             qMsg.format = "C1702C";
-            qMsg.messageType = 1; // 请求消息
+            qMsg.messageType = MQC.MQMT_REQUEST; // 请求消息
             // Names the queue a responder should reply to, alongside the request message type set
             // above.
             qMsg.replyToQueueName = reply2q;

@@ -105,8 +105,7 @@ public class AdslTicketController4MQ implements Runnable {
         message.replyToQueueManagerName = properties.getProperty("qmgr");
         
         message.persistence = MQC.MQPER_PERSISTENT;
-        // -1 means the message never expires.
-        message.expiry = -1;
+        message.expiry = MQC.MQEI_UNLIMITED;
 		int openOptions = MQC.MQOO_OUTPUT | MQC.MQOO_FAIL_IF_QUIESCING;
 		
 		if(qMgr2 == null){

@@ -1,5 +1,6 @@
 package com.galsalin.emv.adsl.wo.dispatch2hw4dl;
 
+import com.ibm.mq.MQC;
 import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQPutMessageOptions;
 import com.galsalin.emv.helpers.MQTransceiver;
@@ -51,8 +52,8 @@ public abstract class ZoomHwMQ {
 	public static byte[] receiveFromHw() throws IOException{
 		MQGetMessageOptions gmo = new MQGetMessageOptions();
 		// wait for a message, with no time limit
-		gmo.options = 1;
-	    gmo.waitInterval = -1;
+		gmo.options = MQC.MQGMO_WAIT;
+	    gmo.waitInterval = MQC.MQWI_UNLIMITED;
 	    return mq.receiveMsg(gmo);
 	}
 	
