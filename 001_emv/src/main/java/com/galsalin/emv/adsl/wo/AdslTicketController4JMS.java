@@ -2,6 +2,7 @@ package com.galsalin.emv.adsl.wo;
 
 import com.ibm.jms.JMSBytesMessage;
 import com.ibm.jms.JMSNullMessage;
+import com.galsalin.emv.adsl.wo.common.Constants;
 import com.galsalin.emv.adsl.wo.core.BatchTicketProcessThread;
 import com.galsalin.emv.adsl.wo.lsnr.ACKMessageListener4JMS;
 import com.galsalin.emv.adsl.wo.lsnr.UDPMessageListener;
@@ -76,20 +77,20 @@ public class AdslTicketController4JMS implements MessageListener, Runnable {
 	 * nothing until start.
 	 */
 	public void recieveMessage() throws Exception {
-		// Step5-6 取得JMS连接工厂
+		// 取得JMS连接工厂
 		QueueConnectionFactory cf = (QueueConnectionFactory) context.lookup(properties.getProperty("JNDI_ConnectionFactory"));
-		// Step7 通过连接工厂取得一个连接
+		// 通过连接工厂取得一个连接
 		QueueConnection con = cf.createQueueConnection();
 		// AUTO_ACKNOWLEDGE 消息被成功接收后由JMS自动确认
 		session = con.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
 		// The receiver gets its own session. Once a MessageListener is set, JMS reserves that
 		// session for the delivery thread, so sends from other threads use session instead.
-		QueueSession session2 = con.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+		QueueSession receiverSession = con.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
 		Queue receiverQueue = (Queue) context.lookup(properties.getProperty("JNDI_OutputQueue"));
 		Queue replyToQueue = (Queue) context.lookup(properties.getProperty("JNDI_Reply2Queue"));
 		Queue inputQueue = (Queue) context.lookup(properties.getProperty("JNDI_InputQueue"));
 		
-		QueueReceiver receiver = session2.createReceiver(receiverQueue);
+		QueueReceiver receiver = receiverSession.createReceiver(receiverQueue);
 		
 		// These are static so sendAckMessage and sendEchoMessage can be called statically. Both
 		// throw NullPointerException if called before this point.
@@ -97,7 +98,7 @@ public class AdslTicketController4JMS implements MessageListener, Runnable {
 		sender4echo = session.createSender(inputQueue);
 		
 		receiver.setMessageListener(this);
-		// Step8 启动连接
+		// 启动连接
 		con.start();
 		System.out.println("Now JMS message listener is running...");
 		// The ACK listener is started only after the connection is running.
@@ -112,11 +113,10 @@ public class AdslTicketController4JMS implements MessageListener, Runnable {
 	
 	protected Context getInitialContext(String className, String providerUrl) throws NamingException {
 		Properties props = new Properties();
-		// Step3 设置初始化上下文环境
-		props.put("java.naming.factory.initial", className);
-		// These keys are the values of Context.INITIAL_CONTEXT_FACTORY and Context.PROVIDER_URL.
-		props.put("java.naming.provider.url", providerUrl);
-		// Step4 这里是取得JMS提供者所提供的上下文
+		// 设置初始化上下文环境
+		props.put(Context.INITIAL_CONTEXT_FACTORY, className);
+		props.put(Context.PROVIDER_URL, providerUrl);
+		// 这里是取得JMS提供者所提供的上下文
 		return new InitialContext(props);
 	}
 
@@ -135,7 +135,7 @@ public class AdslTicketController4JMS implements MessageListener, Runnable {
 
 				String body = new String(buffer, "GBK");
 
-				String msgFormat = msg.getStringProperty("JMS_IBM_Format");
+				String msgFormat = msg.getStringProperty(Constants.JMS_PROPERTY_FORMAT);
 				// The incoming message ID is passed on as the correlation ID for the batch thread.
 				byte[] correlationId = msg.getJMSMessageID().getBytes();
 				String putTime = sdf.format(new Date(msg.getJMSTimestamp()));
@@ -146,8 +146,8 @@ public class AdslTicketController4JMS implements MessageListener, Runnable {
 					log.error("收到未知格式的工单消息");
 				// C1702C is accepted and dropped silently. Each C1703C message gets its own new
 				// thread, with no limit on how many run at once.
-				if (msgFormat == null || msgFormat.equals("C1702C")) {}
-				else if (msgFormat.equals("C1703C"))
+				if (msgFormat == null || msgFormat.equals(Constants.MSG_TYPE_C1702C)) {}
+				else if (msgFormat.equals(Constants.MSG_TYPE_C1703C))
 					new Thread(new BatchTicketProcessThread(body, msgFormat, correlationId, true)).start();
 				else
 					log.warn("收到未知格式的工单消息，格式为"+msgFormat);
