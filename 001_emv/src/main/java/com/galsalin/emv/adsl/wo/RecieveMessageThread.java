@@ -96,10 +96,9 @@ public class RecieveMessageThread implements Runnable {
                                 
                                 WoParser parser = new WoParser();
                                 try {
-                                    EAI_LNNC eai_lNnC = parser.parseXMLData(msgBody);
-                                	 ReqBO reqBO = eai_lNnC.getReqBO();
-                                     eai_lNnC.getResBO();
-                                	ConfigBO configBO = eai_lNnC.getConfigBO();                      
+                                    EAI_LNNC eai = parser.parseXMLData(msgBody);
+                                	 ReqBO reqBO = eai.getReqBO();
+                                	ConfigBO configBO = eai.getConfigBO();                      
                                     log.info("回执1702工单：" + reqBO.getWoId());
 									// The success reply goes out before processing starts, so it
 									// confirms parsing only. The request's messageId becomes the
@@ -107,16 +106,16 @@ public class RecieveMessageThread implements Runnable {
 									sendAckMessage(replyToQueueName, msgFormat, inMsg.messageId,reqBO.getWoId(), Constants.WO_RECEIVE_SUCCESS, configBO); // 向MQ发送接收成功的原始消息
 									// Each ticket gets a new thread, and nothing bounds how many
 									// run at once.
-									Thread thread = new Thread(new SingleTicketProcessThread(msgBody, false, eai_lNnC));
+									Thread thread = new Thread(new SingleTicketProcessThread(msgBody, false, eai));
 									thread.start();
 
-								} catch (WoReceiveFailureException wo) {
-									log.error(wo);
+								} catch (WoReceiveFailureException e) {
+									log.error(e);
 									AdslLog.logWoErrorFormat("收到非法格式的工单，此单忽略不作处理，直接发送错误回执：", msgBody);
 									sendAckMessage(replyToQueueName, msgFormat, inMsg.messageId, "", Constants.WO_RECEIVE_FAILURE, new ConfigBO()); // 向MQ发送接收失败的原始消息
-								} catch (WoRepeatException wo) {
+								} catch (WoRepeatException e) {
 									AdslLog.logWoErrorFormat("收到重复工单，此单忽略不作处理，直接发送回执：", msgBody);
-									sendAckMessage(replyToQueueName, msgFormat, inMsg.messageId, wo.getWoid(),Constants.WO_REPEAT, new ConfigBO()); // 向MQ发送重复单的原始消息
+									sendAckMessage(replyToQueueName, msgFormat, inMsg.messageId, e.getWoid(),Constants.WO_REPEAT, new ConfigBO()); // 向MQ发送重复单的原始消息
 								} catch (Exception e) {
 									log.error(e);
 									AdslLog.logWoErrorFormat("收到非法格式的工单，此单忽略不作处理，直接发送错误回执：", msgBody);
