@@ -339,10 +339,10 @@ public class PonWoProcesser {
 		PonResourceOriginInfo ponRes = new PonResourceOriginInfo();
 
 		//get ONU
-		PonResource pon_onu =  resource.get("ONU");
+		PonResource onuResource =  resource.get("ONU");
 		// A missing node is only logged. Its fields stay unset, and the checks in
 		// ponOriginResToConfigwoRes decide whether that is acceptable.
-		Map<String, String> onu = (pon_onu == null) ? null : pon_onu.getResourceAttributes();
+		Map<String, String> onu = (onuResource == null) ? null : onuResource.getResourceAttributes();
 		if (onu != null) {
 			ponRes.setBureauno(onu.get("BureauNo"));
 			ponRes.setEquiproom(onu.get("EquipRoom"));
@@ -387,8 +387,8 @@ public class PonWoProcesser {
 		}
 		
 		//get OLT
-		PonResource pon_olt = resource.get("OLT");
-		Map<String, String> olt = (pon_olt == null) ? null : pon_olt.getResourceAttributes();
+		PonResource oltResource = resource.get("OLT");
+		Map<String, String> olt = (oltResource == null) ? null : oltResource.getResourceAttributes();
 		if (olt != null) {
 			ponRes.setOltResourceCode(olt.get("ResourceCode"));
 			ponRes.setOltAdminIPAddress(olt.get("AdminIPAddress"));
@@ -405,8 +405,8 @@ public class PonWoProcesser {
 		}
 		
 		//get OTHERINFO--->"ISFTTH", "BusinessAreaID", "WoType"
-		PonResource otherInfo_ftth = resource.get("OTHERINFO");
-		Map<String, String> otherInfo = (otherInfo_ftth == null) ? null : otherInfo_ftth.getResourceAttributes();
+		PonResource otherInfoResource = resource.get("OTHERINFO");
+		Map<String, String> otherInfo = (otherInfoResource == null) ? null : otherInfoResource.getResourceAttributes();
 		if (otherInfo != null) {
 			ponRes.setIsftth(otherInfo.get("ISFTTH"));
 			ponRes.setBusinessAreaID(otherInfo.get("BusinessAreaID"));
@@ -601,12 +601,12 @@ public class PonWoProcesser {
 				// configured for this TL1 server IP must use the renamed Latin spelling. The maker
 				// whose device IP comes from the ONU IP address never sets a TL1 server IP, which
 				// is why it is excluded from this check.
-				String factory_we = configTicketService.getFactoryForTl1serverIp(
+				String factory = configTicketService.getFactoryForTl1serverIp(
 						configWoRes.getTl1ServerIP(), areaCode);
-				if (StringUtils.isBlank(factory_we)) {
+				if (StringUtils.isBlank(factory)) {
 					throw new AbnormalException(2601, "网管在自动开通系统中未配置");
 				}
-				if (!configWoRes.getDeviceMaker().equals(factory_we))
+				if (!configWoRes.getDeviceMaker().equals(factory))
 					throw new AbnormalException(2602, "网管IP地址与厂家不匹配");
 			}
 			
@@ -635,8 +635,7 @@ public class PonWoProcesser {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		try {
 			//20140510104645
-			Date date = dateFormat.parse(originTime);
-			return date;
+			return dateFormat.parse(originTime);
 		} catch (ParseException e) {
 			log.error(e.getMessage(), e);
 			// An unparsable accept time is replaced by the current time instead of rejecting the
