@@ -73,22 +73,22 @@ public class AdslConfigTicketService extends SimpleJdbcSupport {
 	@Transactional(readOnly = true)
 	public String getFactoryForTl1serverIp(String tl1ServerIP,
 			String areaCode) {
-		// Every failure path below leaves "" in rs. Callers cannot tell a missing server from a
+		// Every failure path below leaves "" in factory. Callers cannot tell a missing server from a
 		// duplicate or a database error; only the log shows the difference.
-		String rs = "";
+		String factory = "";
 		try {
 			String sql = "select Manufacturer from TL1ServerInfo  where TL1ServerIP = ? and AreaCode = ?";
-			rs = jdbcTemplate.queryForObject(sql, String.class, tl1ServerIP,
+			factory = jdbcTemplate.queryForObject(sql, String.class, tl1ServerIP,
 					areaCode);
 		} catch (EmptyResultDataAccessException e) {
-			rs = "";
+			factory = "";
 		} catch (IncorrectResultSizeDataAccessException e) {
 			log.error("Tl1serverIp 重复");
-			rs = "";
+			factory = "";
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
-			rs = "";
+			factory = "";
 		}
-		return rs;
+		return factory;
 	}
 }
