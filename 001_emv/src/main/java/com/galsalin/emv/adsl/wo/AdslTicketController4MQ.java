@@ -34,7 +34,7 @@ public class AdslTicketController4MQ implements Runnable {
 	
 	private static MQQueueManager qMgr;//用来获取连接的队列管理器
 
-	private static MQQueueManager qMgr2;//用来发送reponse消息时用的，
+	private static MQQueueManager echoQMgr;//用来发送reponse消息时用的，
 
 	private static final Log log = LogFactory.getLog(AdslTicketController4MQ.class);
 	
@@ -60,7 +60,7 @@ public class AdslTicketController4MQ implements Runnable {
 	
 	private void initMQ() throws Exception{
 		// MQEnvironment fields are JVM-wide. They must be set before any MQQueueManager is
-		// created, and they also apply to qMgr2 later. A missing or non-numeric ccsid or port
+		// created, and they also apply to echoQMgr later. A missing or non-numeric ccsid or port
 		// throws NumberFormatException.
 		MQEnvironment.hostname =  properties.getProperty("hostname");//获取设置 服务器的Ip地址。
         MQEnvironment.properties.put(MQC.TRANSPORT_PROPERTY, MQC.TRANSPORT_MQSERIES);//对所有连接服务器都是这个值。获取设置 连接模式
@@ -87,7 +87,7 @@ public class AdslTicketController4MQ implements Runnable {
 	}
 	
 	/**
-	 * Puts a copy to "inputq", naming "responseq" as its reply queue. Uses qMgr2, created on first
+	 * Puts a copy to "inputq", naming "responseq" as its reply queue. Uses echoQMgr, created on first
 	 * use and kept separate from the receivers' qMgr.
 	 */
 	public static void sendEchoMessage(MQMessage message) throws Exception{
@@ -108,18 +108,18 @@ public class AdslTicketController4MQ implements Runnable {
         message.expiry = MQC.MQEI_UNLIMITED;
 		int openOptions = MQC.MQOO_OUTPUT | MQC.MQOO_FAIL_IF_QUIESCING;
 		
-		if(qMgr2 == null){
-			qMgr2 = new MQQueueManager(properties.getProperty("qmgr"));
+		if(echoQMgr == null){
+			echoQMgr = new MQQueueManager(properties.getProperty("qmgr"));
 			
 			log.debug("发送回笼消息MQQueueManager...");
 		}
 		
 		// The queue is opened and closed on every send.
-		MQQueue responseQueue = qMgr2.accessQueue(properties.getProperty("inputq"),openOptions);
+		MQQueue responseQueue = echoQMgr.accessQueue(properties.getProperty("inputq"),openOptions);
 		try {
 			responseQueue.put(message, pmo);//发送回执
 			// Under SYNCPOINT the put becomes visible only after this commit.
-			qMgr2.commit();
+			echoQMgr.commit();
 		} catch (Exception e) {
 			throw e;
 		} finally {
