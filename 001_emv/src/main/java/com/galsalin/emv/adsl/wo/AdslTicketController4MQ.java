@@ -115,16 +115,16 @@ public class AdslTicketController4MQ implements Runnable {
 		}
 		
 		// The queue is opened and closed on every send.
-		MQQueue responseQueue = echoQMgr.accessQueue(properties.getProperty("inputq"),openOptions);
+		MQQueue inputQueue = echoQMgr.accessQueue(properties.getProperty("inputq"),openOptions);
 		try {
-			responseQueue.put(message, pmo);//发送回执
+			inputQueue.put(message, pmo);//发送回执
 			// Under SYNCPOINT the put becomes visible only after this commit.
 			echoQMgr.commit();
 		} catch (Exception e) {
 			throw e;
 		} finally {
 			try {
-				responseQueue.close();
+				inputQueue.close();
 			} catch (Exception e2) {
 				log.error(e2);
 			}
