@@ -27,7 +27,7 @@ public class WorkOrderContentUtil {
      * 1702版本兼容1701处理方法
      */
 	public static String convert1702to1701(String xml1702) {
-		String xml1701 = new String(xml1702);
+		String xml1701 = xml1702;
 		// The patterns contain no regex metacharacters, so every literal occurrence anywhere in
 		// the text is replaced.
 		xml1701 = xml1701.replaceAll("BO1702", "BO1701");

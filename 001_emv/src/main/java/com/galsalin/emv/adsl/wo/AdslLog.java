@@ -12,12 +12,10 @@ public class AdslLog {
 	private static final Log woDirectReturnLog = LogFactory.getLog("woDirectReturnLog");
 	
 	public static void logWoErrorFormat(String info, String xmlWo){
-		String msg = info + "\n" + xmlWo;
-		woErrorFormatLog.info(msg);
+		woErrorFormatLog.info(info + "\n" + xmlWo);
 	}
 
 	public static void logWoDirectReturn(String info, String xmlWo){
-		String msg = info + "\n" + xmlWo;
-		woDirectReturnLog.info(msg);
+		woDirectReturnLog.info(info + "\n" + xmlWo);
 	}
 }

@@ -31,9 +31,9 @@ public class ShouGong implements Runnable{
 				  // The saved orders are GBK, like the message bodies; decoded whole so no character is split.
 				  String fileContent = fileBytes.toString("GBK");
 				  WoParser woParser = new WoParser();
-				  EAI_LNNC eaiWo = woParser.parseXMLData(fileContent.toString());
+				  EAI_LNNC eaiWo = woParser.parseXMLData(fileContent);
 				  // Each file gets its own thread.
-				  new Thread(new SingleTicketProcessThread(fileContent.toString(),false,eaiWo)).start();
+				  new Thread(new SingleTicketProcessThread(fileContent,false,eaiWo)).start();
 				  bis.close();
 			} catch (Exception e) {
 				e.printStackTrace();
