@@ -36,12 +36,8 @@ public class EAI_LNNC implements Serializable{
 	public Timeout_ReqBO getTReqBO() {
 		return tReqBO;
 	}
-	/**
-	 * The parameter is named reqBO, but the value goes into the timeout field tReqBO, not into
-	 * reqBO.
-	 */
-	public void setTReqBO(Timeout_ReqBO reqBO) {
-		tReqBO = reqBO;
+	public void setTReqBO(Timeout_ReqBO tReqBO) {
+		this.tReqBO = tReqBO;
 	}	
 	
 }
