@@ -19,14 +19,14 @@ public class ShouGong implements Runnable{
 	 */
 	public void run() {
 		byte[] buffer = new byte[2048];
-		int number;
+		int len;
 		for(int i=1;i<=num;i++){
 			try {
 					System.out.println("开始处理第"+i+"个文件");
 					BufferedInputStream bis = new BufferedInputStream(new FileInputStream("./backup/zhoulog/"+i+".log"));
 				  ByteArrayOutputStream fileBytes = new ByteArrayOutputStream();
-				  while((number=bis.read(buffer))!=-1){
-					  fileBytes.write(buffer,0,number);
+				  while((len=bis.read(buffer))!=-1){
+					  fileBytes.write(buffer,0,len);
 				  }
 				  // The saved orders are GBK, like the message bodies; decoded whole so no character is split.
 				  String fileContent = fileBytes.toString("GBK");
