@@ -1,6 +1,7 @@
 package com.galsalin.emv.pon.wo.process;
 
 import com.galsalin.emv.adsl.wo.AdslLog;
+import com.galsalin.emv.adsl.wo.common.Constants;
 import com.galsalin.emv.adsl.wo.common.SendMsg2AdslProvision;
 import com.galsalin.emv.adsl.wo.common.UniqueIDUtility;
 import com.galsalin.emv.adsl.wo.dom.ConfigBO;
@@ -256,10 +257,10 @@ public class PonWoProcesser {
 			AdslConfigTicket cwo = new AdslConfigTicket();
 			cwo.setOriginTicketID(reqbo.getWoId());
 			cwo.setTicketUID(configbo.getA1());
-			cwo.setOriginTicketType(1);
+			cwo.setOriginTicketType(Constants.TICKET_TYPE_SINGLE);
 			cwo.setAcceptTime(owo.getAcceptTime());
 			cwo.setTicketType(0);
-			cwo.setTicketStatus(0);
+			cwo.setTicketStatus(Constants.WAIT_FOR_EXECUTE);
 			cwo.setPriLevel(1);
 			cwo.setExecTime(null);
 			cwo.setAbnormalCode(null);
