@@ -19,21 +19,21 @@ public class ShouGong implements Runnable{
 	 */
 	public void run() {
 		byte[] buffer = new byte[2048];
-		int number;
+		int len;
 		for(int i=1;i<=num;i++){
 			try {
 					System.out.println("开始处理第"+i+"个文件");
 					BufferedInputStream bis = new BufferedInputStream(new FileInputStream("./backup/zhoulog/"+i+".log"));
 				  ByteArrayOutputStream fileBytes = new ByteArrayOutputStream();
-				  while((number=bis.read(buffer))!=-1){
-					  fileBytes.write(buffer,0,number);
+				  while((len=bis.read(buffer))!=-1){
+					  fileBytes.write(buffer,0,len);
 				  }
 				  // The saved orders are GBK, like the message bodies; decoded whole so no character is split.
 				  String fileContent = fileBytes.toString("GBK");
 				  WoParser woParser = new WoParser();
-				  EAI_LNNC eaiWo = woParser.parseXMLData(fileContent.toString());
+				  EAI_LNNC eaiWo = woParser.parseXMLData(fileContent);
 				  // Each file gets its own thread.
-				  new Thread(new SingleTicketProcessThread(fileContent.toString(),false,eaiWo)).start();
+				  new Thread(new SingleTicketProcessThread(fileContent,false,eaiWo)).start();
 				  bis.close();
 			} catch (Exception e) {
 				e.printStackTrace();
