@@ -894,13 +894,13 @@ public class YJTL1OpenThread extends Thread {
 	 * 华为开通
 	 * 
 	 * @param tl1
-	 * @param serverid
+	 * @param serviceID
 	 * @return
 	 * @throws Exception
 	 */
-	public int huwOpen(TL1Info tl1,String serverid) throws Exception {
+	public int huwOpen(TL1Info tl1,String serviceID) throws Exception {
 		// Logs in, runs the commands in map order, and for port-query commands moves the port
-		// toward the target state for serverid. It always logs out after a successful login.
+		// toward the target state for serviceID. It always logs out after a successful login.
 		log.debug("本次配置工单编号：" + tl1.getConfigTicketID());
 		int value = -1;
 		int flag = 0;
@@ -1041,7 +1041,7 @@ public class YJTL1OpenThread extends Thread {
 
 								log.debug(tl1.getConfigTicketID() + "-端口状态为：" + PortStatus);
 
-								List statusList = TL1LogicUnit.getStatusLastPermit(Integer.parseInt(serverid));
+								List statusList = TL1LogicUnit.getStatusLastPermit(Integer.parseInt(serviceID));
 								String StatusLastValue = (String) statusList.get(0);
 								String StatusPermitValue = (String) statusList.get(1);
 
