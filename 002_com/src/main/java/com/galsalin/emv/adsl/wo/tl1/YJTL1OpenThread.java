@@ -68,18 +68,18 @@ public class YJTL1OpenThread extends Thread {
 		// Exactly two non-null records are required; anything else is logged as error 1000. A null
 		// yjlist throws here and is only logged by run.
 		if (yjlist.length == 2 && yjlist[0] != null && yjlist[1] != null) {
-			TL1Info _newtl1 = yjlist[0];
-			TL1Info _oldtl1 = yjlist[1];
+			TL1Info first = yjlist[0];
+			TL1Info second = yjlist[1];
 			
 			// yjlist[0] is taken as the new DSLAM and yjlist[1] as the old one, unless
 			// isNewDslamID says the second record's config instance is the new one; then the two
 			// swap roles.
-			if (TL1LogicUnit.isNewDslamID(_oldtl1.getConfigInstanceID())) {
-				newTL1Info = _oldtl1;
-				oldTL1Info = _newtl1;
+			if (TL1LogicUnit.isNewDslamID(second.getConfigInstanceID())) {
+				newTL1Info = second;
+				oldTL1Info = first;
 			} else {
-				newTL1Info = _newtl1;
-				oldTL1Info = _oldtl1;
+				newTL1Info = first;
+				oldTL1Info = second;
 			}
 			log.info("新的DSLAM="+newTL1Info.getManufacturer()+":"+newTL1Info.getDeviceIP()+",旧的DSLAM="+oldTL1Info.getManufacturer()+":"+oldTL1Info.getDeviceIP());
 			
