@@ -50,7 +50,6 @@ public class HuaWeiTL1OpenThread implements Runnable {
 		TL1Session		session = null; //定义一个TL1会话
 		String ResultStatus = "301";//返回状态  0成功,不为0失败
 		String Str_CTAG	= ""; //流水号
-		TL1ResponseMsg[] msgs = null;//定义TL1响应消息对象数组
 		TL1ResponseMsg   msg = null;//定义
 		TL1Command req = new TL1Command();//定义一条TL1命令对象
 		String ErrorCode = "0";
@@ -203,8 +202,8 @@ public class HuaWeiTL1OpenThread implements Runnable {
 							List<String> list = TL1LogicUnit.getStatusLastPermit(tl1.getServiceID());
 							// The list must hold the final states at index 0 and the permitted
 							// states at index 1; a shorter list throws and ends in "312" below.
-							String StatusLastValue = (String) list.get(0);
-							String StatusPermitValue = (String) list.get(1);
+							String StatusLastValue = list.get(0);
+							String StatusPermitValue = list.get(1);
 							
 							log.debug(tl1.getConfigTicketID()+"-StatusLastValue="+StatusLastValue);
 							log.debug(tl1.getConfigTicketID()+"-StatusPermitValue="+StatusPermitValue);
