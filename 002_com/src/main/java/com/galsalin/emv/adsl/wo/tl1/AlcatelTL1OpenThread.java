@@ -75,8 +75,7 @@ public class AlcatelTL1OpenThread implements Runnable{
 			String orderForLogin="";
 			String orderSta="";//会话命令/建立会话
 			
-			// HashMap iteration has no defined order, so commands run in the hash order of their
-			// keys, not their numbering.
+			// Get_ConfigCmdStr returns a LinkedHashMap, so commands are read in their ExecOrder.
 			Iterator iterator1 = map.keySet().iterator();
 			while (iterator1.hasNext()){
 				String var = (String)map.get(iterator1.next());

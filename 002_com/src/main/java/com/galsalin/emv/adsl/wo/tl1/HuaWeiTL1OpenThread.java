@@ -94,7 +94,7 @@ public class HuaWeiTL1OpenThread implements Runnable {
 				String keys="";
 				String values="";
 
-				// Commands run in the map's key iteration order, which HashMap does not define.
+				// Commands run in ExecOrder: Get_ConfigCmdStr returns a LinkedHashMap.
 				Iterator it = TL1_CmdHashMap.keySet().iterator();
 				try{
 					while (it.hasNext()) 
