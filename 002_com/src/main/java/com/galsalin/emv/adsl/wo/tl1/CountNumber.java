@@ -8,10 +8,10 @@ package com.galsalin.emv.adsl.wo.tl1;
  */
 public class CountNumber {
 	/**
-	 * No Huawei bound is written anywhere: this is the ZTE bound that TL1LogicUnit.ExecuteZteThread
-	 * and YJTL1OpenThread compare to.
+	 * The bound of open Huawei connections and, counted apart, of open ZTE connections
+	 * (hwCntIncrement, zteCntTryIncrement).
 	 */
-	private static final int HW_MAX_CNT = 8;
+	private static final int HW_ZTE_MAX_CNT = 8;
 
 	private static long minutes = 0;
 	private static long timeStamp = 0;
@@ -60,7 +60,7 @@ public class CountNumber {
 	 */
 	public static boolean hwCntIncrement() {
 		synchronized (HwProcessThreadCount.class) {
-			if (HwProcessThreadCount.getCount() >= HW_MAX_CNT) {
+			if (HwProcessThreadCount.getCount() >= HW_ZTE_MAX_CNT) {
 				return false;
 			}
 			HwProcessThreadCount.addCount();
@@ -82,7 +82,7 @@ public class CountNumber {
 
 	/** Takes one ZTE connection slot, checked and counted in one step; false when all are taken. */
 	public static synchronized boolean zteCntTryIncrement() {
-		if (zteCnt >= HW_MAX_CNT) {
+		if (zteCnt >= HW_ZTE_MAX_CNT) {
 			return false;
 		}
 		zteCnt++;
