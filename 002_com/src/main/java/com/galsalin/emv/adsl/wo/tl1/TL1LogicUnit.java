@@ -87,7 +87,7 @@ public class TL1LogicUnit {
 				// One YJTL1OpenThread is started per pair, with no count limit. A pair's second
 				// slot may be null.
 				for(int i=0;i<list.size();i++){
-					TL1Info[] yjs=(TL1Info[])list.get(i);
+					TL1Info[] yjs=list.get(i);
 					YJTL1OpenThread yjThread=new YJTL1OpenThread(yjs);
 					yjThread.start();
 				}
@@ -107,7 +107,7 @@ public class TL1LogicUnit {
 				 TL1Info tl1=null ;		 	
 				 int i=0;
 				 while (i<list.size()){	
-					 tl1=(TL1Info)list.get(i);
+					 tl1=list.get(i);
 					 // The same order is retried every 15 seconds until hwCntIncrement() returns
 					 // true. i only advances once a thread has been started, so no order is
 					 // skipped.
@@ -328,7 +328,7 @@ public class TL1LogicUnit {
 	public static int checkMasterFlag(String ServiceIP,List iplist){
 		int re=0;
 		for (int i=0;i<iplist.size();i++){
-			if (ServiceIP.equals((String)iplist.get(i))){
+			if (ServiceIP.equals(iplist.get(i))){
 				return 1;
 			}
 		}
@@ -347,7 +347,7 @@ public class TL1LogicUnit {
         		salvip=(String)salvList.get(i);
         		localip=(String)iplist.get(j);
         		if (salvip.equals(localip)){
-        			list.add((String)salvList.get(i));
+        			list.add(salvList.get(i));
         			return list;
         		}
         	}
