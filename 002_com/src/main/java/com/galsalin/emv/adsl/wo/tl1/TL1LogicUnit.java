@@ -252,16 +252,16 @@ public class TL1LogicUnit {
 		Map<Integer,TL1Info[]> yjMap = new HashMap<Integer,TL1Info[]>();
 		List<TL1Info[]> organizedList = new ArrayList<TL1Info[]>();
 		for (TL1Info info : yjtl1list) {
-			TL1Info[] _yjgds = yjMap.get(new Integer(info.getConfigTicketID()));
-			if(_yjgds == null){
+			TL1Info[] pair = yjMap.get(new Integer(info.getConfigTicketID()));
+			if(pair == null){
 				// Move orders are paired by ConfigTicketID: the first one seen goes in slot 0 and
 				// the second in slot 1. A third order with the same ID overwrites slot 1, and an
 				// unpaired order leaves slot 1 null.
-				TL1Info[] _same = new TL1Info[2];
-				_same[0] = info;
-				yjMap.put(info.getConfigTicketID(), _same);
+				TL1Info[] newPair = new TL1Info[2];
+				newPair[0] = info;
+				yjMap.put(info.getConfigTicketID(), newPair);
 			}else{
-				_yjgds[1] = info;
+				pair[1] = info;
 			}
 		}
 		
