@@ -326,13 +326,12 @@ public class TL1LogicUnit {
 	 * null.
 	 */
 	public static int checkMasterFlag(String ServiceIP,List iplist){
-		int re=0;
 		for (int i=0;i<iplist.size();i++){
 			if (ServiceIP.equals(iplist.get(i))){
 				return 1;
 			}
 		}
-		return re;
+		return 0;
 	}
 	/**
 	 * The result holds at most one entry: the first slave IP that equals a local IP, or nothing if
