@@ -565,7 +565,7 @@ public class TL1LogicUnit {
 
 	   return str;
 	}
-   public static synchronized String Get_DeviceID(String devicename) throws
+   public static synchronized String Get_DeviceID(String deviceIP) throws
                  Exception {
                String str = "";
                StringBuffer sql = new StringBuffer();
@@ -577,7 +577,7 @@ public class TL1LogicUnit {
                try {
                  conn = getConn();
                  stmt = conn.prepareStatement(sql.toString());
-                 stmt.setString(1, devicename);
+                 stmt.setString(1, deviceIP);
                  rs = stmt.executeQuery();
                  if (rs.next()) {
                    str=rs.getString("DeviceID");

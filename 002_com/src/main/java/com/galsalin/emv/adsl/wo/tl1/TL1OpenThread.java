@@ -395,7 +395,7 @@ public class TL1OpenThread implements Runnable{
 		return str;
 	}
 
-	public String Get_DeviceID(String devicename)throws Exception{
+	public String Get_DeviceID(String deviceIP)throws Exception{
 		String str = "";
 		StringBuffer sql = new StringBuffer();
 		sql.append("select * from AdslTL1DevInfoMap where Manufacturer = '华为' and DeviceIP = ?" );
@@ -407,7 +407,7 @@ public class TL1OpenThread implements Runnable{
 		try{
 			conn=DbConn.getInstance().getConn();
 			stmt=conn.prepareStatement(sql.toString());
-			stmt.setString(1, devicename);
+			stmt.setString(1, deviceIP);
 			rs = stmt.executeQuery();
 			if(rs.next()){
 				str=rs.getString("DeviceID");
