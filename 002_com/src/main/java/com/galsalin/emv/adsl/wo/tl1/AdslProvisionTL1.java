@@ -184,8 +184,8 @@ public class AdslProvisionTL1  implements Runnable{
         log.info("第一次加载程序,恢复动作,PON");
         coreService.WorkOrderReset();
         NewTypeUdpListener newTypeUdpListener = new NewTypeUdpListener(areacode,salvList,coreService);
-        Thread snmpTypeUdpListenerThread = new Thread(newTypeUdpListener);
-        snmpTypeUdpListenerThread.start();
+        Thread newTypeUdpListenerThread = new Thread(newTypeUdpListener);
+        newTypeUdpListenerThread.start();
 
         coreService.startAutoSchedule();
 	}
