@@ -37,7 +37,7 @@ public class AdslProvisionTL1  implements Runnable{
     private static String AutoSaveZte = "";
     private static String RemoteIp = "";
     private static int RemotePort = 0;
-    private static int counts = 0;
+    private static int maxMsgCount = 0;
     private CoreService coreService;
     private static Log log =  LogFactory.getLog(AdslProvisionTL1.class);
 
@@ -46,7 +46,7 @@ public class AdslProvisionTL1  implements Runnable{
        this.platFormIP = ip;
 	   this.machineNatIp=machineNatIp;
        CountNumber.setMinutes(Long.parseLong(interValMinutes));
-       this.counts = Integer.parseInt(countNumber);
+       this.maxMsgCount = Integer.parseInt(countNumber);
        CountNumber.setTimeStamp(System.currentTimeMillis());
     }
     @SuppressWarnings("deprecation")
@@ -318,7 +318,7 @@ public class AdslProvisionTL1  implements Runnable{
             {
                 doFlag=true;
             }
-            if(doFlag==true || CountNumber.getMsgCount()>counts){
+            if(doFlag==true || CountNumber.getMsgCount()>maxMsgCount){
 
                 if(isMasterFlag==1){
                     log.debug("主采集机收到客户端消息向各从采集机发送消息");
