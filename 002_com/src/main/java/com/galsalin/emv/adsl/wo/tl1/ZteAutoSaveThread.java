@@ -85,23 +85,17 @@ public class ZteAutoSaveThread implements Runnable {
 	}
 
 	public String orgrizeCmd(String DeviceIP) {
-		String CmdStr = "";
-		CmdStr = "SAV-FLASH::DID=" + DeviceIP + ":2::;";
-		return CmdStr;
+		return "SAV-FLASH::DID=" + DeviceIP + ":2::;";
 	}
 
 	public String orgrizeLoginCmd(TL1Info tl1) {
-		String loginCmdStr = "";
-		loginCmdStr = "ACT-USER::" + tl1.getUserName() + ":3::"
+		return "ACT-USER::" + tl1.getUserName() + ":3::"
 				+ tl1.getPassword() + ";";
-		return loginCmdStr;
 	}
 
 	//组织登出TL1服务器命令
 	public String orgrizeLoginOutCmd(TL1Info tl1) {
-		String CmdStr = "";
-		CmdStr = "CANC-USER::" + tl1.getUserName() + ":4::;";
-		return CmdStr;
+		return "CANC-USER::" + tl1.getUserName() + ":4::;";
 	}
 
 	public void ExecuteDevice(List DeviceByServer) throws Exception {
@@ -462,11 +456,9 @@ public class ZteAutoSaveThread implements Runnable {
 
 	//获取当前时间
 	public String getNowTime() {
-		String nowTime = "";
 		DateFormat df = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		nowTime = df.format(new Date());
-		return nowTime;
+		return df.format(new Date());
 	}
 
 	/**
@@ -477,8 +469,7 @@ public class ZteAutoSaveThread implements Runnable {
 		Connection conn = null;
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
-		boolean haveBoolean = this.faieldSaveDevice.remove(DeviceIP);
-		if (haveBoolean) {
+		if (this.faieldSaveDevice.remove(DeviceIP)) {
 			StringBuffer sql = new StringBuffer();
 			sql
 					.append("update AdslDslamSaveOperLog set ExecFlag =0 where DeviceIP=?");
@@ -526,10 +517,9 @@ public class ZteAutoSaveThread implements Runnable {
 	public void writeSaveOperLog(String DeviceIP, String ExecFlag)
 			throws Exception {
 		StringBuffer sql = new StringBuffer();
-		String nowTime = EndTime;
 		sql
 				.append("insert AdslDslamSaveOperLog (DeviceIP,AreaCode,ExecTime,ExecFlag) values ");
-		sql.append(" (?,?,'" + nowTime + "',?)");
+		sql.append(" (?,?,'" + EndTime + "',?)");
 		log.debug(sql.toString());
 		Connection conn = null;
 		PreparedStatement stmt = null;
