@@ -346,7 +346,7 @@ public class ZteAutoSaveThread implements Runnable {
 
 			}
 			if (TL1Server.equals(((TL1Info) sourcelist.get(i)).getServerIP())) {
-				list.add((TL1Info) sourcelist.get(i));
+				list.add(sourcelist.get(i));
 				// The last group is only added when the last index is reached.
 				if (i == sourcelist.size() - 1) {
 					Serverlist.add(list);
@@ -354,7 +354,7 @@ public class ZteAutoSaveThread implements Runnable {
 			} else {
 				Serverlist.add(list);
 				list = new ArrayList();
-				list.add((TL1Info) sourcelist.get(i));
+				list.add(sourcelist.get(i));
 				TL1Server = ((TL1Info) sourcelist.get(i)).getServerIP();
 				if (i == sourcelist.size() - 1) {
 					Serverlist.add(list);
