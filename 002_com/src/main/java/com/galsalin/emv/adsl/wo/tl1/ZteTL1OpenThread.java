@@ -14,7 +14,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /*
- * Open a TL1 regime 
+ * Runs one ZTE ticket over TL1 on its own thread.
  */
 public class ZteTL1OpenThread extends Thread{
 	
