@@ -246,8 +246,7 @@ public class AlcatelTL1OpenThread implements Runnable{
 			{
 				try
 				{
-					Object key = iterator.next();
-				    keys = (String)key;							    
+				    keys = (String)iterator.next();							    
 				    values = (String)map.get(keys);
 				    
 				    //跳过查询模式的命令，已经登陆过则跳过登陆和建立会话命令
@@ -364,8 +363,7 @@ public class AlcatelTL1OpenThread implements Runnable{
 				{
 					try
 					{
-						Object key = iterator.next();
-					    keys = (String)key;							    
+					    keys = (String)iterator.next();							    
 					    values = (String)map.get(keys);
 					    
 					    //跳过查询模式的命令，已经登陆过则跳过登陆和建立会话命令
@@ -482,8 +480,7 @@ public class AlcatelTL1OpenThread implements Runnable{
 						{
 							try
 							{
-								Object key = iterator.next();
-							    keys = (String)key;							    
+							    keys = (String)iterator.next();							    
 							    values = (String)map.get(keys);
 							    
 							    //跳过查询模式的命令，已经登陆过则跳过登陆和建立会话命令

@@ -100,8 +100,7 @@ public class HuaWeiTL1OpenThread implements Runnable {
 					while (it.hasNext()) 
 					{
 						try{
-							Object key = it.next();
-							keys=(String)key;
+							keys=(String)it.next();
 							values=TL1_CmdHashMap.get(keys);
 						if (!TL1LogicUnit.Check_HuaWei_FindPort(keys))
 						{

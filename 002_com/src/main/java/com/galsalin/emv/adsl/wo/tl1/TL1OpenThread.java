@@ -121,8 +121,7 @@ public class TL1OpenThread implements Runnable{
 						try {
 							while(iterator.hasNext()){
 								try {
-									Object key = iterator.next();
-									keys=(String)key;
+									keys=(String)iterator.next();
 									values=(String)map.get(keys);
 
 									log.debug("配置命令编号："+keys);

@@ -196,8 +196,7 @@ public class YJTL1OpenThread extends Thread {
 
 			Iterator iterator1 = map.keySet().iterator();
 			while (iterator1.hasNext()) {
-				Object key = iterator1.next();
-				String var = (String) map.get(key);
+				String var = (String) map.get(iterator1.next());
 				log.debug("命令序列：" + var);
 				// Every command must be at least 9 characters long, or substring throws and the
 				// order fails with 312. If several commands share a prefix, the last one iterated
@@ -364,9 +363,7 @@ public class YJTL1OpenThread extends Thread {
 				while (iterator.hasNext()) {
 					try {
 						// 取得这次配置对应的TL1命令列表中的指令
-						Object key = iterator.next();
-
-						keys = (String) key; // 指令行编号
+						keys = (String) iterator.next(); // 指令行编号
 						values = (String) map.get(keys); // 指令行
 						// RTRV-EQPT is never resent. Login and session start are resent only when
 						// they were not already sent up front.
@@ -480,8 +477,7 @@ public class YJTL1OpenThread extends Thread {
 					while (iterator.hasNext()) {
 						try {
 							// 取得这次配置对应的TL1命令列表中的指令
-							Object key = iterator.next();
-							keys = (String) key; // 指令行编号
+							keys = (String) iterator.next(); // 指令行编号
 							values = (String) map.get(keys); // 指令行
 							if ("RTRV-EQPT".equals(values.substring(0, 9)) || (actflag == true && "ACT-USER".equals(values.substring(0, 8)))
 									|| (actflag == true && "STA-CMD".equals(values.substring(0, 7)))) {
@@ -613,8 +609,7 @@ public class YJTL1OpenThread extends Thread {
 						log.debug("执行新模式的模板");
 						Iterator iterator2 = map.keySet().iterator();
 						while (iterator2.hasNext()) {
-							Object key = iterator2.next();
-							String var = (String) map.get(key);
+							String var = (String) map.get(iterator2.next());
 							log.debug("命令序列：" + var);
 						}
 						
@@ -623,8 +618,7 @@ public class YJTL1OpenThread extends Thread {
 						while (iterator.hasNext()) {
 							try {
 								// 取得这次配置对应的TL1命令列表中的指令
-								Object key = iterator.next();
-								keys = (String) key; // 指令行编号
+								keys = (String) iterator.next(); // 指令行编号
 								values = (String) map.get(keys); // 指令行
 								if ("RTRV-EQPT".equals(values.substring(0, 9)) || (actflag == true && "ACT-USER".equals(values.substring(0, 8)))
 										|| (actflag == true && "STA-CMD".equals(values.substring(0, 7)))) {
@@ -774,8 +768,7 @@ public class YJTL1OpenThread extends Thread {
 					while (iterator.hasNext()) {
 						try {
 							// 取得这次配置对应的TL1命令列表中的指令
-							Object key = iterator.next();
-							keys = (String) key; // 指令行编号
+							keys = (String) iterator.next(); // 指令行编号
 							values = (String) map.get(keys); // 指令行
 
 							log.debug("配置命令编号：" + keys);
@@ -975,8 +968,7 @@ public class YJTL1OpenThread extends Thread {
 						try {
 
 							// 取得这次配置对应的TL1命令列表中的指令
-							Object key = iterator.next();
-							keys = (String) key; // 指令行编号
+							keys = (String) iterator.next(); // 指令行编号
 							values = (String) map.get(keys); // 指令行
 
 							// The port-query test looks at the command's key (its line number),

@@ -96,8 +96,7 @@ public class ZteTL1OpenThread extends Thread{
 				Iterator iterator = map.keySet().iterator();
     	    	while(iterator.hasNext()){
 					try {
-						Object key = iterator.next();
-						keys=(String)key;
+						keys=(String)iterator.next();
 						values=(String)map.get(keys);
 						log.debug("配置命令编号："+keys);
 						log.debug("配置命令串："+values);
