@@ -107,8 +107,7 @@ public class AdslProvisionTL1  implements Runnable{
             this.machineID = TL1LogicUnit.getMachineID(this.machineNatIp,isMasterFlag);
             log.debug("machineID=" + this.machineID);
             try{
-                String areainfo ="";
-                areainfo = TL1LogicUnit.getAreaInfo(String.valueOf(machineID));
+                String areainfo = TL1LogicUnit.getAreaInfo(String.valueOf(machineID));
                 if(!areainfo.equals("0"))
                 {
                   String[] info = areainfo.split("@");
