@@ -37,7 +37,7 @@ public class AdslProvisionTL1  implements Runnable{
     private static String AutoSaveZte = "";
     private static String RemoteIp = "";
     private static int RemotePort = 0;
-    private static int counts = 0;
+    private static int maxMsgCount = 0;
     private CoreService coreService;
     private static Log log =  LogFactory.getLog(AdslProvisionTL1.class);
 
@@ -46,7 +46,7 @@ public class AdslProvisionTL1  implements Runnable{
        this.platFormIP = ip;
 	   this.machineNatIp=machineNatIp;
        CountNumber.setMinutes(Long.parseLong(interValMinutes));
-       this.counts = Integer.parseInt(countNumber);
+       this.maxMsgCount = Integer.parseInt(countNumber);
        CountNumber.setTimeStamp(System.currentTimeMillis());
     }
     @SuppressWarnings("deprecation")
@@ -107,8 +107,7 @@ public class AdslProvisionTL1  implements Runnable{
             this.machineID = TL1LogicUnit.getMachineID(this.machineNatIp,isMasterFlag);
             log.debug("machineID=" + this.machineID);
             try{
-                String areainfo ="";
-                areainfo = TL1LogicUnit.getAreaInfo(String.valueOf(machineID));
+                String areainfo = TL1LogicUnit.getAreaInfo(String.valueOf(machineID));
                 if(!areainfo.equals("0"))
                 {
                   String[] info = areainfo.split("@");
@@ -184,8 +183,8 @@ public class AdslProvisionTL1  implements Runnable{
         log.info("第一次加载程序,恢复动作,PON");
         coreService.WorkOrderReset();
         NewTypeUdpListener newTypeUdpListener = new NewTypeUdpListener(areacode,salvList,coreService);
-        Thread snmpTypeUdpListenerThread = new Thread(newTypeUdpListener);
-        snmpTypeUdpListenerThread.start();
+        Thread newTypeUdpListenerThread = new Thread(newTypeUdpListener);
+        newTypeUdpListenerThread.start();
 
         coreService.startAutoSchedule();
 	}
@@ -318,7 +317,7 @@ public class AdslProvisionTL1  implements Runnable{
             {
                 doFlag=true;
             }
-            if(doFlag==true || CountNumber.getMsgCount()>counts){
+            if(doFlag==true || CountNumber.getMsgCount()>maxMsgCount){
 
                 if(isMasterFlag==1){
                     log.debug("主采集机收到客户端消息向各从采集机发送消息");

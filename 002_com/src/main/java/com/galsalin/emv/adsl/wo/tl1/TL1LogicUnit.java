@@ -87,7 +87,7 @@ public class TL1LogicUnit {
 				// One YJTL1OpenThread is started per pair, with no count limit. A pair's second
 				// slot may be null.
 				for(int i=0;i<list.size();i++){
-					TL1Info[] yjs=(TL1Info[])list.get(i);
+					TL1Info[] yjs=list.get(i);
 					YJTL1OpenThread yjThread=new YJTL1OpenThread(yjs);
 					yjThread.start();
 				}
@@ -107,7 +107,7 @@ public class TL1LogicUnit {
 				 TL1Info tl1=null ;		 	
 				 int i=0;
 				 while (i<list.size()){	
-					 tl1=(TL1Info)list.get(i);
+					 tl1=list.get(i);
 					 // The same order is retried every 15 seconds until hwCntIncrement() returns
 					 // true. i only advances once a thread has been started, so no order is
 					 // skipped.
@@ -252,16 +252,16 @@ public class TL1LogicUnit {
 		Map<Integer,TL1Info[]> yjMap = new HashMap<Integer,TL1Info[]>();
 		List<TL1Info[]> organizedList = new ArrayList<TL1Info[]>();
 		for (TL1Info info : yjtl1list) {
-			TL1Info[] _yjgds = yjMap.get(new Integer(info.getConfigTicketID()));
-			if(_yjgds == null){
+			TL1Info[] pair = yjMap.get(new Integer(info.getConfigTicketID()));
+			if(pair == null){
 				// Move orders are paired by ConfigTicketID: the first one seen goes in slot 0 and
 				// the second in slot 1. A third order with the same ID overwrites slot 1, and an
 				// unpaired order leaves slot 1 null.
-				TL1Info[] _same = new TL1Info[2];
-				_same[0] = info;
-				yjMap.put(info.getConfigTicketID(), _same);
+				TL1Info[] newPair = new TL1Info[2];
+				newPair[0] = info;
+				yjMap.put(info.getConfigTicketID(), newPair);
 			}else{
-				_yjgds[1] = info;
+				pair[1] = info;
 			}
 		}
 		
@@ -326,13 +326,12 @@ public class TL1LogicUnit {
 	 * null.
 	 */
 	public static int checkMasterFlag(String ServiceIP,List iplist){
-		int re=0;
 		for (int i=0;i<iplist.size();i++){
-			if (ServiceIP.equals((String)iplist.get(i))){
+			if (ServiceIP.equals(iplist.get(i))){
 				return 1;
 			}
 		}
-		return re;
+		return 0;
 	}
 	/**
 	 * The result holds at most one entry: the first slave IP that equals a local IP, or nothing if
@@ -347,7 +346,7 @@ public class TL1LogicUnit {
         		salvip=(String)salvList.get(i);
         		localip=(String)iplist.get(j);
         		if (salvip.equals(localip)){
-        			list.add((String)salvList.get(i));
+        			list.add(salvList.get(i));
         			return list;
         		}
         	}
@@ -566,7 +565,7 @@ public class TL1LogicUnit {
 
 	   return str;
 	}
-   public static synchronized String Get_DeviceID(String devicename) throws
+   public static synchronized String Get_DeviceID(String deviceIP) throws
                  Exception {
                String str = "";
                StringBuffer sql = new StringBuffer();
@@ -578,7 +577,7 @@ public class TL1LogicUnit {
                try {
                  conn = getConn();
                  stmt = conn.prepareStatement(sql.toString());
-                 stmt.setString(1, devicename);
+                 stmt.setString(1, deviceIP);
                  rs = stmt.executeQuery();
                  if (rs.next()) {
                    str=rs.getString("DeviceID");

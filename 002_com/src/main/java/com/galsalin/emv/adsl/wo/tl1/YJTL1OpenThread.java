@@ -68,18 +68,18 @@ public class YJTL1OpenThread extends Thread {
 		// Exactly two non-null records are required; anything else is logged as error 1000. A null
 		// yjlist throws here and is only logged by run.
 		if (yjlist.length == 2 && yjlist[0] != null && yjlist[1] != null) {
-			TL1Info _newtl1 = yjlist[0];
-			TL1Info _oldtl1 = yjlist[1];
+			TL1Info first = yjlist[0];
+			TL1Info second = yjlist[1];
 			
 			// yjlist[0] is taken as the new DSLAM and yjlist[1] as the old one, unless
 			// isNewDslamID says the second record's config instance is the new one; then the two
 			// swap roles.
-			if (TL1LogicUnit.isNewDslamID(_oldtl1.getConfigInstanceID())) {
-				newTL1Info = _oldtl1;
-				oldTL1Info = _newtl1;
+			if (TL1LogicUnit.isNewDslamID(second.getConfigInstanceID())) {
+				newTL1Info = second;
+				oldTL1Info = first;
 			} else {
-				newTL1Info = _newtl1;
-				oldTL1Info = _oldtl1;
+				newTL1Info = first;
+				oldTL1Info = second;
 			}
 			log.info("新的DSLAM="+newTL1Info.getManufacturer()+":"+newTL1Info.getDeviceIP()+",旧的DSLAM="+oldTL1Info.getManufacturer()+":"+oldTL1Info.getDeviceIP());
 			
@@ -196,8 +196,7 @@ public class YJTL1OpenThread extends Thread {
 
 			Iterator iterator1 = map.keySet().iterator();
 			while (iterator1.hasNext()) {
-				Object key = iterator1.next();
-				String var = (String) map.get(key);
+				String var = (String) map.get(iterator1.next());
 				log.debug("命令序列：" + var);
 				// Every command must be at least 9 characters long, or substring throws and the
 				// order fails with 312. If several commands share a prefix, the last one iterated
@@ -364,9 +363,7 @@ public class YJTL1OpenThread extends Thread {
 				while (iterator.hasNext()) {
 					try {
 						// 取得这次配置对应的TL1命令列表中的指令
-						Object key = iterator.next();
-
-						keys = (String) key; // 指令行编号
+						keys = (String) iterator.next(); // 指令行编号
 						values = (String) map.get(keys); // 指令行
 						// RTRV-EQPT is never resent. Login and session start are resent only when
 						// they were not already sent up front.
@@ -480,8 +477,7 @@ public class YJTL1OpenThread extends Thread {
 					while (iterator.hasNext()) {
 						try {
 							// 取得这次配置对应的TL1命令列表中的指令
-							Object key = iterator.next();
-							keys = (String) key; // 指令行编号
+							keys = (String) iterator.next(); // 指令行编号
 							values = (String) map.get(keys); // 指令行
 							if ("RTRV-EQPT".equals(values.substring(0, 9)) || (actflag == true && "ACT-USER".equals(values.substring(0, 8)))
 									|| (actflag == true && "STA-CMD".equals(values.substring(0, 7)))) {
@@ -613,8 +609,7 @@ public class YJTL1OpenThread extends Thread {
 						log.debug("执行新模式的模板");
 						Iterator iterator2 = map.keySet().iterator();
 						while (iterator2.hasNext()) {
-							Object key = iterator2.next();
-							String var = (String) map.get(key);
+							String var = (String) map.get(iterator2.next());
 							log.debug("命令序列：" + var);
 						}
 						
@@ -623,8 +618,7 @@ public class YJTL1OpenThread extends Thread {
 						while (iterator.hasNext()) {
 							try {
 								// 取得这次配置对应的TL1命令列表中的指令
-								Object key = iterator.next();
-								keys = (String) key; // 指令行编号
+								keys = (String) iterator.next(); // 指令行编号
 								values = (String) map.get(keys); // 指令行
 								if ("RTRV-EQPT".equals(values.substring(0, 9)) || (actflag == true && "ACT-USER".equals(values.substring(0, 8)))
 										|| (actflag == true && "STA-CMD".equals(values.substring(0, 7)))) {
@@ -774,8 +768,7 @@ public class YJTL1OpenThread extends Thread {
 					while (iterator.hasNext()) {
 						try {
 							// 取得这次配置对应的TL1命令列表中的指令
-							Object key = iterator.next();
-							keys = (String) key; // 指令行编号
+							keys = (String) iterator.next(); // 指令行编号
 							values = (String) map.get(keys); // 指令行
 
 							log.debug("配置命令编号：" + keys);
@@ -894,13 +887,13 @@ public class YJTL1OpenThread extends Thread {
 	 * 华为开通
 	 * 
 	 * @param tl1
-	 * @param serverid
+	 * @param serviceID
 	 * @return
 	 * @throws Exception
 	 */
-	public int huwOpen(TL1Info tl1,String serverid) throws Exception {
+	public int huwOpen(TL1Info tl1,String serviceID) throws Exception {
 		// Logs in, runs the commands in map order, and for port-query commands moves the port
-		// toward the target state for serverid. It always logs out after a successful login.
+		// toward the target state for serviceID. It always logs out after a successful login.
 		log.debug("本次配置工单编号：" + tl1.getConfigTicketID());
 		int value = -1;
 		int flag = 0;
@@ -975,8 +968,7 @@ public class YJTL1OpenThread extends Thread {
 						try {
 
 							// 取得这次配置对应的TL1命令列表中的指令
-							Object key = iterator.next();
-							keys = (String) key; // 指令行编号
+							keys = (String) iterator.next(); // 指令行编号
 							values = (String) map.get(keys); // 指令行
 
 							// The port-query test looks at the command's key (its line number),
@@ -1041,7 +1033,7 @@ public class YJTL1OpenThread extends Thread {
 
 								log.debug(tl1.getConfigTicketID() + "-端口状态为：" + PortStatus);
 
-								List statusList = TL1LogicUnit.getStatusLastPermit(Integer.parseInt(serverid));
+								List statusList = TL1LogicUnit.getStatusLastPermit(Integer.parseInt(serviceID));
 								String StatusLastValue = (String) statusList.get(0);
 								String StatusPermitValue = (String) statusList.get(1);
 

@@ -14,7 +14,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /*
- * Open a TL1 regime 
+ * Runs one ZTE ticket over TL1 on its own thread.
  */
 public class ZteTL1OpenThread extends Thread{
 	
@@ -96,8 +96,7 @@ public class ZteTL1OpenThread extends Thread{
 				Iterator iterator = map.keySet().iterator();
     	    	while(iterator.hasNext()){
 					try {
-						Object key = iterator.next();
-						keys=(String)key;
+						keys=(String)iterator.next();
 						values=(String)map.get(keys);
 						log.debug("配置命令编号："+keys);
 						log.debug("配置命令串："+values);
