@@ -811,9 +811,9 @@ public class AdslDAO {
 			
 			sql.setLength(0);
 			
-			int[] id = UniqueIDUtility.getSequenceID("AdslConfigTicket", 1);
+			int[] configTicketID = UniqueIDUtility.getSequenceID("AdslConfigTicket", 1);
 			
-			if (id == null || id.length != 1) {
+			if (configTicketID == null || configTicketID.length != 1) {
 				throw new Exception("无法从存储过程获取ID");
 			}
 			
@@ -825,7 +825,7 @@ public class AdslDAO {
 			sql.append(" values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
 			
 			stmt1 = conn.prepareStatement(sql.toString());
-			stmt1.setInt(1, id[0]);
+			stmt1.setInt(1, configTicketID[0]);
 			stmt1.setString(2, reqBO.getWoId());
 			stmt1.setString(3, ticketUID);
 			// OriginTicketType 1 marks a single ticket; the batch method writes 2. TicketType is 0
@@ -899,7 +899,7 @@ public class AdslDAO {
 			// locks are reentrant, so this nested call does not wait. The new ConfigTicketID is
 			// passed as its first argument.
 			if (code == 0) {
-				AdslDAO.saveLogInfo(id[0], 1, 
+				AdslDAO.saveLogInfo(configTicketID[0], 1, 
 	    				0, "");
 			} else {
 				// An empty description from getDescByCode is replaced by a fixed fallback text
@@ -909,10 +909,10 @@ public class AdslDAO {
 					errorDesc = "未知错误";
 				}
 				
-				AdslDAO.saveLogInfo(id[0], 1, 
+				AdslDAO.saveLogInfo(configTicketID[0], 1, 
 	    				1, errorDesc);
 			}
-			return id[0];
+			return configTicketID[0];
 		} catch (SQLException e) {
 			conn.rollback();
 			
@@ -1009,9 +1009,9 @@ public class AdslDAO {
 			
 			sql.setLength(0);
 			
-			int[] id = UniqueIDUtility.getSequenceID("AdslConfigTicket", 1);
+			int[] configTicketID = UniqueIDUtility.getSequenceID("AdslConfigTicket", 1);
 			
-			if (id == null || id.length != 1) {
+			if (configTicketID == null || configTicketID.length != 1) {
 				throw new Exception("无法从存储过程获取ID");
 			}
 			
@@ -1020,7 +1020,7 @@ public class AdslDAO {
 			sql.append("NewDslamID, OldDslamID, NewRate, OldRate) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 			
 			stmt1 = conn.prepareStatement(sql.toString());
-			stmt1.setInt(1, id[0]);
+			stmt1.setInt(1, configTicketID[0]);
 			stmt1.setString(2, reqBO.getWoId());
 			stmt1.setString(3, ticketUID);
 			// OriginTicketType 2 marks a batch ticket. PriLevel is fixed at 0, and AreaCode,
@@ -1065,7 +1065,7 @@ public class AdslDAO {
 			log.debug("dev debug:" + "saveSingleOriginWO2DB (AdslSingleOriginTicket)!" 
 					+ (System.currentTimeMillis() - current) + "ms");
 			
-			return id[0];
+			return configTicketID[0];
 		} catch (SQLException e) {
 			conn.rollback();
 			
@@ -1202,14 +1202,14 @@ public class AdslDAO {
 	}
 
 	/**
-	 * @param configInstanceID
+	 * @param configTicketID
 	 * @param operType
 	 * @param status
 	 * @param desc
 	 * @throws Exception
 	 * @description 记录配置工单操作日志
 	 */
-	public static synchronized void saveLogInfo(int configInstanceID, int operType, 
+	public static synchronized void saveLogInfo(int configTicketID, int operType, 
 			int status, String desc) throws Exception {
 		// The insert has no column list, so the seven values bind by position in the table's
 		// column order.
@@ -1224,15 +1224,15 @@ public class AdslDAO {
 			conn = DbConn.getInstance().getConn();
 			conn.setAutoCommit(false);
 			
-			int[] id = UniqueIDUtility.getSequenceID("AdslConfigTicketOperLog", 1);
+			int[] operLogID = UniqueIDUtility.getSequenceID("AdslConfigTicketOperLog", 1);
 			
-			if (id == null || id.length != 1) {
+			if (operLogID == null || operLogID.length != 1) {
 				throw new Exception("无法从存储过程获取ID");
 			}
 			
 			stmt = conn.prepareStatement(sql);
-			stmt.setLong(1, id[0]);
-			stmt.setInt(2, configInstanceID);
+			stmt.setLong(1, operLogID[0]);
+			stmt.setInt(2, configTicketID);
 			stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
 			stmt.setInt(4, operType);
 			stmt.setInt(5, status);
