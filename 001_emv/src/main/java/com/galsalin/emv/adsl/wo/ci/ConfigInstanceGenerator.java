@@ -287,7 +287,7 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 					stmt.setInt(2, Integer.parseInt(cmdIDs.get(i).toString()));
 					
 					//通过替换配置命令串的变量，获得完整的配置命令串
-					String cmdStr = (String)cfgCmdStrs.get(i).toString();
+					String cmdStr = cfgCmdStrs.get(i).toString();
 					// An empty command, and each marker text from processCmdString, is stored as a
 					// single space. Markers also flag the order as abnormal. If several markers
 					// occur, the last one decides errorCode.
@@ -341,7 +341,7 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 					for (int i = 0; i < size; i++) {
 						stmt.setInt(1, configInstanceID);
 						stmt.setInt(2, Integer.parseInt(cmdIDs.get(i).toString()));
-						String cmdStr = (String)cfgCmdStrs.get(i).toString();
+						String cmdStr = cfgCmdStrs.get(i).toString();
 						if (cmdStr.equals("")) {
 							stmt.setString(3, " ");
 						} else {
@@ -380,7 +380,7 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 					log.info("配置实例编号：" + configInstanceID);
 					int size = cmdIDs.size();
 					for (int i = 0; i < size; i++) {
-						String cmdStr = (String)cfgCmdStrs.get(i).toString();
+						String cmdStr = cfgCmdStrs.get(i).toString();
 						if (cmdStr.equals("")) {
 							stmt.setString(1, " ");
 						} else {

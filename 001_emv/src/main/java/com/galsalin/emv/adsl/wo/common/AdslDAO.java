@@ -297,9 +297,9 @@ public class AdslDAO {
 		PreparedStatement stmt1 = null;
 		PreparedStatement stmt2 = null;
 		
-		// The cast expects StopADSLNumber entries. An index outside the list throws before any
+		// An index outside the list throws before any
 		// connection is opened.
-		StopADSLNumber stopAdslNumber = (StopADSLNumber) reqBO.getStopNumberList().get(index);
+		StopADSLNumber stopAdslNumber = reqBO.getStopNumberList().get(index);
 		
 		try {
 			conn = DbConn.getInstance().getConn();
@@ -971,7 +971,7 @@ public class AdslDAO {
 		
 		Long current = System.currentTimeMillis();
 		
-		StopADSLNumber stopAdslNumber = (StopADSLNumber) reqBO.getStopNumberList().get(index);
+		StopADSLNumber stopAdslNumber = reqBO.getStopNumberList().get(index);
 		
 		try {
 			conn = DbConn.getInstance().getConn();
@@ -1125,7 +1125,7 @@ public class AdslDAO {
 			stmt = conn.prepareStatement(sql);
 			stmt.setInt(1, configWoId);
 			stmt.setString(2, reqBO.getWoId());
-			stmt.setString(3, ((StopADSLNumber) reqBO.getStopNumberList().get(index)).getStopNum());
+			stmt.setString(3, reqBO.getStopNumberList().get(index).getStopNum());
 			
 			stmt.executeUpdate();
 			

@@ -83,8 +83,8 @@ public class BatchTicketProcessThread implements Runnable {
 			Map configModes = new HashMap();
 			ig = new ConfigInstanceGenerator();
 			for (int i = 0; i < size; i++) {
-				String opertaionType = ((StopADSLNumber) reqBO
-						.getStopNumberList().get(i)).getOpertaionType();
+				String opertaionType = reqBO
+						.getStopNumberList().get(i).getOpertaionType();
 				abnormalCode = 0;// 每条工单重新判断异常
 				/*********************** 处理DSLAM资源信息 ********************************/
 				processDslamInfo(i);
@@ -100,7 +100,7 @@ public class BatchTicketProcessThread implements Runnable {
 					// 生成配置模板实例
 					ConfigParameter cp = new ConfigParameter();
 					cp.setDeviceIP(methodParams.get(0).toString());
-					cp.setAreaCode(((StopADSLNumber) reqBO.getStopNumberList().get(i)).getAreaCode());
+					cp.setAreaCode(reqBO.getStopNumberList().get(i).getAreaCode());
 					cp.setServiceID(serviceID);
 
 					cp.setDeviceModel(methodParams.get(1).toString());
@@ -580,7 +580,7 @@ public class BatchTicketProcessThread implements Runnable {
 	private final List getMethodParams(int serviceID, int index) throws Exception {
 		List result = new ArrayList();
 		String deviceIP = "";
-		StopADSLNumber stopAdslNumber = (StopADSLNumber) reqBO.getStopNumberList().get(index);
+		StopADSLNumber stopAdslNumber = reqBO.getStopNumberList().get(index);
 		// The new DSLAM side wins whenever its IP is present, even for service ID 3. Only service
 		// ID 1 forces it when the IP is absent.
 		if (serviceID == 1 || stopAdslNumber.getNewDslamIPAddress() != null) {// 使用新DSLAM侧
@@ -637,7 +637,7 @@ public class BatchTicketProcessThread implements Runnable {
 			return abnormalCode;
 		String sql = "select ObjID from ManagedObj where EquipIP = ?";
 		String deviceIP = "";
-		StopADSLNumber stopAdslNumber = (StopADSLNumber) reqBO.getStopNumberList().get(index);
+		StopADSLNumber stopAdslNumber = reqBO.getStopNumberList().get(index);
 		if (serviceID == 1 || stopAdslNumber.getNewDslamIPAddress() != null)
 			deviceIP = stopAdslNumber.getNewDslamIPAddress();
 		else if (serviceID == 3 || stopAdslNumber.getOldDslamIPAddress() != null)
@@ -689,7 +689,7 @@ public class BatchTicketProcessThread implements Runnable {
 	 * 把DSLAM资源信息中的机架、机框、端口编码转换为数字编号
 	 */
 	private final void processDslamInfo(int index) throws Exception {
-		StopADSLNumber stopAdslNumber = (StopADSLNumber) reqBO
+		StopADSLNumber stopAdslNumber = reqBO
 				.getStopNumberList().get(index);
 		String[] temp = null;
 		String rack = stopAdslNumber.getNewDslamRack();

@@ -87,19 +87,19 @@ public class SingleTicketProcessThread implements Runnable {
 			
 			}
 			
-			PonResource _newPonResource = (PonResource)reqBO.getNewPonResources().get("OTHERINFO");
+			PonResource _newPonResource = reqBO.getNewPonResources().get("OTHERINFO");
 			if(_newPonResource != null){
 				// The area code is replaced by looking up the first four characters of
 				// BusinessAreaID in the PON area code map.
-				String _businessAreaID = StringUtils.left((String)_newPonResource.getResourceAttributes().get("BusinessAreaID"), 4);
+				String _businessAreaID = StringUtils.left(_newPonResource.getResourceAttributes().get("BusinessAreaID"), 4);
 				if(StringUtils.isNotBlank(_businessAreaID)){
 					reqBO.getNewAdslService().setAreaCode(PonWoProcesser.areaCodeTransformMap.get(_businessAreaID));
 				}
 			}
 			
-			PonResource _oldPonResource = (PonResource)reqBO.getOldPonResources().get("OTHERINFO");
+			PonResource _oldPonResource = reqBO.getOldPonResources().get("OTHERINFO");
 			if(_oldPonResource!=null){
-				String _businessAreaID = StringUtils.left((String)_oldPonResource.getResourceAttributes().get("BusinessAreaID"), 4);
+				String _businessAreaID = StringUtils.left(_oldPonResource.getResourceAttributes().get("BusinessAreaID"), 4);
 				if(StringUtils.isNotBlank(_businessAreaID)){
 					reqBO.getOldAdslService().setAreaCode(PonWoProcesser.areaCodeTransformMap.get(_businessAreaID));
 				}
