@@ -54,11 +54,11 @@ public class BatchTicketProcessThread implements Runnable {
 
 	private static final String DOWN_MAX_RATE = "downmaxrate";
 	/**
-	 * SDF formats log timestamps. sdf formats the ET field in the reply.
+	 * logTimeFormat formats log timestamps. etFormat formats the ET field in the reply.
 	 */
-	private final SimpleDateFormat SDF = new SimpleDateFormat(
+	private final SimpleDateFormat logTimeFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
-	private final SimpleDateFormat sdf = new SimpleDateFormat(
+	private final SimpleDateFormat etFormat = new SimpleDateFormat(
 			"yyyy/MM/dd HH:mm:ss.SSS");
 	private static final Log log = LogFactory
 			.getLog(BatchTicketProcessThread.class);
@@ -481,7 +481,7 @@ public class BatchTicketProcessThread implements Runnable {
 		else
 			msgText.append("<ST/>");
 		// ET is always the send time of this reply, not the value received.
-		msgText.append("<ET>").append(sdf.format(new Date())).append("</ET>");
+		msgText.append("<ET>").append(etFormat.format(new Date())).append("</ET>");
 		if (!configBO.getStat().equals(""))
 			msgText.append("<Stat>").append(configBO.getStat())
 					.append("</Stat>");
@@ -532,7 +532,7 @@ public class BatchTicketProcessThread implements Runnable {
 			// request.
 			replyMsg.setJMSCorrelationIDAsBytes(correlationId);// 将发送端的标识字复制到消息中
 			replyMsg.setText(msgText.toString());
-			String sendTime = SDF.format(new Date());
+			String sendTime = logTimeFormat.format(new Date());
 			log.info(sendTime + "时发送回执消息" + msgText.toString());
 			AdslTicketController4JMS.sendAckMessage(replyMsg);
 		} else {
@@ -547,7 +547,7 @@ public class BatchTicketProcessThread implements Runnable {
 			// request (null correlation ID), so its ack is only built.
 			if (correlationId != null)
 				AdslTicketController4MQ.sendEchoMessage(replyMsg);
-			String sendTime = SDF.format(new Date());
+			String sendTime = logTimeFormat.format(new Date());
 			log.info(sendTime + "时发送回执消息");
 		}
 	}
