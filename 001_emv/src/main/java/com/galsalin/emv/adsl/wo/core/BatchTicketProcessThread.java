@@ -1,5 +1,6 @@
 package com.galsalin.emv.adsl.wo.core;
 
+import com.ibm.mq.MQC;
 import com.ibm.mq.MQMessage;
 import com.galsalin.emv.adsl.wo.AdslTicketController4JMS;
 import com.galsalin.emv.adsl.wo.AdslTicketController4MQ;
@@ -7,6 +8,7 @@ import com.galsalin.emv.adsl.wo.ci.ConfigInstanceGenerator;
 import com.galsalin.emv.adsl.wo.ci.ConfigParameter;
 import com.galsalin.emv.adsl.wo.ci.InstanceGenerator;
 import com.galsalin.emv.adsl.wo.common.AdslDAO;
+import com.galsalin.emv.adsl.wo.common.Constants;
 import com.galsalin.emv.adsl.wo.common.SendMsg2AdslProvision;
 import com.galsalin.emv.adsl.wo.dom.ConfigBO;
 import com.galsalin.emv.adsl.wo.dom.EAI_LNNC;
@@ -525,9 +527,9 @@ public class BatchTicketProcessThread implements Runnable {
 		if (useJMS) {// 通过JMS来传递消息
 			TextMessage replyMsg = AdslTicketController4JMS.session
 					.createTextMessage();
-			replyMsg.setStringProperty("JMS_IBM_Format", msgFormat);
-			replyMsg.setIntProperty("JMS_IBM_MsgType", 4);
-			replyMsg.setIntProperty("JMS_IBM_Feedback", 65538);
+			replyMsg.setStringProperty(Constants.JMS_PROPERTY_FORMAT, msgFormat);
+			replyMsg.setIntProperty(Constants.JMS_IBM_MSG_TYPE, MQC.MQMT_REPORT);
+			replyMsg.setIntProperty(Constants.JMS_IBM_FEEDBACK, 65538);
 			// The sender's correlation ID is echoed so that it can match this reply to its
 			// request.
 			replyMsg.setJMSCorrelationIDAsBytes(correlationId);// 将发送端的标识字复制到消息中
@@ -538,7 +540,7 @@ public class BatchTicketProcessThread implements Runnable {
 		} else {
 			MQMessage replyMsg = new MQMessage();
 			replyMsg.format = msgFormat;
-			replyMsg.messageType = 4;
+			replyMsg.messageType = MQC.MQMT_REPORT;
 			replyMsg.feedback = 65538;
 			replyMsg.correlationId = correlationId;
 			// The body is encoded as GBK to match the encoding declared in the prolog.
