@@ -298,15 +298,15 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 						if (cmdStr.equals("找不到相应的模板")) {
 							stmt.setString(3, " ");
 							abnormalWO = true;//表示为异常工单
-							errorCode = 1003;//对应错误码为：异常工单原因码表中的1003
+							errorCode = LINE_PROFILE_NOT_FOUND;//对应错误码为：异常工单原因码表中的1003
 						} else if (cmdStr.equals("开通设备的信息不全")) {
 							stmt.setString(3, " ");
 							abnormalWO = true;//表示为异常工单
-							errorCode = 1006;//对应错误码为：异常工单原因码表中的1006
+							errorCode = INCOMPLETE_INFO;//对应错误码为：异常工单原因码表中的1006
 						} else if(cmdStr.equals("不存在该设备的标识号")) {
 							stmt.setString(3, " ");
 							abnormalWO = true;//表示为异常工单
-							errorCode = 1005;//对应错误码为：异常工单原因码表中的1005
+							errorCode = NO_SUCH_DID;//对应错误码为：异常工单原因码表中的1005
 						} else {
 							stmt.setString(3, cmdStr);
 						}
@@ -349,15 +349,15 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 							if (cmdStr.equals("找不到相应的模板")) {
 								stmt.setString(3, " ");
 								abnormalWO = true;//表示为异常工单
-								errorCode = 1003;//对应错误码为：异常工单原因码表中的1003
+								errorCode = LINE_PROFILE_NOT_FOUND;//对应错误码为：异常工单原因码表中的1003
 							}else if(cmdStr.equals("开通设备的信息不全")) {
 							    stmt.setString(3, " ");
 							    abnormalWO = true;//表示为异常工单
-							    errorCode = 1006;//对应错误码为：异常工单原因码表中的1006
+							    errorCode = INCOMPLETE_INFO;//对应错误码为：异常工单原因码表中的1006
 							}else if(cmdStr.equals("不存在该设备的标识号")) {
 							    stmt.setString(3, " ");
 								abnormalWO = true;//表示为异常工单
-								errorCode = 1005;//对应错误码为：异常工单原因码表中的1005
+								errorCode = NO_SUCH_DID;//对应错误码为：异常工单原因码表中的1005
 						    }else {
 								stmt.setString(3, cmdStr);
 							}
@@ -388,15 +388,15 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 							if (cmdStr.equals("找不到相应的模板")) {
 								stmt.setString(1, " ");
 								abnormalWO = true;//表示为异常工单
-								errorCode = 1003;//对应错误码为：异常工单原因码表中的1003
+								errorCode = LINE_PROFILE_NOT_FOUND;//对应错误码为：异常工单原因码表中的1003
 							}else if(cmdStr.equals("开通设备的信息不全")) {
 							    stmt.setString(1, " ");
 							    abnormalWO = true;//表示为异常工单
-							    errorCode = 1006;//对应错误码为：异常工单原因码表中的1006
+							    errorCode = INCOMPLETE_INFO;//对应错误码为：异常工单原因码表中的1006
 							}else if(cmdStr.equals("不存在该设备的标识号")) {
 							    stmt.setString(1, " ");
 							    abnormalWO = true;//表示为异常工单
-							    errorCode = 1005;//对应错误码为：异常工单原因码表中的1005
+							    errorCode = NO_SUCH_DID;//对应错误码为：异常工单原因码表中的1005
 							}else {
 								stmt.setString(1, cmdStr);
 							}

@@ -125,7 +125,7 @@ public class BatchTicketProcessThread implements Runnable {
 					{
 						log.warn("未找到设备" + methodParams.get(0).toString() + "的配置模板信息");
 						configInstanceID = -1;
-						abnormalCode = 1004;
+						abnormalCode = Constants.CONFIG_PROFILE_NOT_FOUND;
 					}
 					
 					if(resultValues[1] != 0)
@@ -658,7 +658,7 @@ public class BatchTicketProcessThread implements Runnable {
 			// the connection on this early return.
 			if (!rs.next())
 				//包括未找到该IP的设备、传入的IP为null的情况，
-				return 1000;
+				return Constants.NO_SUCH_DSLAM;
 		} catch (SQLException e) {
 			e.printStackTrace();
 			throw new Exception("执行数据库查询失败（查询Dslam设备是否存在），请与DBA或系统管理员联系！");
@@ -675,14 +675,14 @@ public class BatchTicketProcessThread implements Runnable {
 			}
 		}
 		if (serviceID == 0)
-			return 1001;
+			return Constants.WRONG_SERVICE_STATUS;
 		String newRate = stopAdslNumber.getRate();
 		// A missing rate is not an error here. Only a present value outside the range yields 1002,
 		// e.g. 110017.
 		if (newRate != null) {
 			int rate = Integer.parseInt(newRate);
 			if (!(rate >= 110001 && rate <= 110016))
-				return 1002;
+				return Constants.WRONG_RATE;
 		}
 		return 0;
 	}

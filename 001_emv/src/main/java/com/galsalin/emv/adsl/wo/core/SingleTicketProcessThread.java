@@ -5,6 +5,7 @@ import com.galsalin.emv.adsl.wo.ci.ConfigInstanceGenerator;
 import com.galsalin.emv.adsl.wo.ci.ConfigParameter;
 import com.galsalin.emv.adsl.wo.ci.InstanceGenerator;
 import com.galsalin.emv.adsl.wo.common.AdslDAO;
+import com.galsalin.emv.adsl.wo.common.Constants;
 import com.galsalin.emv.adsl.wo.common.SendMsg2AdslProvision;
 import com.galsalin.emv.adsl.wo.dom.ConfigBO;
 import com.galsalin.emv.adsl.wo.dom.EAI_LNNC;
@@ -118,7 +119,7 @@ public class SingleTicketProcessThread implements Runnable {
 			} catch (Exception e) {
 				// A bad woType, missing statuses or an undecidable type are all replied with 1001
 				// and the exception text.
-				sendAbnormalWoMsg(reqBO.getWoId(), 1001, e.getMessage());
+				sendAbnormalWoMsg(reqBO.getWoId(), Constants.WRONG_SERVICE_STATUS, e.getMessage());
 				return;
 			}
 			// 检查Dslam资源信息完整性
@@ -224,7 +225,7 @@ public class SingleTicketProcessThread implements Runnable {
 				methodParams = getMethodParams(serviceID);
 			} catch (Exception e) {
 				log.error(e.getMessage()+reqBO.getWoId(), e);
-				sendAbnormalWoMsg(reqBO.getWoId(), 1000, e.getMessage());
+				sendAbnormalWoMsg(reqBO.getWoId(), Constants.NO_SUCH_DSLAM, e.getMessage());
 				return;
 			}
 			ig = new ConfigInstanceGenerator();
@@ -258,7 +259,7 @@ public class SingleTicketProcessThread implements Runnable {
 			if(resultValues[0] == -1) {
 				log.warn("未找到设备"+methodParams[0].get(0).toString()+"的配置模板信息<"+reqBO.getWoId()+">");
 				configInstanceIDs[0] = -1;
-				abnormalCode = 1004;
+				abnormalCode = Constants.CONFIG_PROFILE_NOT_FOUND;
 			} 
 			// A nonzero code from the generator replaces the 1004 set just above.
 			if(resultValues[1] != 0) {
@@ -287,7 +288,7 @@ public class SingleTicketProcessThread implements Runnable {
 					if(resultValues[0] == -1) {
 						log.warn("未找到设备"+methodParams[1].get(0).toString()+"的配置模板信息<"+reqBO.getWoId()+">");
 						configInstanceIDs[1] = -1;
-						abnormalCode = 1004;
+						abnormalCode = Constants.CONFIG_PROFILE_NOT_FOUND;
 					} 
 					if(resultValues[1] != 0) {
 						abnormalCode = resultValues[1];
@@ -538,7 +539,7 @@ public class SingleTicketProcessThread implements Runnable {
 			stmt.setString(2, areaCode);
 			rs = stmt.executeQuery();
 			if(!rs.next()) {
-				return 1000;
+				return Constants.NO_SUCH_DSLAM;
 			}
 		} catch (SQLException e) {
 			log.error(e.getMessage(), e);
@@ -556,25 +557,25 @@ public class SingleTicketProcessThread implements Runnable {
 				&& !(newServiceStatus.startsWith("1") 
 						|| newServiceStatus.startsWith("2")
 						|| newServiceStatus.startsWith("3"))) {
-			return 1001;
+			return Constants.WRONG_SERVICE_STATUS;
 		} else if((oldServiceStatus != null) 
 				&& !(oldServiceStatus.startsWith("1") 
 						|| oldServiceStatus.startsWith("2")
 						|| oldServiceStatus.startsWith("3"))) {
-			return 1001;
+			return Constants.WRONG_SERVICE_STATUS;
 		}
 		String newRate = reqBO.getNewAdslService().getRate();
 		String oldRate = reqBO.getOldAdslService().getRate();
 		if(newRate != null) {
 			int rate = Integer.parseInt(newRate);
 			if (rate < 110001 || rate > 110016) {
-				return 1002;
+				return Constants.WRONG_RATE;
 			}
 		} 
 		if(oldRate != null) {
 			int rate = Integer.parseInt(oldRate);
 			if (rate < 110001 || rate > 110016) {
-				return 1002;
+				return Constants.WRONG_RATE;
 			}
 		}
 		return 0;
@@ -687,7 +688,7 @@ public class SingleTicketProcessThread implements Runnable {
 			AdslLog.logWoDirectReturn(reqBO.getWoId()+"管理员设置自动回笼失败", message);
 			UDPMessageListener listener = new UDPMessageListener(useJMS);
 			try {
-				listener.sendMsg(reqBO.getWoId(), new Timestamp(System.currentTimeMillis()), 1007, "管理员设置自动回笼失败", 1);
+				listener.sendMsg(reqBO.getWoId(), new Timestamp(System.currentTimeMillis()), Constants.ADMIN_SET_HLFAILUE, "管理员设置自动回笼失败", 1);
 			} catch (Exception exp) {
 				log.error(exp.getMessage(), exp);
 			}
