@@ -192,7 +192,7 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 	public int[] getConfigInstanceID(ConfigParameter cp) throws Exception {
 		int[] returnValues = null;
 		
-		if(cp.getConfigMode() == 2){//TL1
+		if(cp.getConfigMode() == CONFIG_MODE_TL1){//TL1
 			returnValues = getTL1ConfigInstanceID(cp);
 		}else{//SNMP
 			returnValues = getSnmpConfigInstanceID(cp);
@@ -1149,7 +1149,7 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 		Map params = new HashMap();
 		params.put("downmaxrate", "128");
 		ConfigParameter cp = new ConfigParameter();
-		cp.setConfigMode(2);
+		cp.setConfigMode(CONFIG_MODE_TL1);
 		cp.setDeviceIP("10.0.102.130");
 		cp.setDeviceModel("ZTE8210");
 		cp.setFrameID(2);

@@ -62,10 +62,10 @@ public class SendMsg2AdslProvision {
 			setCnt(0);
 			setTimePoint(0);
 
-			if (configModes.get(String.valueOf(1)) != null)
-				doSend(1);
-			if (configModes.get(String.valueOf(2)) != null)
-				doSend(2);
+			if (configModes.get(String.valueOf(Constants.CONFIG_MODE_SNMP)) != null)
+				doSend(Constants.CONFIG_MODE_SNMP);
+			if (configModes.get(String.valueOf(Constants.CONFIG_MODE_TL1)) != null)
+				doSend(Constants.CONFIG_MODE_TL1);
 			configModes.clear();
 		}
 
@@ -116,7 +116,7 @@ public class SendMsg2AdslProvision {
 		msg[1] = 0x00;
 		msg[2] = 0x51;
 		msg[3] = 0x01;
-		if (configMode == 1)
+		if (configMode == Constants.CONFIG_MODE_SNMP)
 			msg[4] = 0x52;
 		else
 			msg[4] = 0x54;
@@ -142,7 +142,7 @@ public class SendMsg2AdslProvision {
 		}
 		int port=0;
 		// 按配置模式选择端口
-		if (configMode == 1)
+		if (configMode == Constants.CONFIG_MODE_SNMP)
 			port=3082;
 		else
 			port=3084;

@@ -34,11 +34,11 @@ class TimeThread implements Runnable {
 				SendMsg2AdslProvision.setTimePoint(0);
 
 				if (SendMsg2AdslProvision.getConfigModes().get(
-						String.valueOf(1)) != null)
-					SendMsg2AdslProvision.doSend(1);
+						String.valueOf(Constants.CONFIG_MODE_SNMP)) != null)
+					SendMsg2AdslProvision.doSend(Constants.CONFIG_MODE_SNMP);
 				if (SendMsg2AdslProvision.getConfigModes().get(
-						String.valueOf(2)) != null)
-					SendMsg2AdslProvision.doSend(2);
+						String.valueOf(Constants.CONFIG_MODE_TL1)) != null)
+					SendMsg2AdslProvision.doSend(Constants.CONFIG_MODE_TL1);
 				SendMsg2AdslProvision.getConfigModes().clear();
 			}
 		}

@@ -148,10 +148,10 @@ public class BatchTicketProcessThread implements Runnable {
 			// only for modes 1 and 2. Other modes get no message.
 			if(cnt > 0){
 				//send msg to adsl provision
-				if (configModes.get(String.valueOf(1)) != null)
-					SendMsg2AdslProvision.sendMessage(1);
-				if (configModes.get(String.valueOf(2)) != null)
-					SendMsg2AdslProvision.sendMessage(2);
+				if (configModes.get(String.valueOf(Constants.CONFIG_MODE_SNMP)) != null)
+					SendMsg2AdslProvision.sendMessage(Constants.CONFIG_MODE_SNMP);
+				if (configModes.get(String.valueOf(Constants.CONFIG_MODE_TL1)) != null)
+					SendMsg2AdslProvision.sendMessage(Constants.CONFIG_MODE_TL1);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
