@@ -26,14 +26,14 @@ public class SendMsg2AdslProvision {
 	private static int cnt = 0;
 	private static long timePoint = 0;
 	private static final int cache = 100;
-	private static boolean flag = false;
+	private static boolean timerStarted = false;
 
 	private static final String MSG_BODY = "1";
 
 	// 配置模式集合
 	private static Map configModes = Collections.synchronizedMap(new HashMap());
 	// 采集机的ip列表
-	private static List<String> salvMahineList = null;
+	private static List<String> slaveMachineList = null;
 
 	
 	private static final Log log = LogFactory.getLog(SendMsg2AdslProvision.class);
@@ -43,9 +43,9 @@ public class SendMsg2AdslProvision {
 	 */
 	public static synchronized void sendMessage(int configMode) {
 		// 开启线程
-		if (!flag) {
+		if (!timerStarted) {
 			new Thread(new TimeThread()).start();
-			flag = true;
+			timerStarted = true;
 		}
 		// The map is used as a set. Only modes 1 and 2 are ever sent; other values are recorded,
 		// then cleared.
@@ -136,9 +136,9 @@ public class SendMsg2AdslProvision {
 	private static void send(byte[] msg, int configMode) throws Exception {
 		// Loaded on the first send and then reused; an empty list (none found, or a failed query)
 		// is loaded again on the next send.
-		if (salvMahineList == null || salvMahineList.isEmpty()) {
-			salvMahineList = getSalvMahineList();
-			log.debug("salvMahineList=" + salvMahineList);
+		if (slaveMachineList == null || slaveMachineList.isEmpty()) {
+			slaveMachineList = getSlaveMachineList();
+			log.debug("salvMahineList=" + slaveMachineList);
 		}
 		int port=0;
 		// 按配置模式选择端口
@@ -146,7 +146,7 @@ public class SendMsg2AdslProvision {
 			port=3082;
 		else
 			port=3084;
-		for (String slaveMachineIP : salvMahineList) {
+		for (String slaveMachineIP : slaveMachineList) {
 			// Opens a fresh socket per address. A failure is logged, and the loop moves on to the
 			// next machine.
 			try (DatagramSocket ds = new DatagramSocket()) {
@@ -160,7 +160,7 @@ public class SendMsg2AdslProvision {
 		}
 	}
 	
-	private static List<String> getSalvMahineList(){
+	private static List<String> getSlaveMachineList(){
 		 List<String> list = new ArrayList<String>();
 		 Connection conn = null;
 		 Statement stmt = null;

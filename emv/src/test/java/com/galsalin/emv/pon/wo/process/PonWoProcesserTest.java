@@ -102,7 +102,7 @@ public class PonWoProcesserTest {
 			udp.setSoTimeout(10000);
 			// the collector list is kept once loaded: leave it empty, as a failed first query does,
 			// which the next send loads again with this test's collector
-			Field list = SendMsg2AdslProvision.class.getDeclaredField("salvMahineList");
+			Field list = SendMsg2AdslProvision.class.getDeclaredField("slaveMachineList");
 			list.setAccessible(true);
 			list.set(null, new java.util.ArrayList<String>());
 			process(id, false, "219901");
