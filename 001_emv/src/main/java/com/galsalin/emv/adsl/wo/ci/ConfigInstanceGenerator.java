@@ -43,7 +43,7 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 	 *            新配置命令实例编号
 	 * @param configInstanceIDOld
 	 *            原配置命令实例编号
-	 * @param flag
+	 * @param needReverse
 	 *            是否生成逆向的配置命令
 	 * @param aORx
 	 *            （Adsl类型/Adsl+类型）
@@ -51,12 +51,12 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 	 */
 	public boolean updateConfigCmd(String configTicketID,
 			String configInstanceIDNew, String configInstanceIDOld,
-			boolean flag, int aORx) {
+			boolean needReverse, int aORx) {
 		log.info(new StringBuffer("工单执行程序调用了我的接口：参数如下：\n")
 				.append(" cfgTicketID:").append(configTicketID)
 					.append("\n").append("cfgInstanceIDNew:").append(configInstanceIDNew)
 					.append("\n").append("cfgInstanceIDOld:").append(configInstanceIDOld)
-					.append("\n").append("flag:").append(flag)
+					.append("\n").append("flag:").append(needReverse)
 					.append("\n").append("aORx:").append(aORx));
 		// A ticket ID and at least one instance ID are required. When both instance IDs are given,
 		// the new one wins and the old one is ignored.
@@ -122,7 +122,7 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 			// value in params, so templates can use only the key "downmaxrate".
 			params.put("downmaxrate", rs.getString(2));
 			cp.setParams(params);
-			if (flag) {
+			if (needReverse) {
 				cp.setNeedReverse(true);
 				// The model is looked up only for reverse generation with aORx == 1. It replaces
 				// the default, and the ASAM LIKE filter then applies only if this model ends with
