@@ -233,7 +233,7 @@ public class SingleTicketProcessThread implements Runnable {
 			ConfigParameter cp = new ConfigParameter();
 			cp.setDeviceIP(methodParams[0].get(0).toString());
 			// A move is configured as an open (1) on the new device and as service 3 on the old
-			// device, as set at line 256.
+			// device, as set below.
 			if (serviceID == 6) {
 				cp.setServiceID(1);
 			} else {
