@@ -142,11 +142,11 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 			}
 			// Service 6 has no profile mapping of its own. It is mapped to 1 for the new-IP side
 			// and to 3 for the old-IP side.
-			if (cp.getServiceID() == 6) {
+			if (cp.getServiceID() == CFG_TYPE_MOVE) {
 				if (oldNewFlag == 0) {//新增IP
-					cp.setServiceID(1);
+					cp.setServiceID(CFG_TYPE_NEW);
 				} else {
-					cp.setServiceID(3);
+					cp.setServiceID(CFG_TYPE_PAUSE);
 				}
 			}
 			int[] result = getTL1ConfigInstanceID(cp);
@@ -1157,7 +1157,7 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 		cp.setOsVersion("v2");
 		cp.setParams(params);
 		cp.setPortID(2);
-		cp.setServiceID(1);
+		cp.setServiceID(CFG_TYPE_NEW);
 		cp.setSlotID(3);
 		int[] result = ig.getConfigInstanceID(cp);
 		System.out.println(result[0]);

@@ -48,14 +48,14 @@ public class AdslDAO {
 			String deviceIP = "";
 			// serviceID decides which DSLAM is used. Service 2 uses only the old resource, service
 			// 6 uses both, and every other value uses only the new one.
-			if (serviceID != 2) {
+			if (serviceID != Constants.CFG_TYPE_DELETE) {
 				deviceIP = reqBO.getNewDslamResource().getIPAddress();
 			} else {
 				deviceIP = reqBO.getOldDslamResource().getIPAddress();
 			}
 			// Service 6 overrides the IP chosen above, so its county comes from the old DSLAM even
 			// though the ticket also has a new one.
-			if (serviceID == 6) {
+			if (serviceID == Constants.CFG_TYPE_MOVE) {
 				deviceIP = reqBO.getOldDslamResource().getIPAddress();
 			}
 			
@@ -89,7 +89,7 @@ public class AdslDAO {
 			// Service 6 needs two resource IDs: ids[0] for the new DSLAM row and ids[1] for the
 			// old one. All other services take a single ID.
 			int[] ids = null;
-			if (serviceID == 6) {
+			if (serviceID == Constants.CFG_TYPE_MOVE) {
 				ids = UniqueIDUtility.getSequenceID("DslamResourceOriginInfo", 2);
 			} else {
 				ids = UniqueIDUtility.getSequenceID("DslamResourceOriginInfo", 1);
@@ -105,16 +105,16 @@ public class AdslDAO {
 			// 7 and 9 (old DSLAM, old rate) are filled only for 2 and 6. Service 2 puts ids[0] in
 			// OldDslamID, service 6 puts ids[1] there. Rates are stored as the raw codes, not
 			// passed through transformRate.
-			if (serviceID != 2) {//新DSLAM
+			if (serviceID != Constants.CFG_TYPE_DELETE) {//新DSLAM
 				stmt1.setInt(6, ids[0]);
 				stmt1.setInt(8, Integer.parseInt(reqBO.getNewAdslService().getRate()));
 			} else {
 				stmt1.setNull(6, java.sql.Types.INTEGER);
 				stmt1.setNull(8, java.sql.Types.INTEGER);
 			}
-			if (serviceID == 2 || 
-					serviceID == 6) {
-				if (serviceID == 2) {
+			if (serviceID == Constants.CFG_TYPE_DELETE || 
+					serviceID == Constants.CFG_TYPE_MOVE) {
+				if (serviceID == Constants.CFG_TYPE_DELETE) {
 					stmt1.setInt(7, ids[0]);
 				} else {
 					stmt1.setInt(7, ids[1]);
@@ -159,7 +159,7 @@ public class AdslDAO {
 			// for service 2, matching where ids[0] was placed in the ticket.
 			stmt.setInt(1, ids[0]);
 			
-			if (serviceID != 2) {
+			if (serviceID != Constants.CFG_TYPE_DELETE) {
 				stmt.setString(2, reqBO.getNewDslamResource().getBureauNo());
 				stmt.setString(3, reqBO.getNewDslamResource().getEquipRoom());
 				stmt.setString(4, reqBO.getNewDslamResource().getResourceCode());
@@ -205,7 +205,7 @@ public class AdslDAO {
 			
 			// Service 6 adds a second row for the old DSLAM under ids[1], the ID already stored as
 			// OldDslamID, so a single executeBatch writes both rows.
-			if (serviceID == 6) {
+			if (serviceID == Constants.CFG_TYPE_MOVE) {
 				stmt.setInt(1, ids[1]);
 				
 				stmt.setString(2, reqBO.getOldDslamResource().getBureauNo());
@@ -361,7 +361,7 @@ public class AdslDAO {
 			// Uses the new DSLAM fields for service 1 or whenever a new IP is present. Otherwise
 			// it uses the old fields for service 3 or when an old IP is present. If neither holds,
 			// parameters 2 to 20 stay unbound.
-			if (serviceID == 1 || stopAdslNumber.getNewDslamIPAddress() != null) {
+			if (serviceID == Constants.CFG_TYPE_NEW || stopAdslNumber.getNewDslamIPAddress() != null) {
 				stmt2.setString(2, stopAdslNumber.getNewDslamBureauNo());
 				stmt2.setString(3, stopAdslNumber.getNewDslamEquipRoom());
 				stmt2.setString(4, stopAdslNumber.getNewDslamResourceCode());
@@ -381,7 +381,7 @@ public class AdslDAO {
 				stmt2.setString(18, stopAdslNumber.getNewDslamResPort());
 				stmt2.setString(19, stopAdslNumber.getNewDslamVPI());
 				stmt2.setString(20, stopAdslNumber.getNewDslamVCI());
-			} else if (serviceID == 3 || stopAdslNumber.getOldDslamIPAddress() != null) {
+			} else if (serviceID == Constants.CFG_TYPE_PAUSE || stopAdslNumber.getOldDslamIPAddress() != null) {
 				stmt2.setString(2, stopAdslNumber.getOldDslamBureauNo());
 				stmt2.setString(3, stopAdslNumber.getOldDslamEquipRoom());
 				stmt2.setString(4, stopAdslNumber.getOldDslamResourceCode());
@@ -732,12 +732,12 @@ public class AdslDAO {
 		
 		try {
 			String deviceIP = "";
-			if (serviceID != 2) {
+			if (serviceID != Constants.CFG_TYPE_DELETE) {
 				deviceIP = reqBO.getNewDslamResource().getIPAddress();
 			} else {
 				deviceIP = reqBO.getOldDslamResource().getIPAddress();
 			}
-			if (serviceID == 6) {
+			if (serviceID == Constants.CFG_TYPE_MOVE) {
 				deviceIP = reqBO.getOldDslamResource().getIPAddress();
 			}
 			
@@ -763,7 +763,7 @@ public class AdslDAO {
 			// configInstanceIDs[0]; the old DSLAM row uses ids[1] and configInstanceIDs[1].
 			// configInstanceIDs therefore needs two entries for service 6 and one otherwise.
 			int[] ids = null;
-			if (serviceID == 6) {
+			if (serviceID == Constants.CFG_TYPE_MOVE) {
 				ids = UniqueIDUtility.getSequenceID("DslamResourceInfo", 2);
 			} else {
 				ids = UniqueIDUtility.getSequenceID("DslamResourceInfo", 1);
@@ -779,7 +779,7 @@ public class AdslDAO {
 			// ShelfID, FrameID, SlotID and PortID take Rack, Subrack, Slot and ResPort parsed as
 			// integers. A non-numeric value throws NumberFormatException, which the SQLException
 			// catch does not cover.
-			if (serviceID != 2) {
+			if (serviceID != Constants.CFG_TYPE_DELETE) {
 				stmt.setString(3, reqBO.getNewDslamResource().getIPAddress());
 				stmt.setInt(4, Integer.parseInt(reqBO.getNewDslamResource().getRack()));				
 				stmt.setInt(5, Integer.parseInt(reqBO.getNewDslamResource().getSubrack()));			
@@ -795,7 +795,7 @@ public class AdslDAO {
 			
 			stmt.addBatch();
 			
-			if (serviceID == 6) {
+			if (serviceID == Constants.CFG_TYPE_MOVE) {
 				stmt.setInt(1, ids[1]);
 				stmt.setInt(2, configInstanceIDs[1]);
 				stmt.setString(3, reqBO.getOldDslamResource().getIPAddress());
@@ -850,7 +850,7 @@ public class AdslDAO {
 			}
 			stmt1.setNull(12, Types.NUMERIC);
 			
-			if (serviceID != 2) {
+			if (serviceID != Constants.CFG_TYPE_DELETE) {
 				stmt1.setInt(13, ids[0]);
 				// Rates go through transformRate: code 110004 becomes "1024" and is stored as
 				// 1024. NewDslamID and NewRate are set for all services but 2; OldDslamID and
@@ -861,9 +861,9 @@ public class AdslDAO {
 				stmt1.setNull(15, Types.INTEGER);
 			}
 			
-			if (serviceID == 2 || 
-					serviceID == 6) {
-				if (serviceID == 2) {
+			if (serviceID == Constants.CFG_TYPE_DELETE || 
+					serviceID == Constants.CFG_TYPE_MOVE) {
+				if (serviceID == Constants.CFG_TYPE_DELETE) {
 					stmt1.setInt(14, ids[0]);
 				} else {
 					stmt1.setInt(14, ids[1]);
@@ -986,7 +986,7 @@ public class AdslDAO {
 			stmt = conn.prepareStatement(sql.toString());
 			stmt.setInt(1, ids[0]);
 			stmt.setInt(2, configInstanceID);
-			if (serviceID == 1) {
+			if (serviceID == Constants.CFG_TYPE_NEW) {
 				stmt.setString(3, stopAdslNumber.getNewDslamIPAddress());
 				stmt.setInt(4, Integer.parseInt(stopAdslNumber.getNewDslamRack()));
 				stmt.setInt(5, Integer.parseInt(stopAdslNumber.getNewDslamSubrack()));
@@ -1044,7 +1044,7 @@ public class AdslDAO {
 			
 			// A stop number has only one DSLAM. Exactly one of the New/Old pairs gets ids[0] and
 			// the transformed rate; the other pair stays NULL.
-			if (serviceID == 1) {
+			if (serviceID == Constants.CFG_TYPE_NEW) {
 				stmt1.setInt(13, ids[0]);
 				stmt1.setInt(15, Integer.parseInt(transformRate(Integer.parseInt(stopAdslNumber.getRate()))));
 				

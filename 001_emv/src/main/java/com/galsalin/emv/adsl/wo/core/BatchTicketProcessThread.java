@@ -568,9 +568,9 @@ public class BatchTicketProcessThread implements Runnable {
 		if (operType == null)
 			return serviceID;
 		if (operType.equals("0") || operType.equals("2"))
-			serviceID = 3;
+			serviceID = Constants.CFG_TYPE_PAUSE;
 		else if (operType.equals("1") || operType.equals("3"))
-			serviceID = 1;
+			serviceID = Constants.CFG_TYPE_NEW;
 		return serviceID;
 	}
 
@@ -585,7 +585,7 @@ public class BatchTicketProcessThread implements Runnable {
 		StopADSLNumber stopAdslNumber = reqBO.getStopNumberList().get(index);
 		// The new DSLAM side wins whenever its IP is present, even for service ID 3. Only service
 		// ID 1 forces it when the IP is absent.
-		if (serviceID == 1 || stopAdslNumber.getNewDslamIPAddress() != null) {// 使用新DSLAM侧
+		if (serviceID == Constants.CFG_TYPE_NEW || stopAdslNumber.getNewDslamIPAddress() != null) {// 使用新DSLAM侧
 			deviceIP = stopAdslNumber.getNewDslamIPAddress();
 			result.add(deviceIP);
 			String[] deviceInfo = AdslDAO.getDeviceInfo(deviceIP, stopAdslNumber.getAreaCode());
@@ -607,7 +607,7 @@ public class BatchTicketProcessThread implements Runnable {
 			int originRate = Integer.parseInt(stopAdslNumber.getRate());
 			params.put(DOWN_MAX_RATE, AdslDAO.transformRate(originRate));
 			result.add(params);
-		} else if (serviceID == 3
+		} else if (serviceID == Constants.CFG_TYPE_PAUSE
 				|| stopAdslNumber.getOldDslamIPAddress() != null) {// 使用原DSLAM侧
 			deviceIP = stopAdslNumber.getOldDslamIPAddress();
 			result.add(deviceIP);
@@ -640,9 +640,9 @@ public class BatchTicketProcessThread implements Runnable {
 		String sql = "select ObjID from ManagedObj where EquipIP = ?";
 		String deviceIP = "";
 		StopADSLNumber stopAdslNumber = reqBO.getStopNumberList().get(index);
-		if (serviceID == 1 || stopAdslNumber.getNewDslamIPAddress() != null)
+		if (serviceID == Constants.CFG_TYPE_NEW || stopAdslNumber.getNewDslamIPAddress() != null)
 			deviceIP = stopAdslNumber.getNewDslamIPAddress();
-		else if (serviceID == 3 || stopAdslNumber.getOldDslamIPAddress() != null)
+		else if (serviceID == Constants.CFG_TYPE_PAUSE || stopAdslNumber.getOldDslamIPAddress() != null)
 			deviceIP = stopAdslNumber.getOldDslamIPAddress();
 			
 			Connection conn = null;

@@ -141,7 +141,7 @@ public class SingleTicketProcessThread implements Runnable {
 			
 			// The original order is already saved at this point, so teardowns are recorded even
 			// though they are answered with success at once.
-			if (serviceID == 2) { // 拆机工单直接成功回执
+			if (serviceID == Constants.CFG_TYPE_DELETE) { // 拆机工单直接成功回执
 				log.debug("拆机类型不管是否到设备上执行命令，直接成功回执给综服"+reqBO.getWoId());
 				AdslLog.logWoDirectReturn("拆机工单，直接回笼(ResultFlag=0 成功)：", message);
 				UDPMessageListener listener = new UDPMessageListener(useJMS);
@@ -152,7 +152,7 @@ public class SingleTicketProcessThread implements Runnable {
 				}
 				return;
 			
-			} else if (serviceID == 91) {
+			} else if (serviceID == Constants.CFG_TYPE_DSLAMSAME) {
 				log.debug("新旧速率、资源对比 如果相同则直接回笼“成功”"+reqBO.getWoId());
 				AdslLog.logWoDirectReturn("更改速率工单，新旧速率、新旧资源对比相同，直接回笼(ResultFlag=0 成功)：", message);
 				UDPMessageListener listener = new UDPMessageListener(useJMS);
@@ -172,7 +172,7 @@ public class SingleTicketProcessThread implements Runnable {
 			// For a move the new side's admin rule is checked first. For other types a rule is
 			// looked up only for a side whose rate, area and IP are all non-empty, and the new
 			// side is preferred.
-			if (serviceID == 6) {
+			if (serviceID == Constants.CFG_TYPE_MOVE) {
 				String _newAction = AdslDAO.processAdminSerRule(_newArea, _newDslamIP, _newAdslRate);
 				if(!"0".equals(_newAction)) {
 					log.debug(_newArea+",IP="+_newDslamIP+",Rate="+_newAdslRate+",特定网管,action="+_newAction);
@@ -182,7 +182,7 @@ public class SingleTicketProcessThread implements Runnable {
 				String _oldAction = AdslDAO.processAdminSerRule(_oldArea, _oldDslamIP, _oldAdslRate);
 				if(!"0".equals(_oldAction)) {
 					log.debug(_oldArea+",IP="+_oldDslamIP+",Rate="+_oldAdslRate+",特定网管,action="+_oldAction);
-					serviceID = 1;// 原侧为特定网管时只在新侧开通
+					serviceID = Constants.CFG_TYPE_NEW;// 原侧为特定网管时只在新侧开通
 				}
 			} else if (_newAdslRate != null
 					&& !"".equals(_newAdslRate)
@@ -234,8 +234,8 @@ public class SingleTicketProcessThread implements Runnable {
 			cp.setDeviceIP(methodParams[0].get(0).toString());
 			// A move is configured as an open (1) on the new device and as service 3 on the old
 			// device, as set below.
-			if (serviceID == 6) {
-				cp.setServiceID(1);
+			if (serviceID == Constants.CFG_TYPE_MOVE) {
+				cp.setServiceID(Constants.CFG_TYPE_NEW);
 			} else {
 				cp.setServiceID(serviceID);
 			}
@@ -268,9 +268,9 @@ public class SingleTicketProcessThread implements Runnable {
 			configInstanceIDs[0] = resultValues[0];
 			int newDslamConfigMode = cp.getConfigMode();
 			int oldDslamConfigMode = 0;
-			if (serviceID == 6) {
+			if (serviceID == Constants.CFG_TYPE_MOVE) {
 				cp.setDeviceIP(methodParams[1].get(0).toString());
-				cp.setServiceID(3);
+				cp.setServiceID(Constants.CFG_TYPE_PAUSE);
 				cp.setDeviceModel(methodParams[1].get(1).toString());
 				cp.setOsVersion(methodParams[1].get(2).toString());
 				cp.setConfigMode(Integer.parseInt(methodParams[1].get(3).toString()));
@@ -339,13 +339,13 @@ public class SingleTicketProcessThread implements Runnable {
 		}
 		switch (woType) {
 		case 1: // 开户类型
-			serviceID = 1;
+			serviceID = Constants.CFG_TYPE_NEW;
 			break;
 		case 2:
 			// A different Dslam resource always wins, so a woType 2 ticket with a changed resource
 			// is a move whatever its statuses are.
 			if(!reqBO.getNewDslamResource().equals(reqBO.getOldDslamResource())) {
-				serviceID = 6;
+				serviceID = Constants.CFG_TYPE_MOVE;
 				break;
 			}
 			String newServiceStatus = reqBO.getNewAdslService().getServiceStatus();
@@ -356,25 +356,25 @@ public class SingleTicketProcessThread implements Runnable {
 					String newRate = reqBO.getNewAdslService().getRate();
 					String oldRate = reqBO.getOldAdslService().getRate();
 					if (!newRate.equals(oldRate)) {
-						serviceID = 4;
+						serviceID = Constants.CFG_TYPE_UPDATE;
 						break;
 					} else if (reqBO.getNewDslamResource().equals(reqBO.getOldDslamResource())) {
 						// 新旧速率、资源对比相同则直接回笼“成功”
-						serviceID = 91;
+						serviceID = Constants.CFG_TYPE_DSLAMSAME;
 						break;
 					} else {
 						serviceID = 0;
 						break;
 					}
 				} else if(oldServiceStatus.startsWith("1") && newServiceStatus.startsWith("2")) {
-					serviceID = 3;
+					serviceID = Constants.CFG_TYPE_PAUSE;
 					break;
 				} else if(oldServiceStatus.startsWith("2") && newServiceStatus.startsWith("3")) {
-					serviceID = 2;
+					serviceID = Constants.CFG_TYPE_DELETE;
 					break;
 				} else if(oldServiceStatus.startsWith("2") && newServiceStatus.startsWith("1")) {
 					if(reqBO.getNewDslamResource().equals(reqBO.getOldDslamResource())) {
-						serviceID = 5;
+						serviceID = Constants.CFG_TYPE_RESUME;
 						break;
 					} else {
 						serviceID = 0;
@@ -385,7 +385,7 @@ public class SingleTicketProcessThread implements Runnable {
 			}
 			break;
 		case 3: // 拆机类型
-			serviceID = 2;
+			serviceID = Constants.CFG_TYPE_DELETE;
 			break;
 		default:
 			serviceID = 0;
@@ -408,7 +408,7 @@ public class SingleTicketProcessThread implements Runnable {
 		// 5 subrack, 6 slot, 7 port, 8 parameter map, 9 area code. Changing the order here means
 		// changing run too.
 		List[] result = null;
-		if (serviceID == 6) { // 如果是移机
+		if (serviceID == Constants.CFG_TYPE_MOVE) { // 如果是移机
 			result = new List[2];
 			result[0] =  new ArrayList();
 			result[1] =  new ArrayList();
@@ -461,7 +461,7 @@ public class SingleTicketProcessThread implements Runnable {
 			result[0] =  new ArrayList();
 			String deviceIP = "";
 			String areaCode = "";
-			if (serviceID == 2) {
+			if (serviceID == Constants.CFG_TYPE_DELETE) {
 				deviceIP = reqBO.getOldDslamResource().getIPAddress();
 				areaCode = reqBO.getOldAdslService().getAreaCode();
 			} else {
@@ -477,7 +477,7 @@ public class SingleTicketProcessThread implements Runnable {
 			result[0].add(deviceInfo[0]);
 			result[0].add(deviceInfo[1]);
 			result[0].add(deviceInfo[2]);
-			if (serviceID == 2) {
+			if (serviceID == Constants.CFG_TYPE_DELETE) {
 				result[0].add(reqBO.getOldDslamResource().getRack());
 				result[0].add(reqBO.getOldDslamResource().getSubrack());
 				result[0].add(reqBO.getOldDslamResource().getSlot());
@@ -490,14 +490,14 @@ public class SingleTicketProcessThread implements Runnable {
 			}
 			Map params = new HashMap();
 			// Only open (1) and rate change (4) carry a rate. Other types get an empty map.
-			if (serviceID == 1 
-					|| serviceID == 4) {
+			if (serviceID == Constants.CFG_TYPE_NEW 
+					|| serviceID == Constants.CFG_TYPE_UPDATE) {
 				int originRate = Integer.parseInt(reqBO.getNewAdslService().getRate());
 				params.put(DOWN_MAX_RATE, AdslDAO.transformRate(originRate));
 			}
 			result[0].add(params);	
 	
-			if (serviceID == 2) {
+			if (serviceID == Constants.CFG_TYPE_DELETE) {
 				result[0].add(reqBO.getOldAdslService().getAreaCode());
 			} else {
 				result[0].add(reqBO.getNewAdslService().getAreaCode());
@@ -522,7 +522,7 @@ public class SingleTicketProcessThread implements Runnable {
 		String deviceIP = "";
 		String areaCode = "";
 		// Teardown checks the old device; every other type checks the new one.
-		if (serviceID == 2) {
+		if (serviceID == Constants.CFG_TYPE_DELETE) {
 			deviceIP = reqBO.getOldDslamResource().getIPAddress();
 			areaCode = reqBO.getOldAdslService().getAreaCode();
 		} else {
@@ -717,7 +717,7 @@ public class SingleTicketProcessThread implements Runnable {
 	 */
 	private String checkDslamInfo(int serviceID) {
 
-		if (serviceID != 2) {
+		if (serviceID != Constants.CFG_TYPE_DELETE) {
 			String ip = reqBO.getNewDslamResource().getIPAddress();
 			if (ip == null || "".equals(ip.trim())) {
 				return "没有IP地址资源";
@@ -729,7 +729,7 @@ public class SingleTicketProcessThread implements Runnable {
 			}
 
 		}
-		if (serviceID == 6) {
+		if (serviceID == Constants.CFG_TYPE_MOVE) {
 			String ip = reqBO.getOldDslamResource().getIPAddress();
 			if (ip == null || "".equals(ip.trim())) {
 				return "没有IP地址资源";
