@@ -25,7 +25,7 @@ import org.apache.commons.logging.LogFactory;
 public class SendMsg2AdslProvision {
 	private static int cnt = 0;
 	private static long timePoint = 0;
-	private static final int cache = 100;
+	private static final int CACHE_SIZE = 100;
 	private static boolean timerStarted = false;
 
 	private static final String MSG_BODY = "1";
@@ -58,7 +58,7 @@ public class SendMsg2AdslProvision {
 			setTimePoint(System.currentTimeMillis());
 			return;
 		}
-		if (getCnt() == cache) {
+		if (getCnt() == CACHE_SIZE) {
 			setCnt(0);
 			setTimePoint(0);
 

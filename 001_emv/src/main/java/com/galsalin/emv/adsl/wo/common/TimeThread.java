@@ -8,7 +8,7 @@ class TimeThread implements Runnable {
 	public void run() {
 		while (true) {
 			// 取得时间差
-			long timePoint = System.currentTimeMillis()
+			long elapsed = System.currentTimeMillis()
 					- SendMsg2AdslProvision.getTimePoint();
 
 			// 取得cnt
@@ -16,7 +16,7 @@ class TimeThread implements Runnable {
 
 			// Waits while no batch is pending or it is under 2000 ms old, polling every 500 ms. A
 			// partial batch is therefore flushed about 2.0–2.5 s after its first call.
-			if (timePoint == 0 || timePoint <= 2000 || cnt <= 0) {
+			if (elapsed == 0 || elapsed <= 2000 || cnt <= 0) {
 				// sleep 500毫秒后再检测
 				try {
 					Thread.sleep(500);
