@@ -23,11 +23,11 @@ public class EAIConfig {
 	private static final String EAI_CONFIG_QUEUE_FILE = "eaiconfig.properties";
 	private static final String PREFIX_DEFAULT = "default.";
 	private static final String PREFIX_NEW = "new.";
-	private static final String POSTFIX_A_IPNUT = "a.input";
-	private static final String POSTFIX_A_OUTNUT = "a.output";
-	private static final String POSTFIX_S_IPNUT = "s.input";
+	private static final String POSTFIX_A_INPUT = "a.input";
+	private static final String POSTFIX_A_OUTPUT = "a.output";
+	private static final String POSTFIX_S_INPUT = "s.input";
 	private static final String POSTFIX_S_RESPONSE = "s.response";
-	private static final String POSTFIX_S_OUTNUT = "s.output";
+	private static final String POSTFIX_S_OUTPUT = "s.output";
 	private static final String _HOSTNAME = "hostname";
 	private static final String _PORT = "port";
 	private static final String _CCSID = "ccsid";
@@ -52,17 +52,17 @@ public class EAIConfig {
 		
 		// Keys are prefix + lower-cased system name + "." + postfix, e.g. "default.nw.a.input"
 		// here or "new.nw.a.input" below.
-		String aInputQ = properties.getProperty(PREFIX_DEFAULT + sysName + "." + POSTFIX_A_IPNUT);
-		String aOutputQ = properties.getProperty(PREFIX_DEFAULT + sysName + "." + POSTFIX_A_OUTNUT);
-		String sInputQ = properties.getProperty(PREFIX_DEFAULT + sysName + "." + POSTFIX_S_IPNUT);
-		String sOutputQ = properties.getProperty(PREFIX_DEFAULT + sysName + "." + POSTFIX_S_OUTNUT);
+		String aInputQ = properties.getProperty(PREFIX_DEFAULT + sysName + "." + POSTFIX_A_INPUT);
+		String aOutputQ = properties.getProperty(PREFIX_DEFAULT + sysName + "." + POSTFIX_A_OUTPUT);
+		String sInputQ = properties.getProperty(PREFIX_DEFAULT + sysName + "." + POSTFIX_S_INPUT);
+		String sOutputQ = properties.getProperty(PREFIX_DEFAULT + sysName + "." + POSTFIX_S_OUTPUT);
 		String sResponseQ = properties.getProperty(PREFIX_DEFAULT + sysName + "." + POSTFIX_S_RESPONSE);
 		
 		// 新开发的
-		String aInputQNew = properties.getProperty(PREFIX_NEW + sysName + "." + POSTFIX_A_IPNUT);
-		String aOutputQNew = properties.getProperty(PREFIX_NEW + sysName + "." + POSTFIX_A_OUTNUT);
-		String sInputQNew = properties.getProperty(PREFIX_NEW + sysName + "." + POSTFIX_S_IPNUT);
-		String sOutputQNew = properties.getProperty(PREFIX_NEW + sysName + "." + POSTFIX_S_OUTNUT);
+		String aInputQNew = properties.getProperty(PREFIX_NEW + sysName + "." + POSTFIX_A_INPUT);
+		String aOutputQNew = properties.getProperty(PREFIX_NEW + sysName + "." + POSTFIX_A_OUTPUT);
+		String sInputQNew = properties.getProperty(PREFIX_NEW + sysName + "." + POSTFIX_S_INPUT);
+		String sOutputQNew = properties.getProperty(PREFIX_NEW + sysName + "." + POSTFIX_S_OUTPUT);
 		String sResponseQNew = properties.getProperty(PREFIX_NEW + sysName + "." + POSTFIX_S_RESPONSE);
 		
 		if(null!=interfaceName && !"".equals(interfaceName)){
