@@ -676,9 +676,9 @@ public class AdslDAO {
 			stmt = conn.prepareStatement(sql);
 			// An ack of exactly "0" sets status 8. Any other value, null included, sets 7.
 			if (ack != null && ack.equals("0")) {
-				stmt.setInt(1, 8);
+				stmt.setInt(1, Constants.ECHO_SUCCESS);
 			} else {
-				stmt.setInt(1, 7);
+				stmt.setInt(1, Constants.ECHO_FAILURE);
 			}
 			stmt.setString(2, woID);			
 			stmt.executeUpdate();
@@ -830,7 +830,7 @@ public class AdslDAO {
 			stmt1.setString(3, ticketUID);
 			// OriginTicketType 1 marks a single ticket; the batch method writes 2. TicketType is 0
 			// here.
-			stmt1.setInt(4, 1);
+			stmt1.setInt(4, Constants.TICKET_TYPE_SINGLE);
 			stmt1.setTimestamp(5, new Timestamp(System.currentTimeMillis()));
 			stmt1.setInt(6, 0);
 			stmt1.setInt(7, serviceID);
@@ -842,10 +842,10 @@ public class AdslDAO {
 			// AbnormalCode. A code of 0 gives status 0 and a NULL AbnormalCode. FailedCode is
 			// always NULL at creation.
 			if (code == 0) {
-				stmt1.setInt(8, 0);
+				stmt1.setInt(8, Constants.WAIT_FOR_EXECUTE);
 				stmt1.setNull(11, Types.NUMERIC);
 			} else {
-				stmt1.setInt(8, 4);
+				stmt1.setInt(8, Constants.ERROR_WO);
 				stmt1.setLong(11, code);
 			}
 			stmt1.setNull(12, Types.NUMERIC);
@@ -882,7 +882,7 @@ public class AdslDAO {
 			
 			stmt1.setString(18, countyCode);
 			
-			if(deviceConfigMode == 1){
+			if(deviceConfigMode == Constants.CONFIG_MODE_SNMP){
 			    stmt1.setInt(19, 1);
 			}else{
 			    stmt1.setNull(19, Types.INTEGER);
@@ -1025,7 +1025,7 @@ public class AdslDAO {
 			stmt1.setString(3, ticketUID);
 			// OriginTicketType 2 marks a batch ticket. PriLevel is fixed at 0, and AreaCode,
 			// CountyCode and LineType are not part of this insert.
-			stmt1.setInt(4, 2);
+			stmt1.setInt(4, Constants.TICKET_TYPE_BATCH);
 			stmt1.setTimestamp(5, new Timestamp(System.currentTimeMillis()));
 			stmt1.setInt(6, 0);
 			stmt1.setInt(7, serviceID);
@@ -1034,10 +1034,10 @@ public class AdslDAO {
 			stmt1.setNull(10, Types.TIMESTAMP);
 			
 			if (code == 0) {
-				stmt1.setInt(8, 0);
+				stmt1.setInt(8, Constants.WAIT_FOR_EXECUTE);
 				stmt1.setNull(11, Types.NUMERIC);
 			} else {
-				stmt1.setInt(8, 4);
+				stmt1.setInt(8, Constants.ERROR_WO);
 				stmt1.setLong(11, code);
 			}
 			stmt1.setNull(12, Types.NUMERIC);
@@ -1691,13 +1691,13 @@ public class AdslDAO {
 			}
 			stmt.setInt(1, configTicketID[0]);
 			stmt.setString(2, originTicketID);
-			stmt.setInt(3, 1);// 1：单一工单，2：批量工单
+			stmt.setInt(3, Constants.TICKET_TYPE_SINGLE);// 1：单一工单，2：批量工单
 			stmt.setTimestamp(4, new Timestamp(System.currentTimeMillis()));//受理时间	
 			// Unlike the other config-ticket inserts, TicketType is 1, PriLevel is 1 and ExecTime
 			// is set at creation. TicketType 1 is what findFinishVipwo selects.
 			stmt.setInt(5, 1);
 			stmt.setInt(6, serviceID);
-			stmt.setInt(7, 0);
+			stmt.setInt(7, Constants.WAIT_FOR_EXECUTE);
 			stmt.setInt(8, 1);
 			stmt.setTimestamp(9, new Timestamp(System.currentTimeMillis()));//执行时间
 			stmt.setInt(10, dslamResourceID[0]);// NewDslamID
