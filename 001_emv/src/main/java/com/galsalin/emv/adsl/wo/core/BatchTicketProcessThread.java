@@ -166,7 +166,7 @@ public class BatchTicketProcessThread implements Runnable {
 	 */
 	protected int parseXMLData() throws Exception {
 		if (message == null || message.trim().equals("")) { // 没有工单数据
-			sendReplyMsg("", "1");// 发送异常回执
+			sendReplyMsg("", Constants.WO_RECEIVE_FAILURE);// 发送异常回执
 			return -1;
 		}
 		/********************* 开始数据解析，检测是否重复工单 *******************************/
@@ -184,7 +184,7 @@ public class BatchTicketProcessThread implements Runnable {
 			Object rootObj = digester.parse(is);
 			is.close();
 			if (rootObj == null || !(rootObj instanceof EAI_LNNC)) { // 没有取到正确的工单数据
-				sendReplyMsg("", "1"); // 发送异常回执
+				sendReplyMsg("", Constants.WO_RECEIVE_FAILURE); // 发送异常回执
 				return -1;
 			}
 			reqBO = ((EAI_LNNC) rootObj).getReqBO();
@@ -193,12 +193,12 @@ public class BatchTicketProcessThread implements Runnable {
 			// ResBO and ConfigBO must be present as elements, even empty ones. Otherwise their
 			// setters never run and the message is answered as malformed.
 			if (reqBO == null || resBO == null || configBO == null) {
-				sendReplyMsg("", "1"); // 发送异常回执
+				sendReplyMsg("", Constants.WO_RECEIVE_FAILURE); // 发送异常回执
 				return -1;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			sendReplyMsg("", "1"); // 发送异常回执
+			sendReplyMsg("", Constants.WO_RECEIVE_FAILURE); // 发送异常回执
 			return -1;
 		}
 		// A message with a WoId under ResBO is a receipt from the peer. It gets no reply of its
@@ -210,16 +210,16 @@ public class BatchTicketProcessThread implements Runnable {
 		// 开始判断此工单是否重复
 		String woId = reqBO.getWoId();
 		if (woId == null || woId.trim().equals("")) { // 没有工单号
-			sendReplyMsg("", "1");
+			sendReplyMsg("", Constants.WO_RECEIVE_FAILURE);
 			return -1;
 		}
 		// The ack code tells the sender the outcome: "1" malformed or missing WoId, "2" duplicate
 		// WoId, "0" accepted. The accept ack goes out before any entry is configured.
 		if (AdslDAO.judgeBatchWoIsExist(woId)) { // 工单号重复
-			sendReplyMsg(woId, "2");
+			sendReplyMsg(woId, Constants.WO_REPEAT);
 			return -1;
 		} else { // 发送回执
-			sendReplyMsg(woId, "0");
+			sendReplyMsg(woId, Constants.WO_RECEIVE_SUCCESS);
 			return 1;
 		}
 	}
