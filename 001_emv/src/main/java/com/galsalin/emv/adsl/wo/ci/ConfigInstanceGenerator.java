@@ -43,7 +43,7 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 	 *            新配置命令实例编号
 	 * @param configInstanceIDOld
 	 *            原配置命令实例编号
-	 * @param flag
+	 * @param needReverse
 	 *            是否生成逆向的配置命令
 	 * @param aORx
 	 *            （Adsl类型/Adsl+类型）
@@ -51,12 +51,12 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 	 */
 	public boolean updateConfigCmd(String configTicketID,
 			String configInstanceIDNew, String configInstanceIDOld,
-			boolean flag, int aORx) {
+			boolean needReverse, int aORx) {
 		log.info(new StringBuffer("工单执行程序调用了我的接口：参数如下：\n")
 				.append(" cfgTicketID:").append(configTicketID)
 					.append("\n").append("cfgInstanceIDNew:").append(configInstanceIDNew)
 					.append("\n").append("cfgInstanceIDOld:").append(configInstanceIDOld)
-					.append("\n").append("flag:").append(flag)
+					.append("\n").append("flag:").append(needReverse)
 					.append("\n").append("aORx:").append(aORx));
 		// A ticket ID and at least one instance ID are required. When both instance IDs are given,
 		// the new one wins and the old one is ignored.
@@ -122,7 +122,7 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 			// value in params, so templates can use only the key "downmaxrate".
 			params.put("downmaxrate", rs.getString(2));
 			cp.setParams(params);
-			if (flag) {
+			if (needReverse) {
 				cp.setNeedReverse(true);
 				// The model is looked up only for reverse generation with aORx == 1. It replaces
 				// the default, and the ASAM LIKE filter then applies only if this model ends with
@@ -142,11 +142,11 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 			}
 			// Service 6 has no profile mapping of its own. It is mapped to 1 for the new-IP side
 			// and to 3 for the old-IP side.
-			if (cp.getServiceID() == 6) {
+			if (cp.getServiceID() == CFG_TYPE_MOVE) {
 				if (oldNewFlag == 0) {//新增IP
-					cp.setServiceID(1);
+					cp.setServiceID(CFG_TYPE_NEW);
 				} else {
-					cp.setServiceID(3);
+					cp.setServiceID(CFG_TYPE_PAUSE);
 				}
 			}
 			int[] result = getTL1ConfigInstanceID(cp);
@@ -192,7 +192,7 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 	public int[] getConfigInstanceID(ConfigParameter cp) throws Exception {
 		int[] returnValues = null;
 		
-		if(cp.getConfigMode() == 2){//TL1
+		if(cp.getConfigMode() == CONFIG_MODE_TL1){//TL1
 			returnValues = getTL1ConfigInstanceID(cp);
 		}else{//SNMP
 			returnValues = getSnmpConfigInstanceID(cp);
@@ -287,7 +287,7 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 					stmt.setInt(2, Integer.parseInt(cmdIDs.get(i).toString()));
 					
 					//通过替换配置命令串的变量，获得完整的配置命令串
-					String cmdStr = (String)cfgCmdStrs.get(i).toString();
+					String cmdStr = cfgCmdStrs.get(i).toString();
 					// An empty command, and each marker text from processCmdString, is stored as a
 					// single space. Markers also flag the order as abnormal. If several markers
 					// occur, the last one decides errorCode.
@@ -298,15 +298,15 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 						if (cmdStr.equals("找不到相应的模板")) {
 							stmt.setString(3, " ");
 							abnormalWO = true;//表示为异常工单
-							errorCode = 1003;//对应错误码为：异常工单原因码表中的1003
+							errorCode = LINE_PROFILE_NOT_FOUND;//对应错误码为：异常工单原因码表中的1003
 						} else if (cmdStr.equals("开通设备的信息不全")) {
 							stmt.setString(3, " ");
 							abnormalWO = true;//表示为异常工单
-							errorCode = 1006;//对应错误码为：异常工单原因码表中的1006
+							errorCode = INCOMPLETE_INFO;//对应错误码为：异常工单原因码表中的1006
 						} else if(cmdStr.equals("不存在该设备的标识号")) {
 							stmt.setString(3, " ");
 							abnormalWO = true;//表示为异常工单
-							errorCode = 1005;//对应错误码为：异常工单原因码表中的1005
+							errorCode = NO_SUCH_DID;//对应错误码为：异常工单原因码表中的1005
 						} else {
 							stmt.setString(3, cmdStr);
 						}
@@ -341,7 +341,7 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 					for (int i = 0; i < size; i++) {
 						stmt.setInt(1, configInstanceID);
 						stmt.setInt(2, Integer.parseInt(cmdIDs.get(i).toString()));
-						String cmdStr = (String)cfgCmdStrs.get(i).toString();
+						String cmdStr = cfgCmdStrs.get(i).toString();
 						if (cmdStr.equals("")) {
 							stmt.setString(3, " ");
 						} else {
@@ -349,15 +349,15 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 							if (cmdStr.equals("找不到相应的模板")) {
 								stmt.setString(3, " ");
 								abnormalWO = true;//表示为异常工单
-								errorCode = 1003;//对应错误码为：异常工单原因码表中的1003
+								errorCode = LINE_PROFILE_NOT_FOUND;//对应错误码为：异常工单原因码表中的1003
 							}else if(cmdStr.equals("开通设备的信息不全")) {
 							    stmt.setString(3, " ");
 							    abnormalWO = true;//表示为异常工单
-							    errorCode = 1006;//对应错误码为：异常工单原因码表中的1006
+							    errorCode = INCOMPLETE_INFO;//对应错误码为：异常工单原因码表中的1006
 							}else if(cmdStr.equals("不存在该设备的标识号")) {
 							    stmt.setString(3, " ");
 								abnormalWO = true;//表示为异常工单
-								errorCode = 1005;//对应错误码为：异常工单原因码表中的1005
+								errorCode = NO_SUCH_DID;//对应错误码为：异常工单原因码表中的1005
 						    }else {
 								stmt.setString(3, cmdStr);
 							}
@@ -380,7 +380,7 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 					log.info("配置实例编号：" + configInstanceID);
 					int size = cmdIDs.size();
 					for (int i = 0; i < size; i++) {
-						String cmdStr = (String)cfgCmdStrs.get(i).toString();
+						String cmdStr = cfgCmdStrs.get(i).toString();
 						if (cmdStr.equals("")) {
 							stmt.setString(1, " ");
 						} else {
@@ -388,15 +388,15 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 							if (cmdStr.equals("找不到相应的模板")) {
 								stmt.setString(1, " ");
 								abnormalWO = true;//表示为异常工单
-								errorCode = 1003;//对应错误码为：异常工单原因码表中的1003
+								errorCode = LINE_PROFILE_NOT_FOUND;//对应错误码为：异常工单原因码表中的1003
 							}else if(cmdStr.equals("开通设备的信息不全")) {
 							    stmt.setString(1, " ");
 							    abnormalWO = true;//表示为异常工单
-							    errorCode = 1006;//对应错误码为：异常工单原因码表中的1006
+							    errorCode = INCOMPLETE_INFO;//对应错误码为：异常工单原因码表中的1006
 							}else if(cmdStr.equals("不存在该设备的标识号")) {
 							    stmt.setString(1, " ");
 							    abnormalWO = true;//表示为异常工单
-							    errorCode = 1005;//对应错误码为：异常工单原因码表中的1005
+							    errorCode = NO_SUCH_DID;//对应错误码为：异常工单原因码表中的1005
 							}else {
 								stmt.setString(1, cmdStr);
 							}
@@ -1149,7 +1149,7 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 		Map params = new HashMap();
 		params.put("downmaxrate", "128");
 		ConfigParameter cp = new ConfigParameter();
-		cp.setConfigMode(2);
+		cp.setConfigMode(CONFIG_MODE_TL1);
 		cp.setDeviceIP("10.0.102.130");
 		cp.setDeviceModel("ZTE8210");
 		cp.setFrameID(2);
@@ -1157,7 +1157,7 @@ public class ConfigInstanceGenerator implements InstanceGenerator {
 		cp.setOsVersion("v2");
 		cp.setParams(params);
 		cp.setPortID(2);
-		cp.setServiceID(1);
+		cp.setServiceID(CFG_TYPE_NEW);
 		cp.setSlotID(3);
 		int[] result = ig.getConfigInstanceID(cp);
 		System.out.println(result[0]);

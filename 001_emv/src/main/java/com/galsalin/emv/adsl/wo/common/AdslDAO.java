@@ -48,14 +48,14 @@ public class AdslDAO {
 			String deviceIP = "";
 			// serviceID decides which DSLAM is used. Service 2 uses only the old resource, service
 			// 6 uses both, and every other value uses only the new one.
-			if (serviceID != 2) {
+			if (serviceID != Constants.CFG_TYPE_DELETE) {
 				deviceIP = reqBO.getNewDslamResource().getIPAddress();
 			} else {
 				deviceIP = reqBO.getOldDslamResource().getIPAddress();
 			}
 			// Service 6 overrides the IP chosen above, so its county comes from the old DSLAM even
 			// though the ticket also has a new one.
-			if (serviceID == 6) {
+			if (serviceID == Constants.CFG_TYPE_MOVE) {
 				deviceIP = reqBO.getOldDslamResource().getIPAddress();
 			}
 			
@@ -89,7 +89,7 @@ public class AdslDAO {
 			// Service 6 needs two resource IDs: ids[0] for the new DSLAM row and ids[1] for the
 			// old one. All other services take a single ID.
 			int[] ids = null;
-			if (serviceID == 6) {
+			if (serviceID == Constants.CFG_TYPE_MOVE) {
 				ids = UniqueIDUtility.getSequenceID("DslamResourceOriginInfo", 2);
 			} else {
 				ids = UniqueIDUtility.getSequenceID("DslamResourceOriginInfo", 1);
@@ -105,16 +105,16 @@ public class AdslDAO {
 			// 7 and 9 (old DSLAM, old rate) are filled only for 2 and 6. Service 2 puts ids[0] in
 			// OldDslamID, service 6 puts ids[1] there. Rates are stored as the raw codes, not
 			// passed through transformRate.
-			if (serviceID != 2) {//新DSLAM
+			if (serviceID != Constants.CFG_TYPE_DELETE) {//新DSLAM
 				stmt1.setInt(6, ids[0]);
 				stmt1.setInt(8, Integer.parseInt(reqBO.getNewAdslService().getRate()));
 			} else {
 				stmt1.setNull(6, java.sql.Types.INTEGER);
 				stmt1.setNull(8, java.sql.Types.INTEGER);
 			}
-			if (serviceID == 2 || 
-					serviceID == 6) {
-				if (serviceID == 2) {
+			if (serviceID == Constants.CFG_TYPE_DELETE || 
+					serviceID == Constants.CFG_TYPE_MOVE) {
+				if (serviceID == Constants.CFG_TYPE_DELETE) {
 					stmt1.setInt(7, ids[0]);
 				} else {
 					stmt1.setInt(7, ids[1]);
@@ -159,7 +159,7 @@ public class AdslDAO {
 			// for service 2, matching where ids[0] was placed in the ticket.
 			stmt.setInt(1, ids[0]);
 			
-			if (serviceID != 2) {
+			if (serviceID != Constants.CFG_TYPE_DELETE) {
 				stmt.setString(2, reqBO.getNewDslamResource().getBureauNo());
 				stmt.setString(3, reqBO.getNewDslamResource().getEquipRoom());
 				stmt.setString(4, reqBO.getNewDslamResource().getResourceCode());
@@ -205,7 +205,7 @@ public class AdslDAO {
 			
 			// Service 6 adds a second row for the old DSLAM under ids[1], the ID already stored as
 			// OldDslamID, so a single executeBatch writes both rows.
-			if (serviceID == 6) {
+			if (serviceID == Constants.CFG_TYPE_MOVE) {
 				stmt.setInt(1, ids[1]);
 				
 				stmt.setString(2, reqBO.getOldDslamResource().getBureauNo());
@@ -297,9 +297,9 @@ public class AdslDAO {
 		PreparedStatement stmt1 = null;
 		PreparedStatement stmt2 = null;
 		
-		// The cast expects StopADSLNumber entries. An index outside the list throws before any
+		// An index outside the list throws before any
 		// connection is opened.
-		StopADSLNumber stopAdslNumber = (StopADSLNumber) reqBO.getStopNumberList().get(index);
+		StopADSLNumber stopAdslNumber = reqBO.getStopNumberList().get(index);
 		
 		try {
 			conn = DbConn.getInstance().getConn();
@@ -361,7 +361,7 @@ public class AdslDAO {
 			// Uses the new DSLAM fields for service 1 or whenever a new IP is present. Otherwise
 			// it uses the old fields for service 3 or when an old IP is present. If neither holds,
 			// parameters 2 to 20 stay unbound.
-			if (serviceID == 1 || stopAdslNumber.getNewDslamIPAddress() != null) {
+			if (serviceID == Constants.CFG_TYPE_NEW || stopAdslNumber.getNewDslamIPAddress() != null) {
 				stmt2.setString(2, stopAdslNumber.getNewDslamBureauNo());
 				stmt2.setString(3, stopAdslNumber.getNewDslamEquipRoom());
 				stmt2.setString(4, stopAdslNumber.getNewDslamResourceCode());
@@ -381,7 +381,7 @@ public class AdslDAO {
 				stmt2.setString(18, stopAdslNumber.getNewDslamResPort());
 				stmt2.setString(19, stopAdslNumber.getNewDslamVPI());
 				stmt2.setString(20, stopAdslNumber.getNewDslamVCI());
-			} else if (serviceID == 3 || stopAdslNumber.getOldDslamIPAddress() != null) {
+			} else if (serviceID == Constants.CFG_TYPE_PAUSE || stopAdslNumber.getOldDslamIPAddress() != null) {
 				stmt2.setString(2, stopAdslNumber.getOldDslamBureauNo());
 				stmt2.setString(3, stopAdslNumber.getOldDslamEquipRoom());
 				stmt2.setString(4, stopAdslNumber.getOldDslamResourceCode());
@@ -676,9 +676,9 @@ public class AdslDAO {
 			stmt = conn.prepareStatement(sql);
 			// An ack of exactly "0" sets status 8. Any other value, null included, sets 7.
 			if (ack != null && ack.equals("0")) {
-				stmt.setInt(1, 8);
+				stmt.setInt(1, Constants.ECHO_SUCCESS);
 			} else {
-				stmt.setInt(1, 7);
+				stmt.setInt(1, Constants.ECHO_FAILURE);
 			}
 			stmt.setString(2, woID);			
 			stmt.executeUpdate();
@@ -732,12 +732,12 @@ public class AdslDAO {
 		
 		try {
 			String deviceIP = "";
-			if (serviceID != 2) {
+			if (serviceID != Constants.CFG_TYPE_DELETE) {
 				deviceIP = reqBO.getNewDslamResource().getIPAddress();
 			} else {
 				deviceIP = reqBO.getOldDslamResource().getIPAddress();
 			}
-			if (serviceID == 6) {
+			if (serviceID == Constants.CFG_TYPE_MOVE) {
 				deviceIP = reqBO.getOldDslamResource().getIPAddress();
 			}
 			
@@ -763,7 +763,7 @@ public class AdslDAO {
 			// configInstanceIDs[0]; the old DSLAM row uses ids[1] and configInstanceIDs[1].
 			// configInstanceIDs therefore needs two entries for service 6 and one otherwise.
 			int[] ids = null;
-			if (serviceID == 6) {
+			if (serviceID == Constants.CFG_TYPE_MOVE) {
 				ids = UniqueIDUtility.getSequenceID("DslamResourceInfo", 2);
 			} else {
 				ids = UniqueIDUtility.getSequenceID("DslamResourceInfo", 1);
@@ -779,7 +779,7 @@ public class AdslDAO {
 			// ShelfID, FrameID, SlotID and PortID take Rack, Subrack, Slot and ResPort parsed as
 			// integers. A non-numeric value throws NumberFormatException, which the SQLException
 			// catch does not cover.
-			if (serviceID != 2) {
+			if (serviceID != Constants.CFG_TYPE_DELETE) {
 				stmt.setString(3, reqBO.getNewDslamResource().getIPAddress());
 				stmt.setInt(4, Integer.parseInt(reqBO.getNewDslamResource().getRack()));				
 				stmt.setInt(5, Integer.parseInt(reqBO.getNewDslamResource().getSubrack()));			
@@ -795,7 +795,7 @@ public class AdslDAO {
 			
 			stmt.addBatch();
 			
-			if (serviceID == 6) {
+			if (serviceID == Constants.CFG_TYPE_MOVE) {
 				stmt.setInt(1, ids[1]);
 				stmt.setInt(2, configInstanceIDs[1]);
 				stmt.setString(3, reqBO.getOldDslamResource().getIPAddress());
@@ -811,9 +811,9 @@ public class AdslDAO {
 			
 			sql.setLength(0);
 			
-			int[] id = UniqueIDUtility.getSequenceID("AdslConfigTicket", 1);
+			int[] configTicketID = UniqueIDUtility.getSequenceID("AdslConfigTicket", 1);
 			
-			if (id == null || id.length != 1) {
+			if (configTicketID == null || configTicketID.length != 1) {
 				throw new Exception("无法从存储过程获取ID");
 			}
 			
@@ -825,12 +825,12 @@ public class AdslDAO {
 			sql.append(" values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
 			
 			stmt1 = conn.prepareStatement(sql.toString());
-			stmt1.setInt(1, id[0]);
+			stmt1.setInt(1, configTicketID[0]);
 			stmt1.setString(2, reqBO.getWoId());
 			stmt1.setString(3, ticketUID);
 			// OriginTicketType 1 marks a single ticket; the batch method writes 2. TicketType is 0
 			// here.
-			stmt1.setInt(4, 1);
+			stmt1.setInt(4, Constants.TICKET_TYPE_SINGLE);
 			stmt1.setTimestamp(5, new Timestamp(System.currentTimeMillis()));
 			stmt1.setInt(6, 0);
 			stmt1.setInt(7, serviceID);
@@ -842,15 +842,15 @@ public class AdslDAO {
 			// AbnormalCode. A code of 0 gives status 0 and a NULL AbnormalCode. FailedCode is
 			// always NULL at creation.
 			if (code == 0) {
-				stmt1.setInt(8, 0);
+				stmt1.setInt(8, Constants.WAIT_FOR_EXECUTE);
 				stmt1.setNull(11, Types.NUMERIC);
 			} else {
-				stmt1.setInt(8, 4);
+				stmt1.setInt(8, Constants.ERROR_WO);
 				stmt1.setLong(11, code);
 			}
 			stmt1.setNull(12, Types.NUMERIC);
 			
-			if (serviceID != 2) {
+			if (serviceID != Constants.CFG_TYPE_DELETE) {
 				stmt1.setInt(13, ids[0]);
 				// Rates go through transformRate: code 110004 becomes "1024" and is stored as
 				// 1024. NewDslamID and NewRate are set for all services but 2; OldDslamID and
@@ -861,9 +861,9 @@ public class AdslDAO {
 				stmt1.setNull(15, Types.INTEGER);
 			}
 			
-			if (serviceID == 2 || 
-					serviceID == 6) {
-				if (serviceID == 2) {
+			if (serviceID == Constants.CFG_TYPE_DELETE || 
+					serviceID == Constants.CFG_TYPE_MOVE) {
+				if (serviceID == Constants.CFG_TYPE_DELETE) {
 					stmt1.setInt(14, ids[0]);
 				} else {
 					stmt1.setInt(14, ids[1]);
@@ -882,7 +882,7 @@ public class AdslDAO {
 			
 			stmt1.setString(18, countyCode);
 			
-			if(deviceConfigMode == 1){
+			if(deviceConfigMode == Constants.CONFIG_MODE_SNMP){
 			    stmt1.setInt(19, 1);
 			}else{
 			    stmt1.setNull(19, Types.INTEGER);
@@ -899,7 +899,7 @@ public class AdslDAO {
 			// locks are reentrant, so this nested call does not wait. The new ConfigTicketID is
 			// passed as its first argument.
 			if (code == 0) {
-				AdslDAO.saveLogInfo(id[0], 1, 
+				AdslDAO.saveLogInfo(configTicketID[0], 1, 
 	    				0, "");
 			} else {
 				// An empty description from getDescByCode is replaced by a fixed fallback text
@@ -909,10 +909,10 @@ public class AdslDAO {
 					errorDesc = "未知错误";
 				}
 				
-				AdslDAO.saveLogInfo(id[0], 1, 
+				AdslDAO.saveLogInfo(configTicketID[0], 1, 
 	    				1, errorDesc);
 			}
-			return id[0];
+			return configTicketID[0];
 		} catch (SQLException e) {
 			conn.rollback();
 			
@@ -971,7 +971,7 @@ public class AdslDAO {
 		
 		Long current = System.currentTimeMillis();
 		
-		StopADSLNumber stopAdslNumber = (StopADSLNumber) reqBO.getStopNumberList().get(index);
+		StopADSLNumber stopAdslNumber = reqBO.getStopNumberList().get(index);
 		
 		try {
 			conn = DbConn.getInstance().getConn();
@@ -986,7 +986,7 @@ public class AdslDAO {
 			stmt = conn.prepareStatement(sql.toString());
 			stmt.setInt(1, ids[0]);
 			stmt.setInt(2, configInstanceID);
-			if (serviceID == 1) {
+			if (serviceID == Constants.CFG_TYPE_NEW) {
 				stmt.setString(3, stopAdslNumber.getNewDslamIPAddress());
 				stmt.setInt(4, Integer.parseInt(stopAdslNumber.getNewDslamRack()));
 				stmt.setInt(5, Integer.parseInt(stopAdslNumber.getNewDslamSubrack()));
@@ -1009,9 +1009,9 @@ public class AdslDAO {
 			
 			sql.setLength(0);
 			
-			int[] id = UniqueIDUtility.getSequenceID("AdslConfigTicket", 1);
+			int[] configTicketID = UniqueIDUtility.getSequenceID("AdslConfigTicket", 1);
 			
-			if (id == null || id.length != 1) {
+			if (configTicketID == null || configTicketID.length != 1) {
 				throw new Exception("无法从存储过程获取ID");
 			}
 			
@@ -1020,12 +1020,12 @@ public class AdslDAO {
 			sql.append("NewDslamID, OldDslamID, NewRate, OldRate) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 			
 			stmt1 = conn.prepareStatement(sql.toString());
-			stmt1.setInt(1, id[0]);
+			stmt1.setInt(1, configTicketID[0]);
 			stmt1.setString(2, reqBO.getWoId());
 			stmt1.setString(3, ticketUID);
 			// OriginTicketType 2 marks a batch ticket. PriLevel is fixed at 0, and AreaCode,
 			// CountyCode and LineType are not part of this insert.
-			stmt1.setInt(4, 2);
+			stmt1.setInt(4, Constants.TICKET_TYPE_BATCH);
 			stmt1.setTimestamp(5, new Timestamp(System.currentTimeMillis()));
 			stmt1.setInt(6, 0);
 			stmt1.setInt(7, serviceID);
@@ -1034,17 +1034,17 @@ public class AdslDAO {
 			stmt1.setNull(10, Types.TIMESTAMP);
 			
 			if (code == 0) {
-				stmt1.setInt(8, 0);
+				stmt1.setInt(8, Constants.WAIT_FOR_EXECUTE);
 				stmt1.setNull(11, Types.NUMERIC);
 			} else {
-				stmt1.setInt(8, 4);
+				stmt1.setInt(8, Constants.ERROR_WO);
 				stmt1.setLong(11, code);
 			}
 			stmt1.setNull(12, Types.NUMERIC);
 			
 			// A stop number has only one DSLAM. Exactly one of the New/Old pairs gets ids[0] and
 			// the transformed rate; the other pair stays NULL.
-			if (serviceID == 1) {
+			if (serviceID == Constants.CFG_TYPE_NEW) {
 				stmt1.setInt(13, ids[0]);
 				stmt1.setInt(15, Integer.parseInt(transformRate(Integer.parseInt(stopAdslNumber.getRate()))));
 				
@@ -1065,7 +1065,7 @@ public class AdslDAO {
 			log.debug("dev debug:" + "saveSingleOriginWO2DB (AdslSingleOriginTicket)!" 
 					+ (System.currentTimeMillis() - current) + "ms");
 			
-			return id[0];
+			return configTicketID[0];
 		} catch (SQLException e) {
 			conn.rollback();
 			
@@ -1125,7 +1125,7 @@ public class AdslDAO {
 			stmt = conn.prepareStatement(sql);
 			stmt.setInt(1, configWoId);
 			stmt.setString(2, reqBO.getWoId());
-			stmt.setString(3, ((StopADSLNumber) reqBO.getStopNumberList().get(index)).getStopNum());
+			stmt.setString(3, reqBO.getStopNumberList().get(index).getStopNum());
 			
 			stmt.executeUpdate();
 			
@@ -1202,14 +1202,14 @@ public class AdslDAO {
 	}
 
 	/**
-	 * @param configInstanceID
+	 * @param configTicketID
 	 * @param operType
 	 * @param status
 	 * @param desc
 	 * @throws Exception
 	 * @description 记录配置工单操作日志
 	 */
-	public static synchronized void saveLogInfo(int configInstanceID, int operType, 
+	public static synchronized void saveLogInfo(int configTicketID, int operType, 
 			int status, String desc) throws Exception {
 		// The insert has no column list, so the seven values bind by position in the table's
 		// column order.
@@ -1224,15 +1224,15 @@ public class AdslDAO {
 			conn = DbConn.getInstance().getConn();
 			conn.setAutoCommit(false);
 			
-			int[] id = UniqueIDUtility.getSequenceID("AdslConfigTicketOperLog", 1);
+			int[] operLogID = UniqueIDUtility.getSequenceID("AdslConfigTicketOperLog", 1);
 			
-			if (id == null || id.length != 1) {
+			if (operLogID == null || operLogID.length != 1) {
 				throw new Exception("无法从存储过程获取ID");
 			}
 			
 			stmt = conn.prepareStatement(sql);
-			stmt.setLong(1, id[0]);
-			stmt.setInt(2, configInstanceID);
+			stmt.setLong(1, operLogID[0]);
+			stmt.setInt(2, configTicketID);
 			stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
 			stmt.setInt(4, operType);
 			stmt.setInt(5, status);
@@ -1691,13 +1691,13 @@ public class AdslDAO {
 			}
 			stmt.setInt(1, configTicketID[0]);
 			stmt.setString(2, originTicketID);
-			stmt.setInt(3, 1);// 1：单一工单，2：批量工单
+			stmt.setInt(3, Constants.TICKET_TYPE_SINGLE);// 1：单一工单，2：批量工单
 			stmt.setTimestamp(4, new Timestamp(System.currentTimeMillis()));//受理时间	
 			// Unlike the other config-ticket inserts, TicketType is 1, PriLevel is 1 and ExecTime
 			// is set at creation. TicketType 1 is what findFinishVipwo selects.
 			stmt.setInt(5, 1);
 			stmt.setInt(6, serviceID);
-			stmt.setInt(7, 0);
+			stmt.setInt(7, Constants.WAIT_FOR_EXECUTE);
 			stmt.setInt(8, 1);
 			stmt.setTimestamp(9, new Timestamp(System.currentTimeMillis()));//执行时间
 			stmt.setInt(10, dslamResourceID[0]);// NewDslamID

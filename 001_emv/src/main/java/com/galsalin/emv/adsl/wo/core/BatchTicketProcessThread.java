@@ -1,5 +1,6 @@
 package com.galsalin.emv.adsl.wo.core;
 
+import com.ibm.mq.MQC;
 import com.ibm.mq.MQMessage;
 import com.galsalin.emv.adsl.wo.AdslTicketController4JMS;
 import com.galsalin.emv.adsl.wo.AdslTicketController4MQ;
@@ -7,6 +8,7 @@ import com.galsalin.emv.adsl.wo.ci.ConfigInstanceGenerator;
 import com.galsalin.emv.adsl.wo.ci.ConfigParameter;
 import com.galsalin.emv.adsl.wo.ci.InstanceGenerator;
 import com.galsalin.emv.adsl.wo.common.AdslDAO;
+import com.galsalin.emv.adsl.wo.common.Constants;
 import com.galsalin.emv.adsl.wo.common.SendMsg2AdslProvision;
 import com.galsalin.emv.adsl.wo.dom.ConfigBO;
 import com.galsalin.emv.adsl.wo.dom.EAI_LNNC;
@@ -54,11 +56,11 @@ public class BatchTicketProcessThread implements Runnable {
 
 	private static final String DOWN_MAX_RATE = "downmaxrate";
 	/**
-	 * SDF formats log timestamps. sdf formats the ET field in the reply.
+	 * logTimeFormat formats log timestamps. etFormat formats the ET field in the reply.
 	 */
-	private final SimpleDateFormat SDF = new SimpleDateFormat(
+	private final SimpleDateFormat logTimeFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
-	private final SimpleDateFormat sdf = new SimpleDateFormat(
+	private final SimpleDateFormat etFormat = new SimpleDateFormat(
 			"yyyy/MM/dd HH:mm:ss.SSS");
 	private static final Log log = LogFactory
 			.getLog(BatchTicketProcessThread.class);
@@ -83,8 +85,8 @@ public class BatchTicketProcessThread implements Runnable {
 			Map configModes = new HashMap();
 			ig = new ConfigInstanceGenerator();
 			for (int i = 0; i < size; i++) {
-				String opertaionType = ((StopADSLNumber) reqBO
-						.getStopNumberList().get(i)).getOpertaionType();
+				String opertaionType = reqBO
+						.getStopNumberList().get(i).getOpertaionType();
 				abnormalCode = 0;// 每条工单重新判断异常
 				/*********************** 处理DSLAM资源信息 ********************************/
 				processDslamInfo(i);
@@ -100,7 +102,7 @@ public class BatchTicketProcessThread implements Runnable {
 					// 生成配置模板实例
 					ConfigParameter cp = new ConfigParameter();
 					cp.setDeviceIP(methodParams.get(0).toString());
-					cp.setAreaCode(((StopADSLNumber) reqBO.getStopNumberList().get(i)).getAreaCode());
+					cp.setAreaCode(reqBO.getStopNumberList().get(i).getAreaCode());
 					cp.setServiceID(serviceID);
 
 					cp.setDeviceModel(methodParams.get(1).toString());
@@ -123,7 +125,7 @@ public class BatchTicketProcessThread implements Runnable {
 					{
 						log.warn("未找到设备" + methodParams.get(0).toString() + "的配置模板信息");
 						configInstanceID = -1;
-						abnormalCode = 1004;
+						abnormalCode = Constants.CONFIG_PROFILE_NOT_FOUND;
 					}
 					
 					if(resultValues[1] != 0)
@@ -146,10 +148,10 @@ public class BatchTicketProcessThread implements Runnable {
 			// only for modes 1 and 2. Other modes get no message.
 			if(cnt > 0){
 				//send msg to adsl provision
-				if (configModes.get(String.valueOf(1)) != null)
-					SendMsg2AdslProvision.sendMessage(1);
-				if (configModes.get(String.valueOf(2)) != null)
-					SendMsg2AdslProvision.sendMessage(2);
+				if (configModes.get(String.valueOf(Constants.CONFIG_MODE_SNMP)) != null)
+					SendMsg2AdslProvision.sendMessage(Constants.CONFIG_MODE_SNMP);
+				if (configModes.get(String.valueOf(Constants.CONFIG_MODE_TL1)) != null)
+					SendMsg2AdslProvision.sendMessage(Constants.CONFIG_MODE_TL1);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -164,7 +166,7 @@ public class BatchTicketProcessThread implements Runnable {
 	 */
 	protected int parseXMLData() throws Exception {
 		if (message == null || message.trim().equals("")) { // 没有工单数据
-			sendReplyMsg("", "1");// 发送异常回执
+			sendReplyMsg("", Constants.WO_RECEIVE_FAILURE);// 发送异常回执
 			return -1;
 		}
 		/********************* 开始数据解析，检测是否重复工单 *******************************/
@@ -182,7 +184,7 @@ public class BatchTicketProcessThread implements Runnable {
 			Object rootObj = digester.parse(is);
 			is.close();
 			if (rootObj == null || !(rootObj instanceof EAI_LNNC)) { // 没有取到正确的工单数据
-				sendReplyMsg("", "1"); // 发送异常回执
+				sendReplyMsg("", Constants.WO_RECEIVE_FAILURE); // 发送异常回执
 				return -1;
 			}
 			reqBO = ((EAI_LNNC) rootObj).getReqBO();
@@ -191,12 +193,12 @@ public class BatchTicketProcessThread implements Runnable {
 			// ResBO and ConfigBO must be present as elements, even empty ones. Otherwise their
 			// setters never run and the message is answered as malformed.
 			if (reqBO == null || resBO == null || configBO == null) {
-				sendReplyMsg("", "1"); // 发送异常回执
+				sendReplyMsg("", Constants.WO_RECEIVE_FAILURE); // 发送异常回执
 				return -1;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			sendReplyMsg("", "1"); // 发送异常回执
+			sendReplyMsg("", Constants.WO_RECEIVE_FAILURE); // 发送异常回执
 			return -1;
 		}
 		// A message with a WoId under ResBO is a receipt from the peer. It gets no reply of its
@@ -208,16 +210,16 @@ public class BatchTicketProcessThread implements Runnable {
 		// 开始判断此工单是否重复
 		String woId = reqBO.getWoId();
 		if (woId == null || woId.trim().equals("")) { // 没有工单号
-			sendReplyMsg("", "1");
+			sendReplyMsg("", Constants.WO_RECEIVE_FAILURE);
 			return -1;
 		}
 		// The ack code tells the sender the outcome: "1" malformed or missing WoId, "2" duplicate
 		// WoId, "0" accepted. The accept ack goes out before any entry is configured.
 		if (AdslDAO.judgeBatchWoIsExist(woId)) { // 工单号重复
-			sendReplyMsg(woId, "2");
+			sendReplyMsg(woId, Constants.WO_REPEAT);
 			return -1;
 		} else { // 发送回执
-			sendReplyMsg(woId, "0");
+			sendReplyMsg(woId, Constants.WO_RECEIVE_SUCCESS);
 			return 1;
 		}
 	}
@@ -481,7 +483,7 @@ public class BatchTicketProcessThread implements Runnable {
 		else
 			msgText.append("<ST/>");
 		// ET is always the send time of this reply, not the value received.
-		msgText.append("<ET>").append(sdf.format(new Date())).append("</ET>");
+		msgText.append("<ET>").append(etFormat.format(new Date())).append("</ET>");
 		if (!configBO.getStat().equals(""))
 			msgText.append("<Stat>").append(configBO.getStat())
 					.append("</Stat>");
@@ -525,20 +527,20 @@ public class BatchTicketProcessThread implements Runnable {
 		if (useJMS) {// 通过JMS来传递消息
 			TextMessage replyMsg = AdslTicketController4JMS.session
 					.createTextMessage();
-			replyMsg.setStringProperty("JMS_IBM_Format", msgFormat);
-			replyMsg.setIntProperty("JMS_IBM_MsgType", 4);
-			replyMsg.setIntProperty("JMS_IBM_Feedback", 65538);
+			replyMsg.setStringProperty(Constants.JMS_PROPERTY_FORMAT, msgFormat);
+			replyMsg.setIntProperty(Constants.JMS_IBM_MSG_TYPE, MQC.MQMT_REPORT);
+			replyMsg.setIntProperty(Constants.JMS_IBM_FEEDBACK, 65538);
 			// The sender's correlation ID is echoed so that it can match this reply to its
 			// request.
 			replyMsg.setJMSCorrelationIDAsBytes(correlationId);// 将发送端的标识字复制到消息中
 			replyMsg.setText(msgText.toString());
-			String sendTime = SDF.format(new Date());
+			String sendTime = logTimeFormat.format(new Date());
 			log.info(sendTime + "时发送回执消息" + msgText.toString());
 			AdslTicketController4JMS.sendAckMessage(replyMsg);
 		} else {
 			MQMessage replyMsg = new MQMessage();
 			replyMsg.format = msgFormat;
-			replyMsg.messageType = 4;
+			replyMsg.messageType = MQC.MQMT_REPORT;
 			replyMsg.feedback = 65538;
 			replyMsg.correlationId = correlationId;
 			// The body is encoded as GBK to match the encoding declared in the prolog.
@@ -547,7 +549,7 @@ public class BatchTicketProcessThread implements Runnable {
 			// request (null correlation ID), so its ack is only built.
 			if (correlationId != null)
 				AdslTicketController4MQ.sendEchoMessage(replyMsg);
-			String sendTime = SDF.format(new Date());
+			String sendTime = logTimeFormat.format(new Date());
 			log.info(sendTime + "时发送回执消息");
 		}
 	}
@@ -566,9 +568,9 @@ public class BatchTicketProcessThread implements Runnable {
 		if (operType == null)
 			return serviceID;
 		if (operType.equals("0") || operType.equals("2"))
-			serviceID = 3;
+			serviceID = Constants.CFG_TYPE_PAUSE;
 		else if (operType.equals("1") || operType.equals("3"))
-			serviceID = 1;
+			serviceID = Constants.CFG_TYPE_NEW;
 		return serviceID;
 	}
 
@@ -580,10 +582,10 @@ public class BatchTicketProcessThread implements Runnable {
 	private final List getMethodParams(int serviceID, int index) throws Exception {
 		List result = new ArrayList();
 		String deviceIP = "";
-		StopADSLNumber stopAdslNumber = (StopADSLNumber) reqBO.getStopNumberList().get(index);
+		StopADSLNumber stopAdslNumber = reqBO.getStopNumberList().get(index);
 		// The new DSLAM side wins whenever its IP is present, even for service ID 3. Only service
 		// ID 1 forces it when the IP is absent.
-		if (serviceID == 1 || stopAdslNumber.getNewDslamIPAddress() != null) {// 使用新DSLAM侧
+		if (serviceID == Constants.CFG_TYPE_NEW || stopAdslNumber.getNewDslamIPAddress() != null) {// 使用新DSLAM侧
 			deviceIP = stopAdslNumber.getNewDslamIPAddress();
 			result.add(deviceIP);
 			String[] deviceInfo = AdslDAO.getDeviceInfo(deviceIP, stopAdslNumber.getAreaCode());
@@ -605,7 +607,7 @@ public class BatchTicketProcessThread implements Runnable {
 			int originRate = Integer.parseInt(stopAdslNumber.getRate());
 			params.put(DOWN_MAX_RATE, AdslDAO.transformRate(originRate));
 			result.add(params);
-		} else if (serviceID == 3
+		} else if (serviceID == Constants.CFG_TYPE_PAUSE
 				|| stopAdslNumber.getOldDslamIPAddress() != null) {// 使用原DSLAM侧
 			deviceIP = stopAdslNumber.getOldDslamIPAddress();
 			result.add(deviceIP);
@@ -637,10 +639,10 @@ public class BatchTicketProcessThread implements Runnable {
 			return abnormalCode;
 		String sql = "select ObjID from ManagedObj where EquipIP = ?";
 		String deviceIP = "";
-		StopADSLNumber stopAdslNumber = (StopADSLNumber) reqBO.getStopNumberList().get(index);
-		if (serviceID == 1 || stopAdslNumber.getNewDslamIPAddress() != null)
+		StopADSLNumber stopAdslNumber = reqBO.getStopNumberList().get(index);
+		if (serviceID == Constants.CFG_TYPE_NEW || stopAdslNumber.getNewDslamIPAddress() != null)
 			deviceIP = stopAdslNumber.getNewDslamIPAddress();
-		else if (serviceID == 3 || stopAdslNumber.getOldDslamIPAddress() != null)
+		else if (serviceID == Constants.CFG_TYPE_PAUSE || stopAdslNumber.getOldDslamIPAddress() != null)
 			deviceIP = stopAdslNumber.getOldDslamIPAddress();
 			
 			Connection conn = null;
@@ -656,7 +658,7 @@ public class BatchTicketProcessThread implements Runnable {
 			// the connection on this early return.
 			if (!rs.next())
 				//包括未找到该IP的设备、传入的IP为null的情况，
-				return 1000;
+				return Constants.NO_SUCH_DSLAM;
 		} catch (SQLException e) {
 			e.printStackTrace();
 			throw new Exception("执行数据库查询失败（查询Dslam设备是否存在），请与DBA或系统管理员联系！");
@@ -673,14 +675,14 @@ public class BatchTicketProcessThread implements Runnable {
 			}
 		}
 		if (serviceID == 0)
-			return 1001;
+			return Constants.WRONG_SERVICE_STATUS;
 		String newRate = stopAdslNumber.getRate();
 		// A missing rate is not an error here. Only a present value outside the range yields 1002,
 		// e.g. 110017.
 		if (newRate != null) {
 			int rate = Integer.parseInt(newRate);
 			if (!(rate >= 110001 && rate <= 110016))
-				return 1002;
+				return Constants.WRONG_RATE;
 		}
 		return 0;
 	}
@@ -689,7 +691,7 @@ public class BatchTicketProcessThread implements Runnable {
 	 * 把DSLAM资源信息中的机架、机框、端口编码转换为数字编号
 	 */
 	private final void processDslamInfo(int index) throws Exception {
-		StopADSLNumber stopAdslNumber = (StopADSLNumber) reqBO
+		StopADSLNumber stopAdslNumber = reqBO
 				.getStopNumberList().get(index);
 		String[] temp = null;
 		String rack = stopAdslNumber.getNewDslamRack();

@@ -5,6 +5,7 @@ import com.galsalin.emv.adsl.wo.ci.ConfigInstanceGenerator;
 import com.galsalin.emv.adsl.wo.ci.ConfigParameter;
 import com.galsalin.emv.adsl.wo.ci.InstanceGenerator;
 import com.galsalin.emv.adsl.wo.common.AdslDAO;
+import com.galsalin.emv.adsl.wo.common.Constants;
 import com.galsalin.emv.adsl.wo.common.SendMsg2AdslProvision;
 import com.galsalin.emv.adsl.wo.dom.ConfigBO;
 import com.galsalin.emv.adsl.wo.dom.EAI_LNNC;
@@ -87,19 +88,19 @@ public class SingleTicketProcessThread implements Runnable {
 			
 			}
 			
-			PonResource _newPonResource = (PonResource)reqBO.getNewPonResources().get("OTHERINFO");
+			PonResource _newPonResource = reqBO.getNewPonResources().get("OTHERINFO");
 			if(_newPonResource != null){
 				// The area code is replaced by looking up the first four characters of
 				// BusinessAreaID in the PON area code map.
-				String _businessAreaID = StringUtils.left((String)_newPonResource.getResourceAttributes().get("BusinessAreaID"), 4);
+				String _businessAreaID = StringUtils.left(_newPonResource.getResourceAttributes().get("BusinessAreaID"), 4);
 				if(StringUtils.isNotBlank(_businessAreaID)){
 					reqBO.getNewAdslService().setAreaCode(PonWoProcesser.areaCodeTransformMap.get(_businessAreaID));
 				}
 			}
 			
-			PonResource _oldPonResource = (PonResource)reqBO.getOldPonResources().get("OTHERINFO");
+			PonResource _oldPonResource = reqBO.getOldPonResources().get("OTHERINFO");
 			if(_oldPonResource!=null){
-				String _businessAreaID = StringUtils.left((String)_oldPonResource.getResourceAttributes().get("BusinessAreaID"), 4);
+				String _businessAreaID = StringUtils.left(_oldPonResource.getResourceAttributes().get("BusinessAreaID"), 4);
 				if(StringUtils.isNotBlank(_businessAreaID)){
 					reqBO.getOldAdslService().setAreaCode(PonWoProcesser.areaCodeTransformMap.get(_businessAreaID));
 				}
@@ -118,7 +119,7 @@ public class SingleTicketProcessThread implements Runnable {
 			} catch (Exception e) {
 				// A bad woType, missing statuses or an undecidable type are all replied with 1001
 				// and the exception text.
-				sendAbnormalWoMsg(reqBO.getWoId(), 1001, e.getMessage());
+				sendAbnormalWoMsg(reqBO.getWoId(), Constants.WRONG_SERVICE_STATUS, e.getMessage());
 				return;
 			}
 			// 检查Dslam资源信息完整性
@@ -140,7 +141,7 @@ public class SingleTicketProcessThread implements Runnable {
 			
 			// The original order is already saved at this point, so teardowns are recorded even
 			// though they are answered with success at once.
-			if (serviceID == 2) { // 拆机工单直接成功回执
+			if (serviceID == Constants.CFG_TYPE_DELETE) { // 拆机工单直接成功回执
 				log.debug("拆机类型不管是否到设备上执行命令，直接成功回执给综服"+reqBO.getWoId());
 				AdslLog.logWoDirectReturn("拆机工单，直接回笼(ResultFlag=0 成功)：", message);
 				UDPMessageListener listener = new UDPMessageListener(useJMS);
@@ -151,7 +152,7 @@ public class SingleTicketProcessThread implements Runnable {
 				}
 				return;
 			
-			} else if (serviceID == 91) {
+			} else if (serviceID == Constants.CFG_TYPE_DSLAMSAME) {
 				log.debug("新旧速率、资源对比 如果相同则直接回笼“成功”"+reqBO.getWoId());
 				AdslLog.logWoDirectReturn("更改速率工单，新旧速率、新旧资源对比相同，直接回笼(ResultFlag=0 成功)：", message);
 				UDPMessageListener listener = new UDPMessageListener(useJMS);
@@ -171,7 +172,7 @@ public class SingleTicketProcessThread implements Runnable {
 			// For a move the new side's admin rule is checked first. For other types a rule is
 			// looked up only for a side whose rate, area and IP are all non-empty, and the new
 			// side is preferred.
-			if (serviceID == 6) {
+			if (serviceID == Constants.CFG_TYPE_MOVE) {
 				String _newAction = AdslDAO.processAdminSerRule(_newArea, _newDslamIP, _newAdslRate);
 				if(!"0".equals(_newAction)) {
 					log.debug(_newArea+",IP="+_newDslamIP+",Rate="+_newAdslRate+",特定网管,action="+_newAction);
@@ -181,7 +182,7 @@ public class SingleTicketProcessThread implements Runnable {
 				String _oldAction = AdslDAO.processAdminSerRule(_oldArea, _oldDslamIP, _oldAdslRate);
 				if(!"0".equals(_oldAction)) {
 					log.debug(_oldArea+",IP="+_oldDslamIP+",Rate="+_oldAdslRate+",特定网管,action="+_oldAction);
-					serviceID = 1;// 原侧为特定网管时只在新侧开通
+					serviceID = Constants.CFG_TYPE_NEW;// 原侧为特定网管时只在新侧开通
 				}
 			} else if (_newAdslRate != null
 					&& !"".equals(_newAdslRate)
@@ -224,7 +225,7 @@ public class SingleTicketProcessThread implements Runnable {
 				methodParams = getMethodParams(serviceID);
 			} catch (Exception e) {
 				log.error(e.getMessage()+reqBO.getWoId(), e);
-				sendAbnormalWoMsg(reqBO.getWoId(), 1000, e.getMessage());
+				sendAbnormalWoMsg(reqBO.getWoId(), Constants.NO_SUCH_DSLAM, e.getMessage());
 				return;
 			}
 			ig = new ConfigInstanceGenerator();
@@ -232,9 +233,9 @@ public class SingleTicketProcessThread implements Runnable {
 			ConfigParameter cp = new ConfigParameter();
 			cp.setDeviceIP(methodParams[0].get(0).toString());
 			// A move is configured as an open (1) on the new device and as service 3 on the old
-			// device, as set at line 256.
-			if (serviceID == 6) {
-				cp.setServiceID(1);
+			// device, as set below.
+			if (serviceID == Constants.CFG_TYPE_MOVE) {
+				cp.setServiceID(Constants.CFG_TYPE_NEW);
 			} else {
 				cp.setServiceID(serviceID);
 			}
@@ -258,7 +259,7 @@ public class SingleTicketProcessThread implements Runnable {
 			if(resultValues[0] == -1) {
 				log.warn("未找到设备"+methodParams[0].get(0).toString()+"的配置模板信息<"+reqBO.getWoId()+">");
 				configInstanceIDs[0] = -1;
-				abnormalCode = 1004;
+				abnormalCode = Constants.CONFIG_PROFILE_NOT_FOUND;
 			} 
 			// A nonzero code from the generator replaces the 1004 set just above.
 			if(resultValues[1] != 0) {
@@ -267,9 +268,9 @@ public class SingleTicketProcessThread implements Runnable {
 			configInstanceIDs[0] = resultValues[0];
 			int newDslamConfigMode = cp.getConfigMode();
 			int oldDslamConfigMode = 0;
-			if (serviceID == 6) {
+			if (serviceID == Constants.CFG_TYPE_MOVE) {
 				cp.setDeviceIP(methodParams[1].get(0).toString());
-				cp.setServiceID(3);
+				cp.setServiceID(Constants.CFG_TYPE_PAUSE);
 				cp.setDeviceModel(methodParams[1].get(1).toString());
 				cp.setOsVersion(methodParams[1].get(2).toString());
 				cp.setConfigMode(Integer.parseInt(methodParams[1].get(3).toString()));
@@ -287,7 +288,7 @@ public class SingleTicketProcessThread implements Runnable {
 					if(resultValues[0] == -1) {
 						log.warn("未找到设备"+methodParams[1].get(0).toString()+"的配置模板信息<"+reqBO.getWoId()+">");
 						configInstanceIDs[1] = -1;
-						abnormalCode = 1004;
+						abnormalCode = Constants.CONFIG_PROFILE_NOT_FOUND;
 					} 
 					if(resultValues[1] != 0) {
 						abnormalCode = resultValues[1];
@@ -338,13 +339,13 @@ public class SingleTicketProcessThread implements Runnable {
 		}
 		switch (woType) {
 		case 1: // 开户类型
-			serviceID = 1;
+			serviceID = Constants.CFG_TYPE_NEW;
 			break;
 		case 2:
 			// A different Dslam resource always wins, so a woType 2 ticket with a changed resource
 			// is a move whatever its statuses are.
 			if(!reqBO.getNewDslamResource().equals(reqBO.getOldDslamResource())) {
-				serviceID = 6;
+				serviceID = Constants.CFG_TYPE_MOVE;
 				break;
 			}
 			String newServiceStatus = reqBO.getNewAdslService().getServiceStatus();
@@ -355,25 +356,25 @@ public class SingleTicketProcessThread implements Runnable {
 					String newRate = reqBO.getNewAdslService().getRate();
 					String oldRate = reqBO.getOldAdslService().getRate();
 					if (!newRate.equals(oldRate)) {
-						serviceID = 4;
+						serviceID = Constants.CFG_TYPE_UPDATE;
 						break;
 					} else if (reqBO.getNewDslamResource().equals(reqBO.getOldDslamResource())) {
 						// 新旧速率、资源对比相同则直接回笼“成功”
-						serviceID = 91;
+						serviceID = Constants.CFG_TYPE_DSLAMSAME;
 						break;
 					} else {
 						serviceID = 0;
 						break;
 					}
 				} else if(oldServiceStatus.startsWith("1") && newServiceStatus.startsWith("2")) {
-					serviceID = 3;
+					serviceID = Constants.CFG_TYPE_PAUSE;
 					break;
 				} else if(oldServiceStatus.startsWith("2") && newServiceStatus.startsWith("3")) {
-					serviceID = 2;
+					serviceID = Constants.CFG_TYPE_DELETE;
 					break;
 				} else if(oldServiceStatus.startsWith("2") && newServiceStatus.startsWith("1")) {
 					if(reqBO.getNewDslamResource().equals(reqBO.getOldDslamResource())) {
-						serviceID = 5;
+						serviceID = Constants.CFG_TYPE_RESUME;
 						break;
 					} else {
 						serviceID = 0;
@@ -384,7 +385,7 @@ public class SingleTicketProcessThread implements Runnable {
 			}
 			break;
 		case 3: // 拆机类型
-			serviceID = 2;
+			serviceID = Constants.CFG_TYPE_DELETE;
 			break;
 		default:
 			serviceID = 0;
@@ -407,7 +408,7 @@ public class SingleTicketProcessThread implements Runnable {
 		// 5 subrack, 6 slot, 7 port, 8 parameter map, 9 area code. Changing the order here means
 		// changing run too.
 		List[] result = null;
-		if (serviceID == 6) { // 如果是移机
+		if (serviceID == Constants.CFG_TYPE_MOVE) { // 如果是移机
 			result = new List[2];
 			result[0] =  new ArrayList();
 			result[1] =  new ArrayList();
@@ -460,7 +461,7 @@ public class SingleTicketProcessThread implements Runnable {
 			result[0] =  new ArrayList();
 			String deviceIP = "";
 			String areaCode = "";
-			if (serviceID == 2) {
+			if (serviceID == Constants.CFG_TYPE_DELETE) {
 				deviceIP = reqBO.getOldDslamResource().getIPAddress();
 				areaCode = reqBO.getOldAdslService().getAreaCode();
 			} else {
@@ -476,7 +477,7 @@ public class SingleTicketProcessThread implements Runnable {
 			result[0].add(deviceInfo[0]);
 			result[0].add(deviceInfo[1]);
 			result[0].add(deviceInfo[2]);
-			if (serviceID == 2) {
+			if (serviceID == Constants.CFG_TYPE_DELETE) {
 				result[0].add(reqBO.getOldDslamResource().getRack());
 				result[0].add(reqBO.getOldDslamResource().getSubrack());
 				result[0].add(reqBO.getOldDslamResource().getSlot());
@@ -489,14 +490,14 @@ public class SingleTicketProcessThread implements Runnable {
 			}
 			Map params = new HashMap();
 			// Only open (1) and rate change (4) carry a rate. Other types get an empty map.
-			if (serviceID == 1 
-					|| serviceID == 4) {
+			if (serviceID == Constants.CFG_TYPE_NEW 
+					|| serviceID == Constants.CFG_TYPE_UPDATE) {
 				int originRate = Integer.parseInt(reqBO.getNewAdslService().getRate());
 				params.put(DOWN_MAX_RATE, AdslDAO.transformRate(originRate));
 			}
 			result[0].add(params);	
 	
-			if (serviceID == 2) {
+			if (serviceID == Constants.CFG_TYPE_DELETE) {
 				result[0].add(reqBO.getOldAdslService().getAreaCode());
 			} else {
 				result[0].add(reqBO.getNewAdslService().getAreaCode());
@@ -521,7 +522,7 @@ public class SingleTicketProcessThread implements Runnable {
 		String deviceIP = "";
 		String areaCode = "";
 		// Teardown checks the old device; every other type checks the new one.
-		if (serviceID == 2) {
+		if (serviceID == Constants.CFG_TYPE_DELETE) {
 			deviceIP = reqBO.getOldDslamResource().getIPAddress();
 			areaCode = reqBO.getOldAdslService().getAreaCode();
 		} else {
@@ -538,7 +539,7 @@ public class SingleTicketProcessThread implements Runnable {
 			stmt.setString(2, areaCode);
 			rs = stmt.executeQuery();
 			if(!rs.next()) {
-				return 1000;
+				return Constants.NO_SUCH_DSLAM;
 			}
 		} catch (SQLException e) {
 			log.error(e.getMessage(), e);
@@ -556,25 +557,25 @@ public class SingleTicketProcessThread implements Runnable {
 				&& !(newServiceStatus.startsWith("1") 
 						|| newServiceStatus.startsWith("2")
 						|| newServiceStatus.startsWith("3"))) {
-			return 1001;
+			return Constants.WRONG_SERVICE_STATUS;
 		} else if((oldServiceStatus != null) 
 				&& !(oldServiceStatus.startsWith("1") 
 						|| oldServiceStatus.startsWith("2")
 						|| oldServiceStatus.startsWith("3"))) {
-			return 1001;
+			return Constants.WRONG_SERVICE_STATUS;
 		}
 		String newRate = reqBO.getNewAdslService().getRate();
 		String oldRate = reqBO.getOldAdslService().getRate();
 		if(newRate != null) {
 			int rate = Integer.parseInt(newRate);
 			if (rate < 110001 || rate > 110016) {
-				return 1002;
+				return Constants.WRONG_RATE;
 			}
 		} 
 		if(oldRate != null) {
 			int rate = Integer.parseInt(oldRate);
 			if (rate < 110001 || rate > 110016) {
-				return 1002;
+				return Constants.WRONG_RATE;
 			}
 		}
 		return 0;
@@ -687,7 +688,7 @@ public class SingleTicketProcessThread implements Runnable {
 			AdslLog.logWoDirectReturn(reqBO.getWoId()+"管理员设置自动回笼失败", message);
 			UDPMessageListener listener = new UDPMessageListener(useJMS);
 			try {
-				listener.sendMsg(reqBO.getWoId(), new Timestamp(System.currentTimeMillis()), 1007, "管理员设置自动回笼失败", 1);
+				listener.sendMsg(reqBO.getWoId(), new Timestamp(System.currentTimeMillis()), Constants.ADMIN_SET_HLFAILUE, "管理员设置自动回笼失败", 1);
 			} catch (Exception exp) {
 				log.error(exp.getMessage(), exp);
 			}
@@ -716,7 +717,7 @@ public class SingleTicketProcessThread implements Runnable {
 	 */
 	private String checkDslamInfo(int serviceID) {
 
-		if (serviceID != 2) {
+		if (serviceID != Constants.CFG_TYPE_DELETE) {
 			String ip = reqBO.getNewDslamResource().getIPAddress();
 			if (ip == null || "".equals(ip.trim())) {
 				return "没有IP地址资源";
@@ -728,7 +729,7 @@ public class SingleTicketProcessThread implements Runnable {
 			}
 
 		}
-		if (serviceID == 6) {
+		if (serviceID == Constants.CFG_TYPE_MOVE) {
 			String ip = reqBO.getOldDslamResource().getIPAddress();
 			if (ip == null || "".equals(ip.trim())) {
 				return "没有IP地址资源";
