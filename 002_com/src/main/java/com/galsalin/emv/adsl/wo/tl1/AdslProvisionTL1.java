@@ -24,7 +24,7 @@ public class AdslProvisionTL1  implements Runnable{
     private static String  machineNatIp = "";
     private static int  isMasterFlag = 0;
 
-    private List salvList = new ArrayList();
+    private List slaveList = new ArrayList();
     private int machineID = -1;
     private int platFormID = -1;
     private String platFormIP = "";
@@ -126,8 +126,8 @@ public class AdslProvisionTL1  implements Runnable{
         //主采集机
         if(isMasterFlag==1)
         {
-            if(salvList.size() == 0){
-                salvList = TL1LogicUnit.getSalvMahineList();
+            if(slaveList.size() == 0){
+                slaveList = TL1LogicUnit.getSlaveMachineList();
             }
 
             try{
@@ -182,7 +182,7 @@ public class AdslProvisionTL1  implements Runnable{
         coreService = new CoreService(areacode);
         log.info("第一次加载程序,恢复动作,PON");
         coreService.WorkOrderReset();
-        NewTypeUdpListener newTypeUdpListener = new NewTypeUdpListener(areacode,salvList,coreService);
+        NewTypeUdpListener newTypeUdpListener = new NewTypeUdpListener(areacode,slaveList,coreService);
         Thread newTypeUdpListenerThread = new Thread(newTypeUdpListener);
         newTypeUdpListenerThread.start();
 
@@ -322,9 +322,9 @@ public class AdslProvisionTL1  implements Runnable{
                 if(isMasterFlag==1){
                     log.debug("主采集机收到客户端消息向各从采集机发送消息");
                     //给各从采集机器发消息
-                    for(int s = 0; s<salvList.size(); s++)
+                    for(int s = 0; s<slaveList.size(); s++)
                     {
-                        new Thread(new TL1SendMsgThread((String)salvList.get(s))).start();
+                        new Thread(new TL1SendMsgThread((String)slaveList.get(s))).start();
                     }
 
                     //本身也要进行

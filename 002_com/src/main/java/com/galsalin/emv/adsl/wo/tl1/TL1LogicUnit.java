@@ -337,16 +337,16 @@ public class TL1LogicUnit {
 	 * The result holds at most one entry: the first slave IP that equals a local IP, or nothing if
 	 * none does.
 	 */
-	public static List checkChongFlag(List salvList,List iplist){
+	public static List checkChongFlag(List slaveList,List iplist){
 		List list=new ArrayList();
-		String salvip="";
+		String slaveIP="";
         String localip="";
-        for (int i=0;i<salvList.size();i++){
+        for (int i=0;i<slaveList.size();i++){
         	for (int j=0;j<iplist.size();j++){
-        		salvip=(String)salvList.get(i);
+        		slaveIP=(String)slaveList.get(i);
         		localip=(String)iplist.get(j);
-        		if (salvip.equals(localip)){
-        			list.add(salvList.get(i));
+        		if (slaveIP.equals(localip)){
+        			list.add(slaveList.get(i));
         			return list;
         		}
         	}
@@ -391,7 +391,7 @@ public class TL1LogicUnit {
 	        }
 	        return machineId;
 	}
-	public static List getSalvMahineList(){
+	public static List getSlaveMachineList(){
 		// Holds the NAT IP of every machine with MachineType 2.
 		ArrayList list=new ArrayList();
 		Connection conn=null;
