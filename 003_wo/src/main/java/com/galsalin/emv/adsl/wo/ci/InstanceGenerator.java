@@ -14,5 +14,5 @@ public interface InstanceGenerator extends Constants {
 	/**
 	 * 更新"配置实例模板ID"/"配置实例索引"的值，即该值已被占用.
 	 */
-	public boolean updateConfigCmd(String aTemplateID, String aDSLAMIP, String aInstanceIndex, boolean aDiff, int aServiceType);
+	public boolean updateConfigCmd(String configTicketID, String configInstanceIDNew, String configInstanceIDOld, boolean needReverse, int aORx);
 }
