@@ -5,6 +5,7 @@ import com.ireasoning.protocol.tl1.TL1ResponseMsg;
 import com.ireasoning.protocol.tl1.TL1Session;
 import com.galsalin.emv.adsl.wo.ci.ConfigInstanceGenerator;
 import com.galsalin.emv.adsl.wo.ci.InstanceGenerator;
+import com.galsalin.emv.adsl.wo.common.Constants;
 import com.galsalin.nos.provision.tl1.session.Ctag;
 
 import java.io.IOException;
@@ -199,8 +200,8 @@ public class AlcatelTL1OpenThread implements Runnable{
 					   //***************************************
 					   //修改生产商模板，为XDSL配置
 					   //***************************************
-					if (tl1.getServiceID() == 2 || tl1.getServiceID() == 6){   //销户或移机，根据原配置实例编号获取命令
-						if( tl1.getServiceID() != 6 ){
+					if (tl1.getServiceID() == Constants.CFG_TYPE_DELETE || tl1.getServiceID() == Constants.CFG_TYPE_MOVE){   //销户或移机，根据原配置实例编号获取命令
+						if( tl1.getServiceID() != Constants.CFG_TYPE_MOVE ){
 							flags = instance.updateConfigCmd(String.valueOf(tl1.getConfigTicketID()), null, String.valueOf(tl1.getConfigInstanceID()),false,DeviceModel);
 											   }
 						else{
@@ -313,8 +314,8 @@ public class AlcatelTL1OpenThread implements Runnable{
 				log.debug("/** 执行时候发现XDSL/ADSL原因需要更改模板 */");
 				boolean flags=false;
 				InstanceGenerator instance = new ConfigInstanceGenerator();
-				if (tl1.getServiceID() == 2 || tl1.getServiceID() == 6){   //销户或移机，根据原配置实例编号获取命令
-					if( tl1.getServiceID() != 6 ){
+				if (tl1.getServiceID() == Constants.CFG_TYPE_DELETE || tl1.getServiceID() == Constants.CFG_TYPE_MOVE){   //销户或移机，根据原配置实例编号获取命令
+					if( tl1.getServiceID() != Constants.CFG_TYPE_MOVE ){
 						flags = instance.updateConfigCmd(String.valueOf(tl1.getConfigTicketID()), null, String.valueOf(tl1.getConfigInstanceID()),false,DeviceModel);
 					}
 					else{
@@ -432,8 +433,8 @@ public class AlcatelTL1OpenThread implements Runnable{
 						log.debug("创建InstanceGenerator:"+Ex.toString());
 					}
 					log.debug("调用InstanceGenerator");				    
-					if (tl1.getServiceID() == 2 || tl1.getServiceID() == 6){   //销户或移机，根据原配置实例编号获取命令
-						if( tl1.getServiceID() != 6 ){
+					if (tl1.getServiceID() == Constants.CFG_TYPE_DELETE || tl1.getServiceID() == Constants.CFG_TYPE_MOVE){   //销户或移机，根据原配置实例编号获取命令
+						if( tl1.getServiceID() != Constants.CFG_TYPE_MOVE ){
 							log.debug("销户");
 							// The fourth argument is true for the port-mode change, where the XDSL
 							// change passes false.

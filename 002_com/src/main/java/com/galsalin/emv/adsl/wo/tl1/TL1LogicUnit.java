@@ -4,6 +4,7 @@ import com.ireasoning.protocol.tl1.TL1Field;
 import com.ireasoning.protocol.tl1.TL1Line;
 import com.ireasoning.protocol.tl1.TL1ResponseMsg;
 import com.ireasoning.protocol.tl1.TL1Section;
+import com.galsalin.emv.adsl.wo.common.Constants;
 import com.galsalin.emv.adsl.wo.common.UniqueIDUtility;
 import com.galsalin.emv.db.DbConn;
 
@@ -61,7 +62,7 @@ public class TL1LogicUnit {
 		for (TL1Info info : tl1WoList) {
 			// Service 6 goes to the move list whatever the manufacturer. Orders whose manufacturer
 			// matches none of the three names go into no list.
-			if (info.getServiceID() == 6) {// 移机不分厂家
+			if (info.getServiceID() == Constants.CFG_TYPE_MOVE) {// 移机不分厂家
 				yjTL1List.add(info);
 				continue;
 			}

@@ -6,6 +6,7 @@ import com.ireasoning.protocol.tl1.TL1Line;
 import com.ireasoning.protocol.tl1.TL1ResponseMsg;
 import com.ireasoning.protocol.tl1.TL1Section;
 import com.ireasoning.protocol.tl1.TL1Session;
+import com.galsalin.emv.adsl.wo.common.Constants;
 import com.galsalin.emv.adsl.wo.common.UniqueIDUtility;
 import com.galsalin.emv.db.DbConn;
 
@@ -165,8 +166,8 @@ public class TL1OpenThread implements Runnable{
 										// Services 1 and 4 accept an active port, which is
 										// deactivated first, or a deactivated one. Any other state
 										// stops the command list.
-										if(tl1.getServiceID()==1
-												|| tl1.getServiceID()==4
+										if(tl1.getServiceID()==Constants.CFG_TYPE_NEW
+												|| tl1.getServiceID()==Constants.CFG_TYPE_UPDATE
 										){
 
 											// Compared in lower case. The "deact" prefix accepts
@@ -206,8 +207,8 @@ public class TL1OpenThread implements Runnable{
 										}
 
 										// Services 2 and 3 require the port to be active already.
-										if(tl1.getServiceID()==2
-												|| tl1.getServiceID()==3
+										if(tl1.getServiceID()==Constants.CFG_TYPE_DELETE
+												|| tl1.getServiceID()==Constants.CFG_TYPE_PAUSE
 										){
 
 											if (!PortStatus.toLowerCase().equals("activating")
@@ -222,7 +223,7 @@ public class TL1OpenThread implements Runnable{
 										}
 
 										// Service 5 requires the port to be deactivated.
-										if(   tl1.getServiceID()==5
+										if(   tl1.getServiceID()==Constants.CFG_TYPE_RESUME
 										){
 											if (!PortStatus.toLowerCase().startsWith("deact")) {
 												// 不处于去激活状态

@@ -5,6 +5,7 @@ import com.ireasoning.protocol.tl1.TL1ResponseMsg;
 import com.ireasoning.protocol.tl1.TL1Session;
 import com.galsalin.emv.adsl.wo.ci.ConfigInstanceGenerator;
 import com.galsalin.emv.adsl.wo.ci.InstanceGenerator;
+import com.galsalin.emv.adsl.wo.common.Constants;
 import com.galsalin.nos.provision.tl1.session.Ctag;
 
 import java.io.IOException;
@@ -312,11 +313,11 @@ public class YJTL1OpenThread extends Thread {
 					// 6 passes it as the new slot. For 6, the choice follows the new/old IDs set
 					// in TL1Open. If both are zero or both non-zero, neither call runs and flags
 					// stays false.
-					if (tl1.getServiceID() != 2 && tl1.getServiceID() != 6) // 非移机和销户
+					if (tl1.getServiceID() != Constants.CFG_TYPE_DELETE && tl1.getServiceID() != Constants.CFG_TYPE_MOVE) // 非移机和销户
 					{
 						log.info("yi-XDSL/ADSL原因需要更改模板-过程跟踪：1：" + tl1.getServiceID());
 						flags = instance.updateConfigCmd(String.valueOf(tl1.getConfigTicketID()), String.valueOf(tl1.getConfigInstanceID()), null, false, DeviceModel);
-					} else if (tl1.getServiceID() != 6) // 销户
+					} else if (tl1.getServiceID() != Constants.CFG_TYPE_MOVE) // 销户
 					{
 						log.info("yi-XDSL/ADSL原因需要更改模板-过程跟踪：2：" + tl1.getServiceID());
 						flags = instance.updateConfigCmd(String.valueOf(tl1.getConfigTicketID()), null, String.valueOf(tl1.getConfigInstanceID()), false, DeviceModel);
@@ -435,10 +436,10 @@ public class YJTL1OpenThread extends Thread {
 					InstanceGenerator instance = new ConfigInstanceGenerator();
 					// NewConfigInstanceID=0，OldConfigInstanceID不为0，则为销户；NewConfigInstanceID不为0，OldConfigInstanceID为0，则为开户；NewConfigInstanceID，OldConfigInstanceID都不为0，则为移机
 
-					if (tl1.getServiceID() != 2 && tl1.getServiceID() != 6) // 非移机和销户
+					if (tl1.getServiceID() != Constants.CFG_TYPE_DELETE && tl1.getServiceID() != Constants.CFG_TYPE_MOVE) // 非移机和销户
 					{
 						flags = instance.updateConfigCmd(String.valueOf(tl1.getConfigTicketID()), String.valueOf(tl1.getConfigInstanceID()), null, false, DeviceModel);
-					} else if (tl1.getServiceID() != 6) // 销户
+					} else if (tl1.getServiceID() != Constants.CFG_TYPE_MOVE) // 销户
 					{
 						flags = instance.updateConfigCmd(String.valueOf(tl1.getConfigTicketID()), null, String.valueOf(tl1.getConfigInstanceID()), false, DeviceModel);
 					} else // 移机
@@ -548,13 +549,13 @@ public class YJTL1OpenThread extends Thread {
 						log.debug("创建InstanceGenerator:" + Ex.toString());
 					}
 					log.debug("调用InstanceGenerator");
-					if (tl1.getServiceID() != 2 && tl1.getServiceID() != 6) // 非移机和销户
+					if (tl1.getServiceID() != Constants.CFG_TYPE_DELETE && tl1.getServiceID() != Constants.CFG_TYPE_MOVE) // 非移机和销户
 					{
 						log.debug("非移机和销户");
 						flags = instance.updateConfigCmd(String.valueOf(tl1.getConfigTicketID()), String.valueOf(tl1.getConfigInstanceID()), null, true, DeviceModel);
 						log.debug("操作状态：" + flags);
 
-					} else if (tl1.getServiceID() != 6) // 销户
+					} else if (tl1.getServiceID() != Constants.CFG_TYPE_MOVE) // 销户
 					{
 						log.debug("销户");
 						flags = instance.updateConfigCmd(String.valueOf(tl1.getConfigTicketID()), null, String.valueOf(tl1.getConfigInstanceID()), true, DeviceModel);
