@@ -617,12 +617,12 @@ public class TL1LogicUnit {
 }
 
 	   //获取TL1登录状态和登录返回值
-	   public static String Get_LoginStatus(TL1ResponseMsg tl1responsemsg,String Type)throws Exception{
-		   log.debug("获取"+Type+"的登录或登出返回值");
+	   public static String Get_LoginStatus(TL1ResponseMsg tl1responsemsg,String manufacturer)throws Exception{
+		   log.debug("获取"+manufacturer+"的登录或登出返回值");
 		   // Huawei answers are read from the EN field instead of looking for COMPLD.
 		   String status = "-1";
 		   //判断登录登出执行状态
-		   if(Type.equals("华为"))
+		   if(manufacturer.equals("华为"))
 			   return Get_ExecuteStatusHwLogin(tl1responsemsg);
 		   String msg = tl1responsemsg.toString();
 		   // Only a "COMPLD" found at index 2 or later counts as success. A match at index 0 or 1

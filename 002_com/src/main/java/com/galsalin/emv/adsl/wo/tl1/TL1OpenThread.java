@@ -444,14 +444,14 @@ public class TL1OpenThread implements Runnable{
 	}
 
 
-	public String Get_LoginStatus(TL1ResponseMsg tl1responsemsg,String Type)throws Exception{
+	public String Get_LoginStatus(TL1ResponseMsg tl1responsemsg,String manufacturer)throws Exception{
 
-		log.debug("获取" + Type + "的登录或登出返回值");
+		log.debug("获取" + manufacturer + "的登录或登出返回值");
 		String status = "-1";
 
 		// Huawei login and logout replies are judged by their EN field, like ordinary commands;
 		// other vendors by the COMPLD text.
-		if (Type.equals("华为")){
+		if (manufacturer.equals("华为")){
 			return Get_ExecuteStatus(tl1responsemsg);
 		}
 		else{

@@ -1191,11 +1191,11 @@ public class AdslTL1DevInfoMapWork
     * The manufacturer handled by Get_ExecuteStatus gets its EN code back; all others get "0" or
     * "DENY".
     */
-   public static String Get_LoginStatus(TL1ResponseMsg tl1responsemsg,String Type) throws Exception
+   public static String Get_LoginStatus(TL1ResponseMsg tl1responsemsg,String manufacturer) throws Exception
    {
-       log.debug("获取"+Type+"的登录或登出返回值");
+       log.debug("获取"+manufacturer+"的登录或登出返回值");
        String status="-1";
-       if(Type.equals("华为"))return Get_ExecuteStatus(tl1responsemsg);
+       if(manufacturer.equals("华为"))return Get_ExecuteStatus(tl1responsemsg);
        else 
       {
           String msg=tl1responsemsg.toString();
